@@ -1,0 +1,31 @@
+package com.belvarix.wisdomlaw.adapter;
+
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.belvarix.wisdomlaw.entity.MessageCenterListModel;
+import com.belvarix.wisdomlaw.main.R;
+
+public class MessageCenterAdapter extends BaseQuickAdapter<MessageCenterListModel, BaseViewHolder> {
+
+    /**
+     * The layout passed in must contain tv_text1, tv_text2 and tv_text3, which receive the title,
+     * the content and the creation time.
+     */
+    public MessageCenterAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MessageCenterListModel item) {
+        TextView tv_text1=helper.getView(R.id_2.tv_text1);
+        TextView tv_text2=helper.getView(R.id_2.tv_text2);
+        TextView tv_text3=helper.getView(R.id_2.tv_text3);
+
+        tv_text1.setText(item.getTitle());
+        tv_text2.setText(item.getContent());
+        tv_text3.setText(item.getCreate_time());
+    }
+
+}

@@ -1,0 +1,235 @@
+package com.belvarix.wisdomlaw.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.belvarix.wisdomlaw.entity.ShoppingCarModel;
+import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.utils.ViewHelper;
+
+/**
+ * Quantity editor dialog. Every typed or stepped value is clamped to [minBuyNum, maxBuyNum] and
+ * never below 1. Tapping OK writes the result into the bound item and reports it through OnResult.
+ */
+public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextWatcher {
+    private View view;
+    private EditText dialog_et;
+    private Context context;
+    private OnResult result;
+    private ShoppingCarModel.GoodsData item;
+    private int maxBuyNum = 1;
+    private int minBuyNum = 1;
+    private int currentNum = 1;
+
+    public EditBuyNumPop(Context context) {
+        super(context, R.style.MyDialogStyle);
+        this.context = context;
+        init();
+    }
+
+    public ShoppingCarModel.GoodsData getNumView() {
+        return item;
+    }
+
+    public void setNumView(ShoppingCarModel.GoodsData item) {
+        this.item = item;
+    }
+
+    public int getMaxBuyNum() {
+        return maxBuyNum;
+    }
+
+    public void setMaxBuyNum(int maxBuyNum) {
+        this.maxBuyNum = maxBuyNum;
+    }
+
+    public int getCurrentNum() {
+        return currentNum;
+    }
+
+    /**
+     * setText fires afterTextChanged, which clamps against the current bounds, so set the max and
+     * min before calling this.
+     */
+    public void setCurrentNum(int currentNum) {
+        this.currentNum = currentNum;
+        dialog_et.setText(currentNum+"");
+    }
+
+    public int getMinBuyNum() {
+        return minBuyNum;
+    }
+
+    public void setMinBuyNum(int minBuyNum) {
+        this.minBuyNum = minBuyNum;
+    }
+
+
+
+    private void init() {
+        view = LayoutInflater.from(context).inflate(R.layout.pop_edit_buy_num, null, false);
+        view.findViewById(R.id_2.ebn_reduce).setOnClickListener(this);
+        view.findViewById(R.id_2.ebn_plus).setOnClickListener(this);
+        view.findViewById(R.id_2.tv_cancel).setOnClickListener(this);
+        view.findViewById(R.id_2.tv_ok).setOnClickListener(this);
+        dialog_et = (EditText) view.findViewById(R.id_2.dialog_et);
+        dialog_et.addTextChangedListener(this);
+        setContentView(view);
+    }
+
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case R.id_2.ebn_plus:
+                buyNumChange(true);
+                break;
+            case R.id_2.ebn_reduce:
+                buyNumChange(false);
+                break;
+            case R.id_2.tv_cancel:
+                ViewHelper.hideKeyboard(context,dialog_et);
+                dismiss();
+                break;
+            // The field keeps its text after dismiss, so reading it after dismissing is fine. An
+            // empty field stores minBuyNum on the item and does not call result.
+            case R.id_2.tv_ok:
+                ViewHelper.hideKeyboard(context,dialog_et);
+                dismiss();
+                String txt = dialog_et.getText().toString();
+                if(txt!=null&&!"".equals(txt)){
+                    int length=Integer.parseInt(txt);
+                    if(item!=null){
+                        item.setProductnum(length+"");
+                    }
+
+                    if(result!=null)
+                    {
+                        result.ok(length);
+                    }
+                }else {
+                    if(item!=null){
+                        item.setProductnum(minBuyNum+"");
+                    }
+
+                }
+                break;
+        }
+    }
+
+
+
+    /**
+     * 购买数量加减
+     */
+    private void buyNumChange(boolean isAdd) {
+        // Plus and minus step from what is in the field, not from currentNum.
+        String num = dialog_et.getText().toString();
+        if (!"".equals(num) && num != null) {
+            int i = Integer.parseInt(num);
+            if (isAdd) {
+                setNum1(i + 1);
+            } else {
+                setNum1(i - 1);
+            }
+        } else {
+            // An empty field becomes "1". The afterTextChanged clamp then raises it to minBuyNum
+            // if minBuyNum is larger.
+            dialog_et.setText("1");
+        }
+
+    }
+
+    /**
+     * Used by the plus and minus buttons. It always writes the field, either with the clamped
+     * value or with i itself. Checks run max first, then min, then the floor of 1. With max 5 and
+     * min 2, 7 gives "5" and 1 gives "2", each with a toast.
+     */
+    private void setNum1(int i) {
+
+        if (i > maxBuyNum) {
+            ToastUtils.showShort("限购数"+maxBuyNum);
+            dialog_et.setText(maxBuyNum+"");
+        } else {
+            if (i < minBuyNum) {
+                ToastUtils.showShort("起购数"+minBuyNum);
+                dialog_et.setText(minBuyNum+"");
+            } else {
+                if (i <= 0) {
+                    ToastUtils.showShort("数量不能小于1");
+                    dialog_et.setText("1");
+                } else {
+                    dialog_et.setText(i+"");
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Used from afterTextChanged. It writes the field only when the value is out of range. The
+     * setText call fires afterTextChanged again, and the written value is then in range, so that
+     * second pass writes nothing and the loop stops.
+     */
+    private void setNum(int i) {
+
+        if (i > maxBuyNum) {
+            ToastUtils.showShort("限购数"+maxBuyNum);
+            dialog_et.setText(maxBuyNum+"");
+        } else {
+            if (i < minBuyNum) {
+                ToastUtils.showShort("起购数"+minBuyNum);
+                dialog_et.setText(minBuyNum+"");
+            } else {
+                if (i <= 0) {
+                    ToastUtils.showShort("数量不能小于1");
+                    dialog_et.setText("1");
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String txt = dialog_et.getText().toString();
+        if(txt!=null&&!"".equals(txt)){
+            int length=Integer.parseInt(txt);
+            setNum(length);
+            // Rewriting the text moves the cursor, so it is put back at the end.
+            dialog_et.setSelection(dialog_et.getText().toString().length());
+        }
+    }
+
+
+
+    public void setOnResult(OnResult result)
+    {
+        this.result = result;
+    }
+
+    public interface OnResult
+    {
+        void ok(int i);
+    }
+
+}
