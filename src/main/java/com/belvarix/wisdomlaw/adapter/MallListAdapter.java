@@ -319,16 +319,16 @@ public class MallListAdapter extends BaseAdapter {
         private TextView tv_tco;
 
         public ViewHodlerA(View view) {
-            ivPic = (ImageView) view.findViewById(R.id_2.iv_item_pic);
+            ivPic = (ImageView) view.findViewById(R.id.iv_item_pic);
             ViewHelper.setHeight(context, ivPic, 0.5f);
-            tvName = (TextView) view.findViewById(R.id_2.tv_item_name);
-            tv_item_marketprice = (TextView) view.findViewById(R.id_2.tv_item_marketprice);
-            tv_item_price = (TextView) view.findViewById(R.id_2.tv_item_price);
-            tv_item_salecount = (TextView) view.findViewById(R.id_2.tv_item_salecount);
-            ll_enter_prodrct = (LinearLayout) view.findViewById(R.id_2.ll_enter_prodrct);
-            tv_item_yongjin = (TextView) view.findViewById(R.id_2.tv_item_yongjin);
-            ll_market_price = (LinearLayout) view.findViewById(R.id_2.ll_market_price);
-            tv_tco = (TextView) view.findViewById(R.id_2.tv_tco);
+            tvName = (TextView) view.findViewById(R.id.tv_item_name);
+            tv_item_marketprice = (TextView) view.findViewById(R.id.tv_item_marketprice);
+            tv_item_price = (TextView) view.findViewById(R.id.tv_item_price);
+            tv_item_salecount = (TextView) view.findViewById(R.id.tv_item_salecount);
+            ll_enter_prodrct = (LinearLayout) view.findViewById(R.id.ll_enter_prodrct);
+            tv_item_yongjin = (TextView) view.findViewById(R.id.tv_item_yongjin);
+            ll_market_price = (LinearLayout) view.findViewById(R.id.ll_market_price);
+            tv_tco = (TextView) view.findViewById(R.id.tv_tco);
 
         }
     }
@@ -363,36 +363,36 @@ public class MallListAdapter extends BaseAdapter {
         private TextView tv_item_yongjin2;//佣金
 
         public ViewHodlerB(View view) {
-            ivPic1 = (ImageView) view.findViewById(R.id_2.iv_item_pic1);
-            ivPic2 = (ImageView) view.findViewById(R.id_2.iv_item_pic2);
+            ivPic1 = (ImageView) view.findViewById(R.id.iv_item_pic1);
+            ivPic2 = (ImageView) view.findViewById(R.id.iv_item_pic2);
             ViewHelper.setHeight(context, ivPic1, 0.5f);
             ViewHelper.setHeight(context, ivPic2, 0.5f);
-            tvName1 = (TextView) view.findViewById(R.id_2.tv_item_name1);
-            tvName2 = (TextView) view.findViewById(R.id_2.tv_item_name2);
+            tvName1 = (TextView) view.findViewById(R.id.tv_item_name1);
+            tvName2 = (TextView) view.findViewById(R.id.tv_item_name2);
 
-            amount_tv = (TextView) view.findViewById(R.id_2.amount_tv);
-            amount_tv2 = (TextView) view.findViewById(R.id_2.amount_tv2);
+            amount_tv = (TextView) view.findViewById(R.id.amount_tv);
+            amount_tv2 = (TextView) view.findViewById(R.id.amount_tv2);
 
-            llLayout1 = (LinearLayout) view.findViewById(R.id_2.ll_layout1);
-            llLayout2 = (LinearLayout) view.findViewById(R.id_2.ll_layout2);
+            llLayout1 = (LinearLayout) view.findViewById(R.id.ll_layout1);
+            llLayout2 = (LinearLayout) view.findViewById(R.id.ll_layout2);
 
-            ll_song_bar1 = (LinearLayout) view.findViewById(R.id_2.ll_song_bar1);
-            tv_song_niang1 = (TextView) view.findViewById(R.id_2.tv_song_niang1);
-            tv_song_dou1 = (TextView) view.findViewById(R.id_2.tv_song_dou1);
-            ll_song_bar2 = (LinearLayout) view.findViewById(R.id_2.ll_song_bar2);
-            tv_song_niang2 = (TextView) view.findViewById(R.id_2.tv_song_niang2);
-            tv_song_dou2 = (TextView) view.findViewById(R.id_2.tv_song_dou2);
+            ll_song_bar1 = (LinearLayout) view.findViewById(R.id.ll_song_bar1);
+            tv_song_niang1 = (TextView) view.findViewById(R.id.tv_song_niang1);
+            tv_song_dou1 = (TextView) view.findViewById(R.id.tv_song_dou1);
+            ll_song_bar2 = (LinearLayout) view.findViewById(R.id.ll_song_bar2);
+            tv_song_niang2 = (TextView) view.findViewById(R.id.tv_song_niang2);
+            tv_song_dou2 = (TextView) view.findViewById(R.id.tv_song_dou2);
 
-            tv_sale_count_a1 = (TextView) view.findViewById(R.id_2.tv_sale_count_a1);
+            tv_sale_count_a1 = (TextView) view.findViewById(R.id.tv_sale_count_a1);
 
-            tv_sale_count_a2 = (TextView) view.findViewById(R.id_2.tv_sale_count_a2);
-            tv_sale_count_a2_ = (TextView) view.findViewById(R.id_2.tv_sale_count_a2_);
-            tv_sale_count_b1 = (TextView) view.findViewById(R.id_2.tv_sale_count_b1);
-            tv_sale_count_b2 = (TextView) view.findViewById(R.id_2.tv_sale_count_b2);
-            tv_sale_count_b2_ = (TextView) view.findViewById(R.id_2.tv_sale_count_b2_);
+            tv_sale_count_a2 = (TextView) view.findViewById(R.id.tv_sale_count_a2);
+            tv_sale_count_a2_ = (TextView) view.findViewById(R.id.tv_sale_count_a2_);
+            tv_sale_count_b1 = (TextView) view.findViewById(R.id.tv_sale_count_b1);
+            tv_sale_count_b2 = (TextView) view.findViewById(R.id.tv_sale_count_b2);
+            tv_sale_count_b2_ = (TextView) view.findViewById(R.id.tv_sale_count_b2_);
 
-            tv_item_yongjin1 = (TextView) view.findViewById(R.id_2.tv_item_yongjin1);
-            tv_item_yongjin2 = (TextView) view.findViewById(R.id_2.tv_item_yongjin2);
+            tv_item_yongjin1 = (TextView) view.findViewById(R.id.tv_item_yongjin1);
+            tv_item_yongjin2 = (TextView) view.findViewById(R.id.tv_item_yongjin2);
 
         }
     }

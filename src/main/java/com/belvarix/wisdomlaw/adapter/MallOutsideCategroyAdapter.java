@@ -56,8 +56,8 @@ public class MallOutsideCategroyAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(context)
                     .inflate(R.layout.item_mall_categroy_right_head_,null);
              holder=new ViewHolder();
-             holder.gridView= (GridView) convertView.findViewById(R.id_2.right_grid);
-             holder.tv_type_name= (TextView) convertView.findViewById(R.id_2.tv_type_name);
+             holder.gridView= (GridView) convertView.findViewById(R.id.right_grid);
+             holder.tv_type_name= (TextView) convertView.findViewById(R.id.tv_type_name);
             convertView.setTag(holder);
         }else{
             holder= (ViewHolder) convertView.getTag();
@@ -120,8 +120,8 @@ public class MallOutsideCategroyAdapter extends BaseAdapter {
                 convertView= LayoutInflater.from(context)
                         .inflate(R.layout.item_mall_categroy_right_content_,null);
                 hodler=new ViewHodler2();
-                hodler.tvName= (TextView) convertView.findViewById(R.id_2.item_name);
-                hodler.iv_img= (ImageView) convertView.findViewById(R.id_2.iv_img);
+                hodler.tvName= (TextView) convertView.findViewById(R.id.item_name);
+                hodler.iv_img= (ImageView) convertView.findViewById(R.id.iv_img);
                 convertView.setTag(hodler);
             }else{
                 hodler= (ViewHodler2) convertView.getTag();

@@ -49,7 +49,7 @@ public class MallOutsideLeftCategroyAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(context)
                     .inflate(R.layout.item_store_categroy_left,null);
             hodler=new ViewHodler();
-            hodler.tvTitle= (TextView) convertView.findViewById(R.id_2.item_store_categroy_left_name);
+            hodler.tvTitle= (TextView) convertView.findViewById(R.id.item_store_categroy_left_name);
             convertView.setTag(hodler);
         }else{
             hodler= (ViewHodler) convertView.getTag();

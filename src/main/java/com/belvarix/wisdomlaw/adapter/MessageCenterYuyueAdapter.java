@@ -19,9 +19,9 @@ public class MessageCenterYuyueAdapter extends BaseQuickAdapter<MessageCenterYuy
 
     @Override
     protected void convert(BaseViewHolder helper, MessageCenterYuyueModel item) {
-        TextView tv_text1=helper.getView(R.id_2.tv_text1);
-        TextView tv_text2=helper.getView(R.id_2.tv_text2);
-        TextView tv_text3=helper.getView(R.id_2.tv_text3);
+        TextView tv_text1=helper.getView(R.id.tv_text1);
+        TextView tv_text2=helper.getView(R.id.tv_text2);
+        TextView tv_text3=helper.getView(R.id.tv_text3);
 
         tv_text1.setText(item.getTitle());
         tv_text2.setText(item.getContent());

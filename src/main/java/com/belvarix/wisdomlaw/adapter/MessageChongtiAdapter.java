@@ -20,13 +20,13 @@ public class MessageChongtiAdapter extends BaseQuickAdapter<MessageChongtiModel,
 
     @Override
     protected void convert(BaseViewHolder helper, MessageChongtiModel item) {
-        TextView tv_date = helper.getView(R.id_2.tv_date);
+        TextView tv_date = helper.getView(R.id.tv_date);
         // The title is found with the id from io.rong.imkit's R, not this app's, so the item
         // layout must give its title view that id.
-        TextView tv_title = helper.getView(io.rong.imkit.R.id_2.tv_title);
-        TextView tv_content = helper.getView(R.id_2.tv_content);
-        TextView tv_orderno = helper.getView(R.id_2.tv_orderno);
-        RoundedImageView iv_img = helper.getView(R.id_2.iv_img);
+        TextView tv_title = helper.getView(io.rong.imkit.R.id.tv_title);
+        TextView tv_content = helper.getView(R.id.tv_content);
+        TextView tv_orderno = helper.getView(R.id.tv_orderno);
+        RoundedImageView iv_img = helper.getView(R.id.iv_img);
         tv_date.setText(item.getDate());
         tv_title.setText(item.getTitle());
         tv_content.setText(item.getContent());

@@ -48,7 +48,7 @@ public class MainKefuFragment extends BaseFragment implements View.OnClickListen
                 requestData2(changjianWentiAdapter.getData().get(position).getId());
             }
         });
-        recyclerView = (RecyclerView) find(R.id_2.recyclerView);
+        recyclerView = (RecyclerView) find(R.id.recyclerView);
         // Vertical scrolling is disabled and nested scrolling is turned off below, so the grid
         // lays out all its rows at once rather than scrolling on its own.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4) {
@@ -76,7 +76,7 @@ public class MainKefuFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             }
         });
-        recyclerView2 = (RecyclerView) find(R.id_2.recyclerView2);
+        recyclerView2 = (RecyclerView) find(R.id.recyclerView2);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);
         recyclerView2.setLayoutManager(layoutManager2);
         recyclerView2.setAdapter(wentiListAdapter);

@@ -69,13 +69,13 @@ public class MainMallNewFragment extends BaseFragment implements View.OnClickLis
         listCateId = new ArrayList<>();
         listCateSub = new ArrayList<>();
         mFragments = new ArrayList<>();
-        ll_menu = (LinearLayout) find(R.id_2.ll_menu);
+        ll_menu = (LinearLayout) find(R.id.ll_menu);
 
-        view.findViewById(R.id_2.iv_catagory).setOnClickListener(this);
-        view.findViewById(R.id_2.tv_car).setOnClickListener(this);
-        view.findViewById(R.id_2.search_edit).setOnClickListener(this);
-        view.findViewById(R.id_2.iv_back).setOnClickListener(this);
-        mViewPager = (ViewPager) view.findViewById(R.id_2.main_viewpager);
+        view.findViewById(R.id.iv_catagory).setOnClickListener(this);
+        view.findViewById(R.id.tv_car).setOnClickListener(this);
+        view.findViewById(R.id.search_edit).setOnClickListener(this);
+        view.findViewById(R.id.iv_back).setOnClickListener(this);
+        mViewPager = (ViewPager) view.findViewById(R.id.main_viewpager);
         mfrFragmentAdapter = new MyFragmentStateAdapter(getChildFragmentManager(), mFragments, listCateSub);
         mViewPager.setAdapter(mfrFragmentAdapter);
         // The lists were created empty a few lines above, so this always reads the cache when the
@@ -88,12 +88,12 @@ public class MainMallNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.search_edit:
+            case R.id.search_edit:
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("type", 2);
                 startActivity(intent);
                 break;
-            case R.id_2.tv_car:
+            case R.id.tv_car:
                 String mtoken = AppPrefer.getInstance(mContext).getString("mtoken", "");
                 if (mtoken.isEmpty()) {
                     ToastUtils.showLong("请先登录");
@@ -102,10 +102,10 @@ public class MainMallNewFragment extends BaseFragment implements View.OnClickLis
                 }
                 startActivity(new Intent(getActivity(), ShoppingCartActivity.class));
                 break;
-            case R.id_2.iv_catagory:
+            case R.id.iv_catagory:
                 startActivity(new Intent(getActivity(), MalOutsideCategoryActivity.class));
                 break;
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 getActivity().finish();
                 break;
         }
@@ -228,7 +228,7 @@ public class MainMallNewFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initMagicIndicator4() {
-        MagicIndicator magicIndicator = (MagicIndicator) find(R.id_2.magic_indicator4);
+        MagicIndicator magicIndicator = (MagicIndicator) find(R.id.magic_indicator4);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override

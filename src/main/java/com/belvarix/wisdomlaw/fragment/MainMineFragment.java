@@ -51,31 +51,31 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        tv_userid = (TextView) find(R.id_2.tv_userid);
-        nickname_tv = (TextView) find(R.id_2.nickname_tv);
-        image = (RoundedImageView) find(io.rong.imlib.R.id_2.image);
-        find(R.id_2.rl_head).setOnClickListener(this);
-        find(R.id_2.tv_set).setOnClickListener(this);
-        find(R.id_2.tv_invite).setOnClickListener(this);
-        find(R.id_2.goto_huiyuan).setOnClickListener(this);
-        find(R.id_2.tv_lianxi).setOnClickListener(this);
-        find(R.id_2.tv_tab1).setOnClickListener(this);
-        find(R.id_2.tv_tab2).setOnClickListener(this);
-        find(R.id_2.tv_tab3).setOnClickListener(this);
+        tv_userid = (TextView) find(R.id.tv_userid);
+        nickname_tv = (TextView) find(R.id.nickname_tv);
+        image = (RoundedImageView) find(io.rong.imlib.R.id.image);
+        find(R.id.rl_head).setOnClickListener(this);
+        find(R.id.tv_set).setOnClickListener(this);
+        find(R.id.tv_invite).setOnClickListener(this);
+        find(R.id.goto_huiyuan).setOnClickListener(this);
+        find(R.id.tv_lianxi).setOnClickListener(this);
+        find(R.id.tv_tab1).setOnClickListener(this);
+        find(R.id.tv_tab2).setOnClickListener(this);
+        find(R.id.tv_tab3).setOnClickListener(this);
 
-        find(R.id_2.rl_my_order).setOnClickListener(this);
-        find(R.id_2.rl_my_address).setOnClickListener(this);
-        find(R.id_2.tv_order2).setOnClickListener(this);
-        find(R.id_2.rl_help).setOnClickListener(this);
-        find(R.id_2.rl_yszc).setOnClickListener(this);
-        tv_order3 = (TextView) find(R.id_2.tv_order3);
+        find(R.id.rl_my_order).setOnClickListener(this);
+        find(R.id.rl_my_address).setOnClickListener(this);
+        find(R.id.tv_order2).setOnClickListener(this);
+        find(R.id.rl_help).setOnClickListener(this);
+        find(R.id.rl_yszc).setOnClickListener(this);
+        tv_order3 = (TextView) find(R.id.tv_order3);
         tv_order3.setOnClickListener(this);
-        tv_order4 = (TextView) find(R.id_2.tv_order4);
+        tv_order4 = (TextView) find(R.id.tv_order4);
         tv_order4.setOnClickListener(this);
-        tv_amount1 = (TextView) find(R.id_2.tv_amount1);
-        tv_amount2 = (TextView) find(R.id_2.tv_amount2);
-        tv_amount3 = (TextView) find(R.id_2.tv_amount3);
-        stackLabelView = (StackLabel) find(R.id_2.stackLabelView);
+        tv_amount1 = (TextView) find(R.id.tv_amount1);
+        tv_amount2 = (TextView) find(R.id.tv_amount2);
+        tv_amount3 = (TextView) find(R.id.tv_amount3);
+        stackLabelView = (StackLabel) find(R.id.stackLabelView);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_invite:
+            case R.id.tv_invite:
                 startActivity(new Intent(mContext, MyCodeActivity.class));
                 break;
-            case R.id_2.goto_huiyuan:
+            case R.id.goto_huiyuan:
                 // When logged out, the tap is ignored without any message.
                 String mtoken = AppPrefer.getInstance(mContext).getString("mtoken", "");
                 if (mtoken.isEmpty()) {
@@ -109,24 +109,24 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 }
                 startActivity(new Intent(getActivity(), MyMemberActivity.class));
                 break;
-            case R.id_2.rl_head:
+            case R.id.rl_head:
                 break;
-            case R.id_2.rl_my_address:
+            case R.id.rl_my_address:
                 startActivity(new Intent(getActivity(), AddressManagerActivity.class));
                 break;
-            case R.id_2.rl_help:
+            case R.id.rl_help:
                 startActivity(new Intent(getActivity(), HelpCenterActivity.class));
                 break;
-            case R.id_2.tv_tab1:
+            case R.id.tv_tab1:
                 startActivity(new Intent(getActivity(), GugaiGuquanActivity.class));
                 break;
-            case R.id_2.tv_lianxi:
+            case R.id.tv_lianxi:
                 startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
-            case R.id_2.tv_tab3:
+            case R.id.tv_tab3:
                 startActivity(new Intent(getActivity(), MyBalanceActivity.class));
                 break;
-            case R.id_2.tv_order2:
+            case R.id.tv_order2:
                 // Reuses the mtoken variable declared in the goto_huiyuan case, since all cases
                 // share one switch scope.
                 mtoken = AppPrefer.getInstance(mContext).getString("mtoken", "");
@@ -135,18 +135,18 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 }
                 startActivity(new Intent(mContext, AuthenticationActivity.class));
                 break;
-            case R.id_2.tv_order3:
+            case R.id.tv_order3:
                 startActivity(new Intent(mContext, ApplyPartnerActivity.class));
                 break;
-            case R.id_2.tv_order4:
+            case R.id.tv_order4:
                 startActivity(new Intent(mContext, MyTeamActivity.class));
                 break;
-            case R.id_2.rl_yszc:
+            case R.id.rl_yszc:
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 intent.putExtra("url", "http://app.example//Introduction/index/privacy");
                 startActivity(intent);
                 break;
-            case R.id_2.tv_set:
+            case R.id.tv_set:
                 startActivity(new Intent(mContext, MineSettingActivity.class));
                 break;
         }

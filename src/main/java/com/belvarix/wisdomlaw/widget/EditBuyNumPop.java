@@ -74,11 +74,11 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
 
     private void init() {
         view = LayoutInflater.from(context).inflate(R.layout.pop_edit_buy_num, null, false);
-        view.findViewById(R.id_2.ebn_reduce).setOnClickListener(this);
-        view.findViewById(R.id_2.ebn_plus).setOnClickListener(this);
-        view.findViewById(R.id_2.tv_cancel).setOnClickListener(this);
-        view.findViewById(R.id_2.tv_ok).setOnClickListener(this);
-        dialog_et = (EditText) view.findViewById(R.id_2.dialog_et);
+        view.findViewById(R.id.ebn_reduce).setOnClickListener(this);
+        view.findViewById(R.id.ebn_plus).setOnClickListener(this);
+        view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        view.findViewById(R.id.tv_ok).setOnClickListener(this);
+        dialog_et = (EditText) view.findViewById(R.id.dialog_et);
         dialog_et.addTextChangedListener(this);
         setContentView(view);
     }
@@ -89,19 +89,19 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
     {
         switch (view.getId())
         {
-            case R.id_2.ebn_plus:
+            case R.id.ebn_plus:
                 buyNumChange(true);
                 break;
-            case R.id_2.ebn_reduce:
+            case R.id.ebn_reduce:
                 buyNumChange(false);
                 break;
-            case R.id_2.tv_cancel:
+            case R.id.tv_cancel:
                 ViewHelper.hideKeyboard(context,dialog_et);
                 dismiss();
                 break;
             // The field keeps its text after dismiss, so reading it after dismissing is fine. An
             // empty field stores minBuyNum on the item and does not call result.
-            case R.id_2.tv_ok:
+            case R.id.tv_ok:
                 ViewHelper.hideKeyboard(context,dialog_et);
                 dismiss();
                 String txt = dialog_et.getText().toString();

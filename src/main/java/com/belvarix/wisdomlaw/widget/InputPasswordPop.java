@@ -34,11 +34,11 @@ public class InputPasswordPop extends PopupWindow implements View.OnClickListene
         this.context = context;
         this.onResult = onResult;
         view = LayoutInflater.from(context).inflate(R.layout.pop_input_password, null);
-        view.findViewById(R.id_2.iv_close).setOnClickListener(this);
-        view.findViewById(R.id_2.tv_forget_psw).setOnClickListener(this);
-        et_password = (EditText) view.findViewById(R.id_2.et_password);
+        view.findViewById(R.id.iv_close).setOnClickListener(this);
+        view.findViewById(R.id.tv_forget_psw).setOnClickListener(this);
+        et_password = (EditText) view.findViewById(R.id.et_password);
         et_password.addTextChangedListener(this);
-        viewShade = view.findViewById(R.id_2.v_pop_shade);
+        viewShade = view.findViewById(R.id.v_pop_shade);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -72,11 +72,11 @@ public class InputPasswordPop extends PopupWindow implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_close:
+            case R.id.iv_close:
                 ViewHelper.hideKeyboard(context,et_password);
                 dismiss();
                 break;
-            case R.id_2.tv_forget_psw:
+            case R.id.tv_forget_psw:
                 //跳转登录验证界面
                 Intent intent = new Intent().setClass(context, PasswordLoginVerityActivity.class);
                 intent.putExtra("type", 4);

@@ -47,13 +47,13 @@ public class ListBottomMenuPop extends PopupWindow {
         this.context = context;
         this.select = select;
         view = LayoutInflater.from(context).inflate(R.layout.pop_list_bottom_menu, null);
-        viewShade = view.findViewById(R.id_2.v_pop_shade);
+        viewShade = view.findViewById(R.id.v_pop_shade);
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A release below the bottom edge of the menu list dismisses the popup. All
                 // touches on the content view are consumed, so none fall through.
-                int height = view.findViewById(R.id_2.rv_menu).getBottom();
+                int height = view.findViewById(R.id.rv_menu).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y > height) {
@@ -74,10 +74,10 @@ public class ListBottomMenuPop extends PopupWindow {
                 dismiss();
             }
         });
-        rv_menu = (RecyclerView) view.findViewById(R.id_2.rv_menu);
+        rv_menu = (RecyclerView) view.findViewById(R.id.rv_menu);
         rv_menu.setLayoutManager(new LinearLayoutManager(context));
         rv_menu.setAdapter(adapter);
-        tv_title = (TextView) view.findViewById(io.rong.imkit.R.id_2.tv_title);
+        tv_title = (TextView) view.findViewById(io.rong.imkit.R.id.tv_title);
         tv_title.setText(title);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -68,9 +68,9 @@ public class LoadingDialog extends Dialog {
 
 		this.context = context;
 		view = this.getLayoutInflater().inflate(R.layout.dialog_progress, null);
-		ll_bg = (LinearLayout) view.findViewById(R.id_2.ll_bg);
-		tvMessage = (TextView) view.findViewById(R.id_2.textview_message);
-		progressBar = (ProgressBar) view.findViewById(R.id_2.spin_kit);
+		ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
+		tvMessage = (TextView) view.findViewById(R.id.textview_message);
+		progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
 		MultiplePulse foldingCube = new MultiplePulse();
 		progressBar.setIndeterminateDrawable(foldingCube);
 		this.setContentView(view);

@@ -40,13 +40,13 @@ public class MallCategoryPop extends PopupWindow {
         this.context = context;
         this.select = select;
         view = LayoutInflater.from(context).inflate(R.layout.pop_mall_category, null);
-        viewShade=view.findViewById(R.id_2.v_pop_shade);
+        viewShade=view.findViewById(R.id.v_pop_shade);
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A release below the bottom of pop_layout dismisses the popup. Every touch on the
                 // content view is consumed.
-                int height = view.findViewById(R.id_2.pop_layout).getBottom();
+                int height = view.findViewById(R.id.pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y > height) {
@@ -67,7 +67,7 @@ public class MallCategoryPop extends PopupWindow {
 
     private void dataInit()
     {
-        lvLeft=(ListView) view.findViewById(R.id_2.mall_categroy_lv);
+        lvLeft=(ListView) view.findViewById(R.id.mall_categroy_lv);
         lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -91,7 +91,7 @@ public class MallCategoryPop extends PopupWindow {
             }
         });
 
-        lvRight=(ListView) view.findViewById(R.id_2.mall_categroy_gv);
+        lvRight=(ListView) view.findViewById(R.id.mall_categroy_gv);
         lvRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
