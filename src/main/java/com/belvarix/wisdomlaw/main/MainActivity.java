@@ -1,0 +1,89 @@
+package com.belvarix.wisdomlaw.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.belvarix.wisdomlaw.fragment.AFragment;
+
+/**
+ * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
+ */
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+    private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_mall, R.id.rb_kefu, R.id.rb_mine};
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private RadioGroup rg_tab;
+    private int current = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        rg_tab = find(R.id.rg_tab);
+        rg_tab.setOnCheckedChangeListener(this);
+        rg_tab.check(R.id.rb_home);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * home: back to the home tab; relogin: the tabs are made anew for the user who just logged in.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent.getBooleanExtra("relogin", false)) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                if (fragments[i] != null) ft.remove(fragments[i]);
+                fragments[i] = null;
+            }
+            ft.commitNow();
+            int tab = current;
+            current = -1;
+            showTab(tab);
+        }
+        if (intent.getBooleanExtra("home", false)) {
+            rg_tab.check(R.id.rb_home);
+        }
+    }
+
+    /** The fragment of each tab; a tab whose screen is not joined yet shows AFragment. */
+    private Fragment newTab(int index) {
+        switch (index) {
+            default:
+                return new AFragment();
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == checkedId) showTab(i);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == current) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && fragments[current] != null) ft.hide(fragments[current]);
+        if (fragments[index] == null) {
+            fragments[index] = newTab(index);
+            ft.add(R.id.fl_content, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitNow();
+        current = index;
+    }
+}

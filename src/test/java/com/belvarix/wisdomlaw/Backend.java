@@ -1,0 +1,33 @@
+package com.belvarix.wisdomlaw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belvarix.wisdomlaw.value.Config;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Starts a fresh stand-in server for each test and waits for the app's answers. */
+public class Backend {
+    public static BackendServer server;
+
+    public static BackendServer start() throws Exception {
+        if (server != null) server.stop();
+        server = new BackendServer(new File("stubs/server"));
+        Config.SERVER_URL = server.start(0);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
