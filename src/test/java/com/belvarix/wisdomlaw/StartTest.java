@@ -11,14 +11,19 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belvarix.wisdomlaw.http.HttpRequest;
+import com.belvarix.wisdomlaw.http.JsonResult;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +58,35 @@ public class StartTest {
             assertEquals(1, visible.size());
             assertTrue(seen.add(visible.get(0)));
         }
+    }
+
+    @Test
+    public void serverRefusalReachesRequestFailure() throws Exception {
+        Backend.start();
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, String> params = new HashMap<>();
+        params.put("_apiname", "user.index.main");
+        params.put("mtoken", "no-such-token");
+        final int[] failure = {0};
+        final boolean[] finished = {false};
+        HttpRequest.post(main, null, params, new JsonResult() {
+            @Override
+            public void reqestSuccess(JSONObject jsonObject) {
+                failure[0] = -100;
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                failure[0] = code;
+            }
+
+            @Override
+            public void requestFinish() {
+                finished[0] = true;
+            }
+        });
+        Backend.waitFor(() -> finished[0]);
+        assertEquals(104, failure[0]);
     }
 
     private static void texts(View view, StringBuilder out) {
