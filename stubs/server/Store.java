@@ -36,7 +36,7 @@ public class Store {
     public final Map<String, JsonObject> orders = new HashMap<>();
     /** What paying an order of each kind does beyond paystatus "1" (e.g. a package sets is_server). */
     public final Map<String, Consumer<JsonObject>> onPaid = new HashMap<>();
-    private int nextId = 1000;
+    private int nextId = 2000;
 
     Store(File dir) {
         this.dir = dir;
