@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belvarix.wisdomlaw.value.Config;
+import com.belvarix.wisdomlaw.widget.LoadingDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -16,6 +17,7 @@ public class Backend {
     public static BackendServer server;
 
     public static BackendServer start() throws Exception {
+        LoadingDialog.instance = null;
         if (server != null) server.stop();
         server = new BackendServer(new File("stubs/server"));
         Config.SERVER_URL = server.start(0);
