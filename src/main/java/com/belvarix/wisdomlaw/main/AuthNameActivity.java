@@ -163,6 +163,13 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
                 // succeeds.
                 requestUserData();
             }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                // A refused submission can be corrected and sent again.
+                tv_submit.setEnabled(true);
+            }
         });
     }
     public void requestUserData() {
