@@ -10,6 +10,10 @@ public class Province {
     private String name;
     private ArrayList<City> area;
 
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
