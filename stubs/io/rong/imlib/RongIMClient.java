@@ -1,7 +1,8 @@
 // Stand-in for io.rong.imlib.RongIMClient (RongCloud IM SDK). No IM cloud can be reached here:
 // this is an in-process store of this device's conversations (per type and target id), their
-// messages and unread counts. Messages come in through the static receive(Message) (for the
-// backend stand-in) and go out through sendMessage. All callbacks run on the main thread.
+// messages and unread counts, kept per IM user; the app connects as its logged-in user and sees
+// that user's. Messages come in through the static receive (for the backend stand-in) and go out
+// through sendMessage. All callbacks run on the main thread.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -38,7 +39,9 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, Chat> conversations = new LinkedHashMap<>();
+    private final Map<String, Map<String, Chat>> users = new LinkedHashMap<>();
+    private String userId = "";
+    private Map<String, Chat> conversations = chats(userId);
     private final Map<IUnReadMessageObserver, List<Conversation.ConversationType>> observers = new LinkedHashMap<>();
     private OnReceiveMessageListener receiveListener;
     private int nextMessageId = 1;
@@ -66,14 +69,36 @@ public class RongIMClient {
         }
     }
 
+    /** Connects as the IM user userId ("" for nobody): the store shows that user's conversations. */
+    public static void connect(String userId) {
+        synchronized (INSTANCE) {
+            INSTANCE.userId = userId;
+            INSTANCE.conversations = INSTANCE.chats(userId);
+        }
+        INSTANCE.notifyObservers(null);
+    }
+
+    /** Delivers a message to the connected user (see receive(String, Message)). */
+    public static void receive(Message message) {
+        String userId;
+        synchronized (INSTANCE) {
+            userId = INSTANCE.userId;
+        }
+        receive(userId, message);
+    }
+
     /**
-     * Delivers a message sent to this user by its peer message.getTargetId() (callable from any
-     * thread): stores it as unread, then tells the receive listener and the unread observers.
+     * Delivers a message sent to the IM user userId by its peer message.getTargetId() (callable
+     * from any thread): stores it as unread; if that user is connected, tells the receive listener
+     * and the unread observers.
      */
-    public static void receive(final Message message) {
+    public static void receive(String userId, final Message message) {
         final OnReceiveMessageListener listener;
         synchronized (INSTANCE) {
-            INSTANCE.store(message, false).unread++;
+            INSTANCE.store(INSTANCE.chats(userId), message, false).unread++;
+            if (!userId.equals(INSTANCE.userId)) {
+                return;
+            }
             listener = INSTANCE.receiveListener;
         }
         INSTANCE.main.post(new Runnable() {
@@ -90,7 +115,7 @@ public class RongIMClient {
     /** Stores a message this user sends to message.getTargetId() and hands it back stored. */
     public void sendMessage(final Message message, final ResultCallback<Message> callback) {
         synchronized (this) {
-            store(message, true);
+            store(conversations, message, true);
         }
         post(callback, message);
     }
@@ -172,7 +197,16 @@ public class RongIMClient {
         return type + "/" + targetId;
     }
 
-    private Chat store(Message message, boolean outgoing) {
+    private Map<String, Chat> chats(String userId) {
+        Map<String, Chat> chats = users.get(userId);
+        if (chats == null) {
+            chats = new LinkedHashMap<>();
+            users.put(userId, chats);
+        }
+        return chats;
+    }
+
+    private Chat store(Map<String, Chat> conversations, Message message, boolean outgoing) {
         String key = key(message.getConversationType(), message.getTargetId());
         Chat t = conversations.get(key);
         if (t == null) {

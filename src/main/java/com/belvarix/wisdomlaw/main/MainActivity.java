@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.belvarix.wisdomlaw.fragment.AFragment;
+import com.belvarix.wisdomlaw.service.MainService;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -42,6 +43,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * home: back to the home tab; relogin: the tabs are made anew for the user who just logged in.
      */
     private void handleIntent(Intent intent) {
+        // The IM part for the user now logged in; MSG comes from a new-message notification.
+        startService(new Intent(this, MainService.class).putExtra("SERVICE_KEY", 102));
+        if (intent.getBooleanExtra("MSG", false)) startActivity(new Intent(this, MessageCenterActivity.class));
         if (intent.getBooleanExtra("relogin", false)) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.length; i++) {

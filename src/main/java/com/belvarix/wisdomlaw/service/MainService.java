@@ -18,6 +18,8 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.belvarix.wisdomlaw.entity.MessageEvent;
+import com.belvarix.wisdomlaw.entity.UserModel;
+import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -97,6 +99,9 @@ public class MainService extends Service {
                 break;
             case 102:
                 Log.e( "onReceived: ","启动了......");
+                // IM holds the logged-in user's messages: connect as its login name ("" for nobody).
+                UserModel userModel = AppPrefer.getUserModel(context);
+                RongIMClient.connect(userModel.getData() == null || AppPrefer.getInstance(context).getString("mtoken").isEmpty() ? "" : userModel.getData().getUserinfo().getUsername());
                 RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
                     @Override
                     public boolean onReceived(Message message, int i) {
