@@ -67,11 +67,10 @@ public class MsgTest {
         user.addProperty("loginpwd", "");
         Backend.server.store.addUser(user);
         String token = Backend.server.store.login(user);
-        Map<String, String> main = new HashMap<>();
-        main.put("_apiname", "user.index.main");
-        main.put("mtoken", token);
         AppPrefer.getInstance(app).put("mtoken", token);
-        AppPrefer.getInstance(app).put("userinfo", Backend.server.call(main, Config.SERVER_URL));
+        // As user.index.main answers it: the login name is the mobile.
+        AppPrefer.getInstance(app).put("userinfo", "{\"code\":200,\"data\":{\"userinfo\":{\"username\":\"" + mobile
+                + "\",\"is_customer_service\":\"0\",\"customer_service\":\"1009\"}}}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service;
         do {
