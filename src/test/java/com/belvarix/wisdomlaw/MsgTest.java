@@ -20,6 +20,7 @@ import com.belvarix.wisdomlaw.adapter.MessageContactsAdapter;
 import com.belvarix.wisdomlaw.adapter.MessageOrderAdapter;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.ConversationActivity;
+import com.belvarix.wisdomlaw.main.KefuHuihuaListActivity;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.MessageCenterActivity;
 import com.belvarix.wisdomlaw.main.MessageOrderActivity;
@@ -151,6 +152,12 @@ public class MsgTest {
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         final ListView messages = (ListView) ((ViewGroup) conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
         Backend.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && messages.getAdapter().getCount() == 1);
+        // The staff's session list shows the same conversations.
+        KefuHuihuaListActivity sessions = Robolectric.buildActivity(KefuHuihuaListActivity.class).setup().get();
+        final RecyclerView.Adapter<?> rows = ((RecyclerView) sessions.findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> rows.getItemCount() == 1);
+        assertEquals(1, rows.getItemCount());
+        sessions.finish();
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("您好，请问有什么可以帮您？", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
