@@ -1,0 +1,17 @@
+package com.belvarix.wisdomlaw.entity;
+
+/**
+ * 区县 (assets/area.json)
+ */
+public class County {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
