@@ -398,12 +398,16 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    // The city code of the last home request.
+    private String cityCode;
+
     //数据初始化
     public void requestData(String token) {
         Map<String, String> postMap = new HashMap<>();
         postMap.put("_apiname", "info.index.index");
         // An empty area_code is sent when no city code has been stored.
-        postMap.put("area_code", AppPrefer.getInstance(mContext).getString("currentCityCode", ""));
+        cityCode = AppPrefer.getInstance(mContext).getString("currentCityCode", "");
+        postMap.put("area_code", cityCode);
         postMap.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         HttpRequest.post(getActivity(), token, postMap, new JsonResult() {
             @Override
@@ -563,6 +567,10 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         // The city is re-read on every resume, so a value stored under currentCity while away
         // shows on return. It defaults to 全国.
         tv_city.setText(AppPrefer.getInstance(mContext).getString("currentCity", "全国"));
+        // A city chosen while away reloads the home for that city.
+        if (cityCode != null && !cityCode.equals(AppPrefer.getInstance(mContext).getString("currentCityCode", ""))) {
+            requestData("");
+        }
         refreshUnreadMessageObserver();
     }
 
