@@ -1,11 +1,9 @@
 package com.belvarix.wisdomlaw.entity;
 
-import com.stx.xhb.xbanner.entity.SimpleBannerInfo;
-
 /**
  * 轮播图: the picture is thumb; urltype "2" opens url in a web page.
  */
-public class BannerModel extends SimpleBannerInfo {
+public class BannerModel {
     private String bname;
     private String thumb;
     private String url;
@@ -23,8 +21,7 @@ public class BannerModel extends SimpleBannerInfo {
         return urltype;
     }
 
-    @Override
-    public Object getXBannerUrl() {
+    public String getXBannerUrl() {
         return thumb;
     }
 }

@@ -1,0 +1,194 @@
+package com.belvarix.wisdomlaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvarix.wisdomlaw.entity.City;
+import com.belvarix.wisdomlaw.entity.DiscoverListModel;
+import com.belvarix.wisdomlaw.entity.HomeListModel;
+import com.belvarix.wisdomlaw.fragment.DiscoverSubFragment;
+import com.belvarix.wisdomlaw.instance.AppPrefer;
+import com.belvarix.wisdomlaw.main.AllSearchResultActivity;
+import com.belvarix.wisdomlaw.main.ChangeCityt2Activity;
+import com.belvarix.wisdomlaw.main.ChangeCitytActivity;
+import com.belvarix.wisdomlaw.main.MainActivity;
+import com.belvarix.wisdomlaw.main.MyCodeActivity;
+import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.main.ShareHelperActivity;
+import com.belvarix.wisdomlaw.main.WebviewActivity;
+import com.belvarix.wisdomlaw.value.Config;
+import com.belvarix.wisdomlaw.x5web.X5WebView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> data(View list) {
+        return ((BaseQuickAdapter<T, ?>) ((RecyclerView) list).getAdapter()).getData();
+    }
+
+    private static void clickItem(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int banners(View home) {
+        return ((ViewPager) ((ViewGroup) home.findViewById(R.id.xbanner)).getChildAt(0)).getAdapter().getCount();
+    }
+
+    @Test
+    public void homeShowsTheCityContentAndReloadsForAnotherCity() throws Exception {
+        Backend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View list = main.findViewById(R.id.recyclerView);
+        List<HomeListModel> news = data(list);
+        Backend.waitFor(() -> news.size() == 3);
+        assertEquals("全国", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(1, banners(main.getWindow().getDecorView()));
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_taocan)).getAdapter().getItemCount());
+
+        main.findViewById(R.id.tv_city).performClick();
+        controller.pause();
+        ChangeCityt2Activity choose = Robolectric.buildActivity(ChangeCityt2Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        List<City> hot = data(choose.findViewById(R.id.rv_right));
+        Backend.waitFor(() -> hot.size() == 3);
+        assertEquals("北京", hot.get(0).getName());
+        clickItem(choose.findViewById(R.id.rv_right), 0);
+        assertTrue(choose.isFinishing());
+
+        controller.resume();
+        Backend.waitFor(() -> news.size() == 4);
+        assertEquals("北京", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("北京市法律援助申请指南", news.get(2).getTitle());
+        assertEquals(2, banners(main.getWindow().getDecorView()));
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_taocan)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cityListTakesAHotCity() throws Exception {
+        Backend.start();
+        ChangeCitytActivity choose = Robolectric.buildActivity(ChangeCitytActivity.class).setup().get();
+        List<City> hot = data(choose.findViewById(R.id.gv_hot_city));
+        Backend.waitFor(() -> hot.size() == 3);
+        clickItem(choose.findViewById(R.id.gv_hot_city), 1);
+        assertEquals("310100", AppPrefer.getInstance(app).getString("currentCityCode"));
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void searchShowsMatchingArticles() throws Exception {
+        Backend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText search = main.findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("请输入关键词搜索", search.getHint().toString());
+
+        search.setText("合同");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AllSearchResultActivity result = Robolectric.buildActivity(AllSearchResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        List<HomeListModel> found = data(result.findViewById(R.id.rlv_result));
+        Backend.waitFor(() -> found.size() == 2);
+        assertEquals("民法典合同编要点解读", found.get(0).getTitle());
+        assertEquals(View.GONE, result.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void discoverFeedShowsAndPages() throws Exception {
+        Backend.start();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DiscoverSubFragment discover = new DiscoverSubFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "1");
+        discover.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        List<DiscoverListModel> feed = data(host.findViewById(R.id.recyclerView));
+        Backend.waitFor(() -> feed.size() == 5);
+        List<DiscoverListModel> liked = data(host.findViewById(R.id.rv_head));
+        Backend.waitFor(() -> liked.size() == 3);
+        assertEquals("交通事故责任如何认定", liked.get(0).getTitle());
+        assertEquals("以案说法：租房押金纠纷", ((TextView) host.findViewById(R.id.tv_b_title)).getText().toString());
+
+        ((SmartRefreshLayout) host.findViewById(R.id.swipeRefreshLayout)).autoLoadMore();
+        Backend.waitFor(() -> feed.size() == 7);
+        assertEquals("物业费可以拒交吗", feed.get(6).getTitle());
+        host.findViewById(R.id.tv_more).performClick();
+        Backend.waitFor(() -> liked.get(0).getTitle().equals("物业费可以拒交吗"));
+    }
+
+    @Test
+    public void webPageGetsTheTokenAndItsBridgeReachesTheApp() throws Exception {
+        Backend.start();
+        String token = Backend.server.store.login(Backend.server.store.users.get("13800000001"));
+        AppPrefer.getInstance(app).put("mtoken", token);
+        String page = Config.SERVER_URL + "files/home/news.html";
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(app, WebviewActivity.class).putExtra("url", page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowWebView webView = shadowOf((android.webkit.WebView) ((X5WebView) web.findViewById(R.id.webView1)).getView());
+        assertEquals(page + "?mtoken=" + token + "&_v=A1.1.0", webView.getLastLoadedUrl());
+        HttpURLConnection served = (HttpURLConnection) new URL(webView.getLastLoadedUrl()).openConnection();
+        assertEquals(200, served.getResponseCode());
+
+        Object bridge = webView.getJavascriptInterface("goToApp");
+        Method setShareData = bridge.getClass().getMethod("setShareData", String.class, String.class, String.class, String.class);
+        setShareData.setAccessible(true);
+        setShareData.invoke(bridge, "法律资讯", "智慧法务资讯", "", page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.tv_subtitle).getVisibility());
+
+        web.findViewById(R.id.tv_subtitle).performClick();
+        ShareHelperActivity share = Robolectric.buildActivity(ShareHelperActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.tv_share_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ 分享失败啦", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void inviteCodeScreenShowsTheServersCode() throws Exception {
+        Backend.start();
+        AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get("13800000001")));
+        MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
+        TextView codeText = code.findViewById(R.id.code_tv);
+        Backend.waitFor(() -> codeText.length() > 0);
+        assertEquals("WL1001", codeText.getText().toString());
+    }
+}
