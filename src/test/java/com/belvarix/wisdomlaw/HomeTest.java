@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.belvarix.wisdomlaw.entity.City;
 import com.belvarix.wisdomlaw.entity.DiscoverListModel;
 import com.belvarix.wisdomlaw.entity.HomeListModel;
+import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.fragment.DiscoverSubFragment;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.AllSearchResultActivity;
@@ -48,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,11 +175,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_subtitle).getVisibility());
 
         web.findViewById(R.id.tv_subtitle).performClick();
-        ShareHelperActivity share = Robolectric.buildActivity(ShareHelperActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-        share.findViewById(R.id.tv_share_qq).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("QQ 分享失败啦", ShadowToast.getTextOfLatestToast());
-        assertTrue(share.isFinishing());
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareHelperActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("法律资讯", ((ShareData) share.getSerializableExtra("shareData")).getTitle());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -262,7 +263,7 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
         ll_dingwei = find(R.id.ll_dingwei);
         tv_dingwei = find(R.id.tv_dingwei);
         tv_dingwei.setOnClickListener(this);
-        if (!Config.currentCity.isEmpty()) {
+        if (!TextUtils.isEmpty(Config.currentCity)) {
             tv_dingwei.setText(Config.currentCity);
         } else {
             tv_dingwei.setText("定位中...");
@@ -290,7 +291,7 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_dingwei:
                 // Tapping the location entry does nothing until a current city is known.
-                if (Config.currentCity.isEmpty()) {
+                if (TextUtils.isEmpty(Config.currentCity)) {
                     return;
                 }
                 AppPrefer.getInstance(mContext).put("currentCity", Config.currentCity);
