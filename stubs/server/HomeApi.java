@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see BackendServer): home tab, city choice, search, discover, web pages, invite code (info.*, stobusiness.*, finds.*).
+ * Stand-in backend (see BackendServer): home tab, city choice, search, discover, web pages, invite code (info.*, stobusiness.*, finds.*, msg.index.getuserinfo, user.index.push).
  * data/home.json holds the cities, and the home content each with an area_code ("" for every city):
  * banners, enterprises, services (by category), packages, news; finds holds the discover feed.
  */
