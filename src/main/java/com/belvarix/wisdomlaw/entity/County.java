@@ -1,7 +1,7 @@
 package com.belvarix.wisdomlaw.entity;
 
 /**
- * 区县 in the bundled area.json.
+ * 区县 (assets/area.json)
  */
 public class County {
     private int id;

@@ -3,7 +3,7 @@ package com.belvarix.wisdomlaw.entity;
 import java.util.ArrayList;
 
 /**
- * 省份 in the bundled area.json, with its cities under "area".
+ * 省份 (assets/area.json): its cities in area.
  */
 public class Province {
     private int id;
@@ -14,8 +14,16 @@ public class Province {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public ArrayList<City> getArea() {

@@ -10,6 +10,7 @@ import com.belvarix.wisdomlaw.fragment.AFragment;
 import com.belvarix.wisdomlaw.fragment.MainKefuFragment;
 import com.belvarix.wisdomlaw.fragment.MainMineFragment;
 import com.belvarix.wisdomlaw.service.MainService;
+import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -71,6 +72,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new MainKefuFragment();
             case 3:
                 return new MainMineFragment();
+            case 0:
+                return new MainHomeFragment();
             default:
                 return new AFragment();
         }
