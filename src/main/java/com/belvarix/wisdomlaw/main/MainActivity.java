@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.belvarix.wisdomlaw.fragment.AFragment;
+import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -61,6 +62,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /** The fragment of each tab; a tab whose screen is not joined yet shows AFragment. */
     private Fragment newTab(int index) {
         switch (index) {
+            case 1:
+                return new MainMallNewFragment();
             default:
                 return new AFragment();
         }

@@ -123,6 +123,8 @@ public class ProductListActivity extends BaseActivity
 
         ptrgv = (GridView) find(R.id.pruduct_grid);
         ptrgv.setAdapter(plAdapter);
+        ptrgv.setOnItemClickListener(this);
+        ptrgv.setOnScrollListener(this);
 
 
         edName = findViewById(R.id.search_edit);
