@@ -1,0 +1,236 @@
+package com.belvarix.wisdomlaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvarix.wisdomlaw.adapter.MallListAdapter;
+import com.belvarix.wisdomlaw.entity.MallProductListModel;
+import com.belvarix.wisdomlaw.entity.ProductListModel;
+import com.belvarix.wisdomlaw.instance.AppPrefer;
+import com.belvarix.wisdomlaw.main.CommentActivity;
+import com.belvarix.wisdomlaw.main.MainActivity;
+import com.belvarix.wisdomlaw.main.MalOutsideCategoryActivity;
+import com.belvarix.wisdomlaw.main.ProductDetailActivity;
+import com.belvarix.wisdomlaw.main.ProductListActivity;
+import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.main.SearchActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        user = Backend.server.store.users.get("13800000001");
+    }
+
+    private void login() {
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", Backend.server.store.login(user));
+    }
+
+    /** J8: the mall tab shows its menus, then the first menu's sale ways and goods. */
+    @Test
+    public void mallTabShowsMenusAndGoods() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_mall).performClick();
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        Backend.waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals("精选", pager.getAdapter().getPageTitle(0));
+        Backend.waitFor(() -> main.findViewById(R.id.cg_mall_product) != null
+                && ((ListView) main.findViewById(R.id.cg_mall_product)).getAdapter().getCount() > 1);
+        ListView goods = main.findViewById(R.id.cg_mall_product);
+        MallListAdapter adapter = (MallListAdapter) ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter();
+        // 7 goods on sale: the big one first in its own row, the other 6 two per row.
+        assertEquals(4, adapter.getCount());
+        assertEquals("民法典注释本", ((MallProductListModel) adapter.getItem(0)).getProductname());
+        assertEquals(4, ((GridView) main.findViewById(R.id.cg_mall)).getAdapter().getCount());
+    }
+
+    /** J9: a category's goods, re-sorted by price on each tap of the price column. */
+    @Test
+    public void categoryGivesItsGoodsInPriceOrder() throws Exception {
+        Activity categories = Robolectric.buildActivity(MalOutsideCategoryActivity.class).setup().get();
+        ListView right = categories.findViewById(R.id.store_categroy_gv);
+        Backend.waitFor(() -> right.getAdapter().getCount() == 3);
+        GridView sons = right.getAdapter().getView(0, null, right).findViewById(R.id.right_grid);
+        sons.performItemClick(null, 0, 0); // 法律图书 > 民商法
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> names(list).size() == 2);
+        assertEquals("[合同范本大全, 民法典注释本]", names(list).toString());
+        list.findViewById(R.id.product_price_layout).performClick(); // high to low
+        Backend.waitFor(() -> names(list).get(0).equals("民法典注释本") && prices(list).get(0) == 39.0);
+        list.findViewById(R.id.product_price_layout).performClick(); // low to high
+        Backend.waitFor(() -> names(list).get(0).equals("合同范本大全"));
+        assertEquals("[28.0, 39.0]", prices(list).toString());
+    }
+
+    /** J9: a keyword gives the goods whose names hold it; an empty keyword searches the server's hint word. */
+    @Test
+    public void keywordAndEmptyKeywordSearch() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = search.findViewById(R.id.search_edit);
+        Backend.waitFor(() -> "民法典".contentEquals(edit.getHint()));
+        edit.setText("合同");
+        search.findViewById(R.id.tv_search).performClick();
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> names(list).size() == 2);
+        assertEquals("[合同范本大全, 合同审查服务]", names(list).toString());
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Backend.waitFor(() -> "民法典".contentEquals(((EditText) again.findViewById(R.id.search_edit)).getHint()));
+        again.findViewById(R.id.tv_search).performClick();
+        Intent intent = shadowOf(again).getNextStartedActivity();
+        assertEquals("民法典", intent.getStringExtra("title"));
+        ProductListActivity hinted = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> names(hinted).size() == 1);
+        assertEquals("民法典注释本", names(hinted).get(0));
+    }
+
+    /** J10: a product's specs pick the SKU; collect and un-collect; a chosen SKU and count go to the cart. */
+    @Test
+    public void detailSpecsCollectAndCart() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "108")).setup().get();
+        TextView name = detail.findViewById(R.id.tv_product_names);
+        Backend.waitFor(() -> "法律人笔记本".contentEquals(name.getText()));
+
+        detail.findViewById(R.id.tv_collection).performClick();
+        JsonArray collections = Backend.server.store.list(user, "collections");
+        Backend.waitFor(() -> collections.size() == 1);
+        assertEquals("108", collections.get(0).getAsJsonObject().get("obj_id").getAsString());
+        detail.findViewById(R.id.tv_collection).performClick();
+        Backend.waitFor(() -> collections.size() == 0);
+
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        ViewGroup specs = pop.findViewById(R.id.standard_ll);
+        assertEquals(2, specs.getChildCount()); // 颜色, 尺寸
+        pick(specs, 0, 1); // 蓝色
+        pick(specs, 1, 1); // B5
+        assertEquals("仅剩8", ((TextView) pop.findViewById(R.id.tv_sku_storeag)).getText().toString());
+        assertEquals("蓝色 、B5", ((TextView) detail.findViewById(R.id.tv_product_standard_detail)).getText().toString());
+        pop.findViewById(R.id.asnv_ib_increnace).performClick();
+        pop.findViewById(R.id.btn_add).performClick();
+        JsonArray cart = Backend.server.store.list(user, "cart");
+        Backend.waitFor(() -> cart.size() == 1);
+        JsonObject item = cart.get(0).getAsJsonObject();
+        assertEquals("1084", item.get("skuid").getAsString());
+        assertEquals(2, item.get("num").getAsInt());
+    }
+
+    /** J10: adding more than the SKU's stock (counting what the cart holds) gets the server's message. */
+    @Test
+    public void countPastStockIsRefused() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "101")).setup().get();
+        Backend.waitFor(() -> "民法典注释本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        JsonArray cart = Backend.server.store.list(user, "cart");
+        for (int round = 1; round <= 2; round++) {
+            detail.findViewById(R.id.btn_add_shopping_car).performClick();
+            View pop = latestPopup().getContentView();
+            pick(pop.findViewById(R.id.standard_ll), 0, 0); // 精装, 5 in stock
+            for (int i = 0; i < 4; i++) pop.findViewById(R.id.asnv_ib_increnace).performClick();
+            assertEquals("5", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
+            pop.findViewById(R.id.btn_add).performClick();
+            if (round == 1) Backend.waitFor(() -> cart.size() == 1);
+        }
+        Backend.waitFor(() -> "库存不足，该规格仅剩5件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("库存不足，该规格仅剩5件", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, cart.get(0).getAsJsonObject().get("num").getAsInt());
+    }
+
+    /** J10: all comments of a product, from the evaluations the server keeps for it. */
+    @Test
+    public void commentsOfAProduct() throws Exception {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("frommembername", "张三");
+        comment.addProperty("content", "印刷清晰，注释详细");
+        comment.addProperty("addtime", "2024-05-01 10:00:00");
+        comment.addProperty("headpic", "");
+        for (JsonElement p : Backend.server.store.object("mall").getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("productid").getAsString().equals("101")) {
+                JsonArray comments = new JsonArray();
+                comments.add(comment);
+                p.getAsJsonObject().add("comments", comments);
+            }
+        }
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "101")).setup().get();
+        TextView first = detail.findViewById(R.id.tv_comment_content);
+        Backend.waitFor(() -> "印刷清晰，注释详细".contentEquals(first.getText()));
+        detail.findViewById(R.id.tv_all_comment).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        ListView lv = comments.findViewById(R.id.lv_comment);
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tv_comment_username)).getText().toString());
+    }
+
+    private static PopupWindow latestPopup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        return pop;
+    }
+
+    /** Taps value `value` of spec row `row` in the spec popup. */
+    private static void pick(ViewGroup specs, int row, int value) {
+        AdapterView<?> grid = specs.getChildAt(row).findViewById(R.id.standard_grid);
+        grid.performItemClick(null, value, value);
+    }
+
+    private static List<ProductListModel> goods(ProductListActivity list) {
+        GridView grid = list.findViewById(R.id.pruduct_grid);
+        List<ProductListModel> goods = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) goods.add((ProductListModel) grid.getAdapter().getItem(i));
+        return goods;
+    }
+
+    private static List<String> names(ProductListActivity list) {
+        List<String> names = new ArrayList<>();
+        for (ProductListModel m : goods(list)) names.add(m.getProductname());
+        return names;
+    }
+
+    private static List<Double> prices(ProductListActivity list) {
+        List<Double> prices = new ArrayList<>();
+        for (ProductListModel m : goods(list)) prices.add(m.getProuctprice());
+        assertTrue(prices.size() > 0);
+        return prices;
+    }
+}
