@@ -82,7 +82,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         };
         ((ListView) findViewById(R.id.lv_comment)).setAdapter(adapter);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setEnableRefresh(false);
         swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
