@@ -29,6 +29,7 @@ import com.belvarix.wisdomlaw.main.ProductDetailActivity;
 import com.belvarix.wisdomlaw.main.ProductListActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.SearchActivity;
+import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,6 +51,8 @@ public class MallTest {
 
     @Before
     public void setUp() throws Exception {
+        // A loading dialog left showing by an earlier test's activity can't be dismissed any more.
+        LoadingDialog.instance = null;
         Backend.start();
         user = Backend.server.store.users.get("13800000001");
     }
