@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 
 /**
  * Two pages on top of each other, each as tall as the container: the first child (the product)
@@ -94,10 +97,12 @@ public class ScrollViewContainer extends ViewGroup {
         return super.dispatchTouchEvent(ev);
     }
 
-    /** Whether the view, or a visible view inside it, can still scroll in the direction. */
+    /** Whether the view, or a visible scrolling view (scroll, web or list view) inside it, can still scroll in the direction. */
     private boolean canScroll(View view, int direction) {
         if (view.getVisibility() != VISIBLE) return false;
-        if (view.canScrollVertically(direction)) return true;
+        if (view instanceof ScrollView || view instanceof WebView || view instanceof AbsListView) {
+            return view.canScrollVertically(direction);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (canScroll(((ViewGroup) view).getChildAt(i), direction)) return true;
