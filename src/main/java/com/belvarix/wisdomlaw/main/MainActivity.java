@@ -11,6 +11,7 @@ import com.belvarix.wisdomlaw.fragment.MainKefuFragment;
 import com.belvarix.wisdomlaw.fragment.MainMineFragment;
 import com.belvarix.wisdomlaw.service.MainService;
 import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
+import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -74,6 +75,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new MainMineFragment();
             case 0:
                 return new MainHomeFragment();
+            case 1:
+                return new MainMallNewFragment();
             default:
                 return new AFragment();
         }
