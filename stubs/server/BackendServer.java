@@ -22,9 +22,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     public static final int OK = 200;
@@ -166,6 +169,15 @@ public class BackendServer {
                 answer = "{}".getBytes(StandardCharsets.UTF_8);
             } else if (file.isFile()) {
                 answer = Files.readAllBytes(file.toPath());
+                // A ranged GET (a downloader probing the length or resuming) gets that part and the whole length.
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (range.matches() && Long.parseLong(range.group(1)) < answer.length) {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? answer.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), answer.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + answer.length);
+                    status = 206;
+                    answer = Arrays.copyOfRange(answer, from, to + 1);
+                }
             } else {
                 status = 404;
                 answer = new byte[0];

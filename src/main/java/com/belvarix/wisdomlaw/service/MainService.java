@@ -60,6 +60,10 @@ public class MainService extends Service {
                 (NotificationManager)
                         getSystemService(NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context,"1400745");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // 下载进度通知的渠道
+            mNotificationManager.createNotificationChannel(new NotificationChannel("1400745", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
 
     }
 
