@@ -6,12 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
-import com.belvarix.wisdomlaw.fragment.AFragment;
+import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
 import com.belvarix.wisdomlaw.fragment.MainKefuFragment;
+import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 import com.belvarix.wisdomlaw.fragment.MainMineFragment;
 import com.belvarix.wisdomlaw.service.MainService;
-import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
-import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -66,19 +65,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    /** The fragment of each tab; a tab whose screen is not joined yet shows AFragment. */
+    /** The fragment of each tab. */
     private Fragment newTab(int index) {
         switch (index) {
-            case 2:
-                return new MainKefuFragment();
-            case 3:
-                return new MainMineFragment();
             case 0:
                 return new MainHomeFragment();
             case 1:
                 return new MainMallNewFragment();
+            case 2:
+                return new MainKefuFragment();
             default:
-                return new AFragment();
+                return new MainMineFragment();
         }
     }
 
