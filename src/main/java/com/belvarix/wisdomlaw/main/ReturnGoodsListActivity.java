@@ -157,6 +157,12 @@ public class ReturnGoodsListActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void requestFinish() {
+                super.requestFinish();
+                swipeRefreshLayout.finishRefresh();
+            }
         });
     }
 

@@ -1,0 +1,10 @@
+package com.belvarix.wisdomlaw.interfaces;
+
+import com.belvarix.wisdomlaw.entity.ExpressModel;
+
+/**
+ * 选择快递公司
+ */
+public interface OnChooseExpressListener {
+    void onChooseExpress(ExpressModel int_data);
+}
