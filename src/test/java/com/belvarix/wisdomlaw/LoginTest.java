@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.LoginActivity;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.MineSettingActivity;
+import com.belvarix.wisdomlaw.main.PasswordLoginSetActivity;
+import com.belvarix.wisdomlaw.main.PasswordLoginVerityActivity;
 import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.main.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.UserApi;
@@ -46,6 +53,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, mobile);
         type(login, R.id.et_pwd, pwd);
+        ShadowToast.reset();
         login.findViewById(R.id.btn_login).performClick();
         Backend.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
@@ -70,6 +78,54 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         login("13800000001", "111111");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("", AppPrefer.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getString("mtoken"));
+        assertEquals("", AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString("mtoken"));
+    }
+
+    @Test
+    public void logoutClearsThePreferencesAndOpensLogin() throws Exception {
+        login("13800000001", "123456");
+        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_exit_login).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", AppPrefer.getInstance(setting).getString("mtoken"));
+        assertEquals("{}", AppPrefer.getInstance(setting).getString("userinfo", "{}"));
+        assertTrue(setting.isFinishing());
+        LoginActivity login = next(setting, LoginActivity.class);
+        login.findViewById(R.id.close_iv).performClick();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("home", false));
+    }
+
+    @Test
+    public void newPhoneRegistersAndLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        smsCode(register, "13900000002");
+        type(register, R.id.et_pwd, "abc123");
+        type(register, R.id.et_pwd2, "abc123");
+        register.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(register::isFinishing);
+        login = login("13900000002", "abc123");
+        assertEquals("13900000002", AppPrefer.getUserModel(login).getData().getUserinfo().getUsername());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.find_pwd_tv).performClick();
+        PasswordLoginVerityActivity verity = next(login, PasswordLoginVerityActivity.class);
+        smsCode(verity, "13800000001");
+        verity.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(() -> shadowOf(verity).peekNextStartedActivity() != null);
+        PasswordLoginSetActivity set = next(verity, PasswordLoginSetActivity.class);
+        type(set, R.id.et_pwd, "654321");
+        type(set, R.id.et_pwd2, "654321");
+        set.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(set::isFinishing);
+        assertTrue(verity.isFinishing());
+        login = login("13800000001", "654321");
+        assertEquals("张三", AppPrefer.getUserModel(login).getData().getUserinfo().getNickname());
     }
 }
