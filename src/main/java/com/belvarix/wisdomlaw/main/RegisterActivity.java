@@ -18,8 +18,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 注册: phone, SMS code, login password and an optional invite code (user.login.register); the
- * user then logs in on LoginActivity, which finishes this screen.
+ * 注册: phone, SMS code, login password and an optional invite code (user.login.register); then
+ * back to LoginActivity to log in.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, TimeCount.ITimeCountListener {
 
