@@ -28,7 +28,7 @@ public class Store {
     private final Map<String, JsonElement> data = new HashMap<>();
     /** Users by mobile. */
     public final Map<String, JsonObject> users = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, JsonObject> tokens = new HashMap<>();
     /**
      * Every order that can be paid, by orderno: userid, amount ("0.00"), paystatus ("0" unpaid,
      * "1" paid), kind ("goods", "legal", ...), plus what its area keeps.
@@ -99,7 +99,7 @@ public class Store {
 
     public synchronized String login(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user.get("mobile").getAsString());
+        tokens.put(token, user);
         return token;
     }
 
@@ -108,8 +108,7 @@ public class Store {
     }
 
     public synchronized JsonObject userByToken(String token) {
-        String mobile = tokens.get(token);
-        return mobile == null ? null : users.get(mobile);
+        return tokens.get(token);
     }
 
     /**

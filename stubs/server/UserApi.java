@@ -5,6 +5,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -156,8 +157,11 @@ public class UserApi {
         info.addProperty("payDec", user.get("paypwd").getAsString().isEmpty() ? "0" : "1");
         info.addProperty("cashamount", user.get("balance").getAsString());
         info.addProperty("customer_code", user.get("invitecode").getAsString());
+        info.add("rolename", user.has("rolename") ? user.get("rolename") : new JsonArray());
+        info.addProperty("role", user.has("role") ? user.get("role").getAsString() : "");
         JsonObject data = new JsonObject();
         data.add("userinfo", info);
+        data.add("applyinfo", user.has("applyinfo") ? user.get("applyinfo") : new JsonObject());
         return data;
     }
 }
