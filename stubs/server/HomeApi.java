@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see BackendServer): home tab, city choice, search, discover, web pages, invite code (info.*, stobusiness.*, finds.*, msg.index.getuserinfo, user.index.push).
+ * Stand-in backend (see BackendServer): home tab, city choice, search, discover, web pages, invite code (info.*, stobusiness.*, finds.*, user.index.push).
  * data/home.json holds the cities, and the home content each with an area_code ("" for every city):
  * banners, enterprises, services (by category), packages, news; finds holds the discover feed.
  */
@@ -60,22 +60,6 @@ class HomeApi {
             return data;
         });
         // Names and portraits of IM users by a comma-separated userid list.
-        server.on("msg.index.getuserinfo", r -> {
-            r.user();
-            JsonArray list = new JsonArray();
-            for (String id : r.get("userid").split(",")) {
-                for (JsonObject user : r.store.users.values()) {
-                    if (!user.get("id").getAsString().equals(id.trim())) continue;
-                    JsonObject info = new JsonObject();
-                    info.addProperty("userid", id.trim());
-                    info.addProperty("name", user.get("nickname").getAsString());
-                    info.addProperty("portraitUri", r.fileUrl(user.get("headerpic").getAsString()));
-                    list.add(info);
-                }
-            }
-            return list;
-        });
-        // 推荐码: the user's invite code, a picture to share and the page a new user registers from.
         server.on("user.index.push", r -> {
             JsonObject user = r.user();
             String code = user.get("invitecode").getAsString();
