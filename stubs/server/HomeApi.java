@@ -60,6 +60,7 @@ class HomeApi {
             return data;
         });
         // Names and portraits of IM users by a comma-separated userid list.
+        // 推荐码: the user's invite code, a picture to share and the page a new user registers from.
         server.on("user.index.push", r -> {
             JsonObject user = r.user();
             String code = user.get("invitecode").getAsString();
