@@ -5,8 +5,10 @@
  * returnamount/returnbull (totals), status (APPLIED, TO_SEND, SENT, CLOSED), starttime, endtime,
  * expressname, expressnumber, expressremark, expresspic and the consult log "consult"
  * ({actionsource "1" buyer, addtime, content, remark}). While one is open, its product entry in the
- * order record (store.orders, orderitem[]) has refundstatus (its status), returnid, returnamount and
- * returnbull; cancelling closes the application and takes them off again.
+ * order record (store.orders, orderitem[]) has refundstatus (its status), returnid, returnamount,
+ * returnbull and refundact (the item's after-sale action for OrderApi: 15, to the application's
+ * detail); cancelling closes the application and takes them off again, which gives the order its
+ * own refund actions back.
  * data/refund.json: "express" (id, f_companyname) and "company_phone" (the platform's service numbers).
  */
 package server;
@@ -68,7 +70,7 @@ class RefundApi {
             if (refund == null) throw new ApiError("没有进行中的退款申请");
             refund.addProperty("status", CLOSED);
             refund.addProperty("endtime", Store.now());
-            for (String key : new String[]{"refundstatus", "returnid", "returnamount", "returnbull"}) {
+            for (String key : new String[]{"refundstatus", "returnid", "returnamount", "returnbull", "refundact"}) {
                 item.remove(key);
             }
             step(refund, "买家撤销了申请", "");
@@ -121,6 +123,9 @@ class RefundApi {
         item.addProperty("returnid", s(refund, "returnid"));
         item.addProperty("returnamount", amount);
         item.addProperty("returnbull", bull);
+        JsonArray refundact = new JsonArray();
+        refundact.add(act("15", type.equals("1") ? "退款中" : "退货中"));
+        item.add("refundact", refundact);
         step(refund, change ? "买家修改了申请" : type.equals("1") ? "买家发起了仅退款申请" : "买家发起了退货退款申请",
                 "原因：" + r.get("reason") + "；数量：" + count + "；金额：¥" + amount
                         + (r.get("remark").isEmpty() ? "" : "；说明：" + r.get("remark")));

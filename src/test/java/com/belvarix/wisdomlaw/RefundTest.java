@@ -121,11 +121,12 @@ public class RefundTest {
         ReturnDetailActivity detail = fileRefundOnly();
         JsonObject item = order.getAsJsonArray("orderitem").get(0).getAsJsonObject();
         assertEquals("50.00", item.get("returnamount").getAsString());
+        assertEquals("15", item.getAsJsonArray("refundact").get(0).getAsJsonObject().get("acttype").getAsString());
         detail.findViewById(R.id.tv_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(detail::isFinishing);
         assertEquals("取消退款成功！", ShadowToast.getTextOfLatestToast());
-        assertFalse(item.has("refundstatus") || item.has("returnid") || item.has("returnamount"));
+        assertFalse(item.has("refundstatus") || item.has("returnid") || item.has("returnamount") || item.has("refundact"));
 
         ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.pull_to_refresh_listview);
