@@ -1,0 +1,172 @@
+package com.belvarix.wisdomlaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvarix.wisdomlaw.instance.AppPrefer;
+import com.belvarix.wisdomlaw.main.ChoosePayActivity;
+import com.belvarix.wisdomlaw.main.ConfirmOrderActivity;
+import com.belvarix.wisdomlaw.main.MealDetailActivity;
+import com.belvarix.wisdomlaw.main.PasswordLoginVerityActivity;
+import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.main.YouxuanDetailActivity;
+import com.belvarix.wisdomlaw.utils.MD5Util;
+import com.belvarix.wisdomlaw.value.Config;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegalTest {
+    private JsonObject user;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        user = Backend.server.store.users.get("13800000001");
+        user.addProperty("paypwd", MD5Util.getMD5Str("123456"));
+        token = Backend.server.store.login(user);
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", token);
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("userinfo", call("_apiname", "user.index.main"));
+    }
+
+    private String call(String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mtoken", token);
+        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        return Backend.server.call(params, Config.SERVER_URL);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The pay screen for a new order of package 1 for one year. */
+    private ChoosePayActivity payScreen() throws Exception {
+        String orderno = JsonParser.parseString(call("_apiname", "legal.index.addLegalPackageOrder", "id", "1", "year", "1"))
+                .getAsJsonObject().getAsJsonObject("data").get("orderno").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayActivity.class).putExtra("orderNo", orderno).putExtra("orderType", 1);
+        ChoosePayActivity pay = Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(pay, R.id.amount_tv).equals("¥1999.00"));
+        assertEquals("¥1999.00", text(pay, R.id.amount_tv));
+        return pay;
+    }
+
+    private String paystatus() {
+        return Backend.server.store.orders.values().iterator().next().get("paystatus").getAsString();
+    }
+
+    /** Pays by balance, typing the password into the pop-up, and waits for the answer. */
+    private void payByBalance(ChoosePayActivity pay, String password) throws Exception {
+        pay.findViewById(R.id.ll_pay_balance).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PopupWindow pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.et_password)).setText(password);
+        assertFalse(pop.isShowing());
+        Thread.sleep(300);
+        Backend.waitFor(() -> false);
+    }
+
+    @Test
+    public void serviceDetailShowsTheService() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouxuanDetailActivity.class).putExtra("id", "2");
+        YouxuanDetailActivity detail = Robolectric.buildActivity(YouxuanDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(detail, R.id.tv_text1).length() > 0);
+        assertEquals("合同审查", text(detail, R.id.tv_text1));
+        assertEquals("已售56", text(detail, R.id.tv_text2));
+    }
+
+    @Test
+    public void packageOrderForChosenYears() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MealDetailActivity.class).putExtra("id", "1");
+        MealDetailActivity meal = Robolectric.buildActivity(MealDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(meal, R.id.tv_text1).length() > 0);
+        assertEquals("企业法律顾问套餐", text(meal, R.id.tv_text1));
+        meal.findViewById(R.id.btn_submit).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(meal).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.asnv_ib_increnace).performClick();
+        assertEquals("￥3998", text(confirm, R.id.tv_amount));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        JsonObject order = Backend.server.store.orders.get(pay.getStringExtra("orderNo"));
+        assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2", order.get("year").getAsString());
+        assertEquals("3998.00", order.get("amount").getAsString());
+        assertEquals("0", order.get("paystatus").getAsString());
+    }
+
+    @Test
+    public void alipayAndWechatAnswerUnpaid() throws Exception {
+        ChoosePayActivity pay = payScreen();
+        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        Backend.waitFor(pay::isFinishing);
+        assertEquals(-1, shadowOf(pay).getResultIntent().getIntExtra("resultCode", 0));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ChoosePayActivity pay2 = payScreen();
+        pay2.findViewById(R.id.ll_pay_weichat).performClick();
+        pay2.findViewById(R.id.btn_pay).performClick();
+        Backend.waitFor(pay2::isFinishing);
+        assertEquals(-1, shadowOf(pay2).getResultIntent().getIntExtra("resultCode", 0));
+        for (JsonObject order : Backend.server.store.orders.values()) assertEquals("0", order.get("paystatus").getAsString());
+    }
+
+    @Test
+    public void balanceWithoutMoneyIsRefused() throws Exception {
+        ChoosePayActivity pay = payScreen();
+        payByBalance(pay, "123456");
+        assertFalse(pay.isFinishing());
+        assertEquals("0", paystatus());
+        assertEquals("0.00", user.get("balance").getAsString());
+    }
+
+    @Test
+    public void thirdWrongPayPasswordLeadsToVerify() throws Exception {
+        ChoosePayActivity pay = payScreen();
+        for (int i = 0; i < 3; i++) payByBalance(pay, "654321");
+        assertEquals("0", paystatus());
+        // TODO press the dialog's confirm button
+        Intent verify = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PasswordLoginVerityActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(4, verify.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void fundedUserPaysByBalanceAndBecomesServer() throws Exception {
+        Backend.server.store.addFlow(user, "测试充值", new BigDecimal("2500"));
+        ChoosePayActivity pay = payScreen();
+        payByBalance(pay, "123456");
+        assertTrue(pay.isFinishing());
+        assertEquals("1", paystatus());
+        assertEquals("501.00", user.get("balance").getAsString());
+        assertEquals("1", user.get("is_server").getAsString());
+    }
+}
