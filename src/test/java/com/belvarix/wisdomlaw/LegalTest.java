@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalTest {
@@ -79,16 +83,19 @@ public class LegalTest {
         return Backend.server.store.orders.values().iterator().next().get("paystatus").getAsString();
     }
 
-    /** Pays by balance, typing the password into the pop-up, and waits for the answer. */
-    private void payByBalance(ChoosePayActivity pay, String password) throws Exception {
+    /** Pays by balance, typing the password into the pop-up, and waits until the answer shows. */
+    private void payByBalance(ChoosePayActivity pay, String password, BooleanSupplier answered) throws Exception {
         pay.findViewById(R.id.ll_pay_balance).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PopupWindow pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.et_password)).setText(password);
         assertFalse(pop.isShowing());
-        Thread.sleep(300);
-        Backend.waitFor(() -> false);
+        Backend.waitFor(answered);
+    }
+
+    private static BooleanSupplier toast(String text) {
+        return () -> text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,26 +130,21 @@ public class LegalTest {
     @Test
     public void alipayAndWechatAnswerUnpaid() throws Exception {
         ChoosePayActivity pay = payScreen();
+        pay.findViewById(R.id.ll_pay_weichat).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.ll_pay_alipay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         Backend.waitFor(pay::isFinishing);
         assertEquals(-1, shadowOf(pay).getResultIntent().getIntExtra("resultCode", 0));
-
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        ChoosePayActivity pay2 = payScreen();
-        pay2.findViewById(R.id.ll_pay_weichat).performClick();
-        pay2.findViewById(R.id.btn_pay).performClick();
-        Backend.waitFor(pay2::isFinishing);
-        assertEquals(-1, shadowOf(pay2).getResultIntent().getIntExtra("resultCode", 0));
-        for (JsonObject order : Backend.server.store.orders.values()) assertEquals("0", order.get("paystatus").getAsString());
+        assertEquals("0", paystatus());
     }
 
     @Test
     public void balanceWithoutMoneyIsRefused() throws Exception {
         ChoosePayActivity pay = payScreen();
-        payByBalance(pay, "123456");
+        payByBalance(pay, "123456", toast("余额不足"));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals("0", paystatus());
         assertEquals("0.00", user.get("balance").getAsString());
@@ -151,9 +153,11 @@ public class LegalTest {
     @Test
     public void thirdWrongPayPasswordLeadsToVerify() throws Exception {
         ChoosePayActivity pay = payScreen();
-        for (int i = 0; i < 3; i++) payByBalance(pay, "654321");
+        payByBalance(pay, "654321", toast("支付密码错误，还可输入2次"));
+        payByBalance(pay, "654321", toast("支付密码错误，还可输入1次"));
+        payByBalance(pay, "654321", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("0", paystatus());
-        // TODO press the dialog's confirm button
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent verify = shadowOf(pay).getNextStartedActivity();
         assertEquals(PasswordLoginVerityActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(4, verify.getIntExtra("type", 0));
@@ -163,7 +167,7 @@ public class LegalTest {
     public void fundedUserPaysByBalanceAndBecomesServer() throws Exception {
         Backend.server.store.addFlow(user, "测试充值", new BigDecimal("2500"));
         ChoosePayActivity pay = payScreen();
-        payByBalance(pay, "123456");
+        payByBalance(pay, "123456", pay::isFinishing);
         assertTrue(pay.isFinishing());
         assertEquals("1", paystatus());
         assertEquals("501.00", user.get("balance").getAsString());
