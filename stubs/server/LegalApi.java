@@ -127,7 +127,7 @@ class LegalApi {
 
     /** A copy of the catalogue entry of that id. */
     private static JsonObject find(BackendServer.Request r, String list, String id, String missing) {
-        for (JsonElement item : r.store.object("legal").getAsJsonArray(list)) {
+        for (JsonElement item : r.store.object("home").getAsJsonArray(list)) {
             if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject().deepCopy();
         }
         throw new ApiError(missing);

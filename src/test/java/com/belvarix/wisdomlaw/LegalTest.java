@@ -70,7 +70,7 @@ public class LegalTest {
 
     /** The pay screen for a new order of package 1 for one year. */
     private ChoosePayActivity payScreen() throws Exception {
-        String orderno = JsonParser.parseString(call("_apiname", "legal.index.addLegalPackageOrder", "id", "1", "year", "1"))
+        String orderno = JsonParser.parseString(call("_apiname", "legal.index.addLegalPackageOrder", "id", "301", "year", "1"))
                 .getAsJsonObject().getAsJsonObject("data").get("orderno").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayActivity.class).putExtra("orderNo", orderno).putExtra("orderType", 1);
         ChoosePayActivity pay = Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
@@ -100,30 +100,30 @@ public class LegalTest {
 
     @Test
     public void serviceDetailShowsTheService() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouxuanDetailActivity.class).putExtra("id", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouxuanDetailActivity.class).putExtra("id", "201");
         YouxuanDetailActivity detail = Robolectric.buildActivity(YouxuanDetailActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(detail, R.id.tv_text1).length() > 0);
         assertEquals("合同审查", text(detail, R.id.tv_text1));
-        assertEquals("已售56", text(detail, R.id.tv_text2));
+        assertEquals("已售128", text(detail, R.id.tv_text2));
     }
 
     @Test
     public void packageOrderForChosenYears() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MealDetailActivity.class).putExtra("id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MealDetailActivity.class).putExtra("id", "301");
         MealDetailActivity meal = Robolectric.buildActivity(MealDetailActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(meal, R.id.tv_text1).length() > 0);
-        assertEquals("企业法律顾问套餐", text(meal, R.id.tv_text1));
+        assertEquals("小微企业法律套餐", text(meal, R.id.tv_text1));
         meal.findViewById(R.id.btn_submit).performClick();
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(meal).getNextStartedActivity()).setup().get();
         confirm.findViewById(R.id.asnv_ib_increnace).performClick();
-        assertEquals("￥3998", text(confirm, R.id.tv_amount));
+        assertEquals("￥7200", text(confirm, R.id.tv_amount));
         confirm.findViewById(R.id.btn_submit).performClick();
         Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         JsonObject order = Backend.server.store.orders.get(pay.getStringExtra("orderNo"));
         assertEquals(ChoosePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", order.get("year").getAsString());
-        assertEquals("3998.00", order.get("amount").getAsString());
+        assertEquals("7200.00", order.get("amount").getAsString());
         assertEquals("0", order.get("paystatus").getAsString());
     }
 
@@ -165,12 +165,12 @@ public class LegalTest {
 
     @Test
     public void fundedUserPaysByBalanceAndBecomesServer() throws Exception {
-        Backend.server.store.addFlow(user, "测试充值", new BigDecimal("2500"));
+        Backend.server.store.addFlow(user, "测试充值", new BigDecimal("4000"));
         ChoosePayActivity pay = payScreen();
         payByBalance(pay, "123456", pay::isFinishing);
         assertTrue(pay.isFinishing());
         assertEquals("1", paystatus());
-        assertEquals("501.00", user.get("balance").getAsString());
+        assertEquals("400.00", user.get("balance").getAsString());
         assertEquals("1", user.get("is_server").getAsString());
     }
 }
