@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see BackendServer): legal services and packages, and payment (legal.*, pay.pay.*).
- * The catalogue is data/legal.json: {"services": [{id, title, thumb, background, prouctprice,
+ * The catalogue is the home tab's data/home.json: {"services": [{id, title, thumb, background, prouctprice,
  * lineprice, salecount, describeinfo, url}], "packages": [{id, title, prouctprice, lineprice,
  * background_img, url, year, max_year}]}, image and page paths under www/.
  */
