@@ -47,8 +47,8 @@ public class ShoppingCarModel {
         private String productname;
         private String productimage;
         private String productnum;
-        private String productstorage;
-        private String prouctprice;
+        private int productstorage;
+        private double prouctprice;
         private String spec;
         /** "1" can be bought; anything else (sold out, off the shelf) can't be checked. */
         private String enable;
@@ -83,11 +83,11 @@ public class ShoppingCarModel {
             this.productnum = productnum;
         }
 
-        public String getProductstorage() {
+        public int getProductstorage() {
             return productstorage;
         }
 
-        public String getProuctprice() {
+        public double getProuctprice() {
             return prouctprice;
         }
 

@@ -22,6 +22,7 @@ import com.belvarix.wisdomlaw.main.MyBalanceActivity;
 import com.belvarix.wisdomlaw.main.MyCodeActivity;
 import com.belvarix.wisdomlaw.main.MyMemberActivity;
 import com.belvarix.wisdomlaw.main.MyTeamActivity;
+import com.belvarix.wisdomlaw.main.OrderModuleActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.WebviewActivity;
 import com.belvarix.wisdomlaw.utils.GlideRequestOptions;
@@ -110,6 +111,9 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(getActivity(), MyMemberActivity.class));
                 break;
             case R.id.rl_head:
+                break;
+            case R.id.rl_my_order:
+                startActivity(new Intent(getActivity(), OrderModuleActivity.class));
                 break;
             case R.id.rl_my_address:
                 startActivity(new Intent(getActivity(), AddressManagerActivity.class));

@@ -95,7 +95,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         productImg = getIntent().getStringExtra("productImg");
         orderno = getIntent().getStringExtra("orderno");
         productId=getIntent().getStringExtra("productId");
-        skuid=getIntent().getStringExtra("skuid");
+        skuid=getIntent().getStringExtra("skuId");
         productName=getIntent().getStringExtra("productName");
         productSpecs=getIntent().getStringExtra("productSpecs");
         productNum=getIntent().getStringExtra("productNum");
