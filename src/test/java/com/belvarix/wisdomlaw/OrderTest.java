@@ -143,9 +143,12 @@ public class OrderTest {
         Backend.waitFor(() -> "¥ 62.00".equals(text(confirm, R.id.amount_tv)));
         assertEquals("建国路1号", text(confirm, R.id.tv_detailaddress).substring(6));
         confirm.findViewById(R.id.btn_progopay).performClick();
-        Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+        Backend.waitFor(() -> store.orders.size() == 1);
         IntentForResult pay = shadowOf(confirm).getNextStartedActivityForResult();
-        assertEquals(ChoosePayActivity2.class.getName(), pay.intent.getComponent().getClassName());
+        while (!ChoosePayActivity2.class.getName().equals(pay.intent.getComponent().getClassName())) {
+            pay = shadowOf(confirm).getNextStartedActivityForResult(); // the screens opened before it
+        }
+        assertEquals(220, pay.requestCode);
         String orderno = pay.intent.getStringExtra("orderNo");
         JsonObject order = store.orders.get(orderno);
         assertEquals("0", order.get("paystatus").getAsString());
