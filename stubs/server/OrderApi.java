@@ -11,10 +11,11 @@
  *   receipt_address {address_id, realname, mobile, city, address, idnumber, express_name, express_no},
  *   orderitem [{productid, skuid, productname, thumb (URL), prouctprice, bullamount, skudetail,
  *     productnum, qianggou "1" when bought at the flash-sale price, evaluated "0"/"1"; while a
- *     refund of it is open, the refund area's refundstatus, returnid, returnamount, returnbull}].
+ *     refund of it is open, the refund area's refundstatus, returnid, returnamount, returnbull and
+ *     refundact (the item's after-sale actions then, e.g. 15 to the refund's detail)}].
  * Answers add orderstatusstr and orderact (order and items), computed from the state: an item
- * offers 4 refund (paid, to ship) or 10 after-sale (shipped on), or 15 refund detail while its
- * refund is open, and 9 evaluate once received.
+ * offers its refundact, else 4 refund (paid, to ship) or 10 after-sale (shipped on), and 9
+ * evaluate once received.
  * Orders of several businesses placed together are paid at once through a "goodsbatch" entry of
  * store.orders (orderids). Shipping is the merchant's side: only tests call ship(). data/order.json:
  * the businesses' phone numbers (tels).
@@ -473,8 +474,8 @@ public class OrderApi {
             JsonObject item = e.getAsJsonObject();
             JsonArray itemActs = new JsonArray();
             if (status.equals("3") && item.get("evaluated").getAsString().equals("0")) itemActs.add(act("9", "评价"));
-            if (item.has("refundstatus")) {
-                itemActs.add(act("15", "退款详情"));
+            if (item.has("refundact")) {
+                itemActs.addAll(item.getAsJsonArray("refundact"));
             } else if (status.equals("1")) {
                 itemActs.add(act("4", "申请退款"));
             } else if (status.matches("[234]")) {
