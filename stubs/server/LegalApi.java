@@ -140,6 +140,7 @@ class LegalApi {
             throw new ApiError("订单不存在");
         }
         if ("1".equals(order.get("paystatus").getAsString())) throw new ApiError("订单已支付");
+        if (order.has("orderstatus") && "5".equals(order.get("orderstatus").getAsString())) throw new ApiError("订单已关闭");
         return order;
     }
 
