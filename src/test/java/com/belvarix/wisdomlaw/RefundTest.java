@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvarix.wisdomlaw.entity.RefundConsultModel;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
+import com.belvarix.wisdomlaw.main.OrderDetailActivity;
 import com.belvarix.wisdomlaw.main.OrderSelectServiceActivity;
 import com.belvarix.wisdomlaw.main.ProductConsultRefundActivity;
 import com.belvarix.wisdomlaw.main.ProductOrderRefundActivity;
@@ -25,6 +26,7 @@ import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.ReturnDetailActivity;
 import com.belvarix.wisdomlaw.main.ReturnGoodsListActivity;
 import com.belvarix.wisdomlaw.main.ReturnSucceedDetailActivity;
+import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,40 +44,50 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.OrderApi;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private Store store;
     private JsonObject user, order;
+    private String orderno;
 
-    /** A paid goods order as the order handlers keep it: 2 x 25.00 (sku 11) and 3 x 10.50 (sku 21). */
+    /** A paid goods order placed through the order API: 2 x 合同范本大全 at 28.00 and 3 x 法律人笔记本 at 18.00. */
     @Before
     public void paidOrder() throws Exception {
         store = Backend.start().store;
         user = store.users.get("13800000001");
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", store.login(user));
-        order = JsonParser.parseString("{orderno:'NO7001',userid:'" + user.get("id").getAsString() + "',amount:'81.50',"
-                + "paystatus:'1',kind:'goods',orderstatus:'2',businessname:'智慧法务自营店',business_tel:'010-12345678',"
-                + "orderitem:[{productid:'1',skuid:'11',productname:'法律文书模板',thumb:'mall/icon.png',skudetail:'标准版',productnum:'2',prouctprice:'25.00',bullamount:'0'},"
-                + "{productid:'2',skuid:'21',productname:'合同审查服务',thumb:'mall/icon.png',skudetail:'单份',productnum:'3',prouctprice:'10.50',bullamount:'0'}]}").getAsJsonObject();
-        store.orders.put("NO7001", order);
+        JsonObject address = new JsonObject();
+        for (String[] f : new String[][]{{"id", "501"}, {"address_id", "501"}, {"realname", "张三"}, {"mobile", "13800000001"},
+                {"city", "北京市朝阳区"}, {"address", "建国路1号"}, {"isdefault", "1"}}) address.addProperty(f[0], f[1]);
+        store.list(user, "addresses").add(address);
+        String items = "[{\"productid\":\"103\",\"productnum\":\"2\",\"skuid\":\"1031\"},{\"productid\":\"108\",\"productnum\":\"3\",\"skuid\":\"1082\"}]";
+        orderno = call("order.index.addorder", "address_id", "501", "items", items,
+                "sign", MD5Util.getMD5Str("501" + items + "YOUR_SIGN_SALT")).getAsJsonObject("data").get("orderids").getAsString();
+        order = store.orders.get(orderno);
+        order.addProperty("paystatus", "1");
+        store.onPaid.get("goods").accept(order);
     }
 
     @Test
     public void refundAndReturnAreFiledListedShippedAndLogged() throws Exception {
         ReturnDetailActivity refund = fileRefundOnly();
-        assertEquals("¥50.00", text(refund, R.id.tv_money));
+        assertEquals("¥56.00", text(refund, R.id.tv_money));
         assertEquals("拍错/多拍/不想要", text(refund, R.id.tv_reason));
 
-        OrderSelectServiceActivity select = Robolectric.buildActivity(OrderSelectServiceActivity.class, new Intent()
-                .putExtra("orderno", "NO7001").putExtra("productid", "2").putExtra("skuid", "21")
-                .putExtra("productNum", 3).putExtra("money", 10.5).putExtra("bull", 0.0)).setup().get();
+        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        OrderDetailActivity orderDetail = orderDetail();
+        assertEquals("退款中", itemButton(orderDetail, 0).getText().toString());
+        assertEquals("申请售后", itemButton(orderDetail, 1).getText().toString());
+        itemButton(orderDetail, 1).performClick();
+        OrderSelectServiceActivity select = start(orderDetail, OrderSelectServiceActivity.class);
         select.findViewById(R.id.refund_layout).performClick();
         ProductOrderRefundActivity apply = start(select, ProductOrderRefundActivity.class);
-        assertEquals("¥31.50", text(apply, R.id.tv_refund_money));
+        assertEquals("¥54.00", text(apply, R.id.tv_refund_money));
         apply.findViewById(R.id.asnv_ib_decreace).performClick();
-        assertEquals("¥21.00", text(apply, R.id.tv_refund_money));
+        assertEquals("¥36.00", text(apply, R.id.tv_refund_money));
         apply.findViewById(R.id.relative_reason).performClick();
         popupOk();
         apply.findViewById(R.id.tv_pruduct_refund_ok).performClick();
@@ -87,13 +99,13 @@ public class RefundTest {
         Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
         View returned = rows.getAdapter().getView(0, null, rows);
         assertEquals("请退货并填写物流信息", text(returned, R.id.tv_stutes));
-        assertEquals("¥21.0", text(returned, R.id.refund_amount));
+        assertEquals("¥36.0", text(returned, R.id.refund_amount));
         assertEquals("填写物流单号", text(returned, R.id.tv_logistics));
-        assertEquals("¥50.0", text(rows.getAdapter().getView(1, null, rows), R.id.refund_amount));
+        assertEquals("¥56.0", text(rows.getAdapter().getView(1, null, rows), R.id.refund_amount));
 
         rows.performItemClick(returned, 0, 0);
         ReturnDetailActivity detail = start(list, ReturnDetailActivity.class);
-        Backend.waitFor(() -> "¥21.00".equals(text(detail, R.id.tv_money)));
+        Backend.waitFor(() -> "¥36.00".equals(text(detail, R.id.tv_money)));
         assertEquals("退货详情", text(detail, R.id.tv_title));
         detail.findViewById(R.id.logistics_name_layout).performClick();
         popupOk();
@@ -111,7 +123,7 @@ public class RefundTest {
         Backend.waitFor(() -> log.getAdapter() != null);
         assertEquals(2, log.getAdapter().getCount());
         assertEquals("买家发起了退货退款申请", step(log, 0).getContent());
-        assertEquals("原因：功能缺失；数量：2；金额：¥21.00", step(log, 0).getRemark());
+        assertEquals("原因：功能缺失；数量：2；金额：¥36.00", step(log, 0).getRemark());
         assertEquals("买家已退货", step(log, 1).getContent());
         assertEquals("物流公司：顺丰速运；物流单号：SF1234567890", step(log, 1).getRemark());
     }
@@ -120,13 +132,14 @@ public class RefundTest {
     public void cancellingAnApplicationRestoresTheOrder() throws Exception {
         ReturnDetailActivity detail = fileRefundOnly();
         JsonObject item = order.getAsJsonArray("orderitem").get(0).getAsJsonObject();
-        assertEquals("50.00", item.get("returnamount").getAsString());
+        assertEquals("56.00", item.get("returnamount").getAsString());
         assertEquals("15", item.getAsJsonArray("refundact").get(0).getAsJsonObject().get("acttype").getAsString());
         detail.findViewById(R.id.tv_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(detail::isFinishing);
         assertEquals("取消退款成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(item.has("refundstatus") || item.has("returnid") || item.has("returnamount") || item.has("refundact"));
+        assertEquals("申请退款", itemButton(orderDetail(), 0).getText().toString());
 
         ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.pull_to_refresh_listview);
@@ -145,28 +158,21 @@ public class RefundTest {
 
     @Test
     public void applicationWithoutReasonGetsTheAppsMessage() throws Exception {
-        Config.REFUND_ID = "1";
-        ProductOrderRefundActivity apply = Robolectric.buildActivity(ProductOrderRefundActivity.class, new Intent()
-                .putExtra("orderno", "NO7001").putExtra("productid", "1").putExtra("skuid", "11")
-                .putExtra("productNum", 2).putExtra("money", 25.0)).setup().get();
+        OrderDetailActivity orderDetail = orderDetail();
+        itemButton(orderDetail, 0).performClick();
+        ProductRefundMoneyActivity apply = start(orderDetail, ProductRefundMoneyActivity.class);
+        assertEquals("¥56.00", text(apply, R.id.tv_refundmoney));
         apply.findViewById(R.id.tv_pruduct_refund_ok).performClick();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择退款原因!", ShadowToast.getTextOfLatestToast());
         assertFalse(apply.isFinishing());
         assertEquals(0, store.list(user, "refunds").size());
     }
 
     @Test
     public void returnIsShippedThroughTheLogisticsScreen() throws Exception {
-        Map<String, String> file = new HashMap<>();
-        file.put("_apiname", "order.refund.refersaleapply");
-        file.put("mtoken", AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString("mtoken", ""));
-        file.put("orderno", "NO7001");
-        file.put("productid", "2");
-        file.put("skuid", "21");
-        file.put("reason", "卖家发错货");
-        file.put("return_type", "2");
-        Backend.server.call(file, "");
+        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        call("order.refund.refersaleapply", "orderno", orderno, "productid", "108", "skuid", "1082", "reason", "卖家发错货", "return_type", "2");
         JsonObject refund = store.list(user, "refunds").get(0).getAsJsonObject();
         Config.REFUND_ID = "2";
         ProductRefundLogisticsActivity ship = Robolectric.buildActivity(ProductRefundLogisticsActivity.class,
@@ -185,12 +191,12 @@ public class RefundTest {
         assertEquals("3", order.getAsJsonArray("orderitem").get(1).getAsJsonObject().get("refundstatus").getAsString());
     }
 
-    /** Product 1 through ProductRefundMoneyActivity, with the extras the order detail sends; then its detail. */
+    /** The first item's refund, from the order detail's button (order not shipped yet); then its detail. */
     private ReturnDetailActivity fileRefundOnly() throws Exception {
-        ProductRefundMoneyActivity apply = Robolectric.buildActivity(ProductRefundMoneyActivity.class, new Intent()
-                .putExtra("orderno", "NO7001").putExtra("productid", "1").putExtra("skuid", "11")
-                .putExtra("proName", "法律文书模板").putExtra("proNum", "2").putExtra("proPrice", "¥25.00")
-                .putExtra("money", "¥50.00")).setup().get();
+        OrderDetailActivity orderDetail = orderDetail();
+        assertEquals("申请退款", itemButton(orderDetail, 0).getText().toString());
+        itemButton(orderDetail, 0).performClick();
+        ProductRefundMoneyActivity apply = start(orderDetail, ProductRefundMoneyActivity.class);
         View reason = apply.findViewById(R.id.relative_reason);
         reason.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         reason.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -201,6 +207,26 @@ public class RefundTest {
         Backend.waitFor(() -> "请等待商家处理".equals(text(detail, R.id.order_refund_status)));
         assertEquals("退款详情", text(detail, R.id.tv_title));
         return detail;
+    }
+
+    private OrderDetailActivity orderDetail() throws Exception {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("ORDER_NUM", orderno)).setup().get();
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.confirm_pro_lv)).getAdapter() != null);
+        return detail;
+    }
+
+    /** The after-sale button of an item row of the order detail. */
+    private static TextView itemButton(OrderDetailActivity detail, int position) {
+        ListView items = detail.findViewById(R.id.confirm_pro_lv);
+        return items.getAdapter().getView(position, null, items).findViewById(R.id.tv_return);
+    }
+
+    private JsonObject call(String api, String... params) {
+        Map<String, String> map = new HashMap<>();
+        map.put("_apiname", api);
+        map.put("mtoken", AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString("mtoken", ""));
+        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
+        return JsonParser.parseString(Backend.server.call(map, Config.SERVER_URL)).getAsJsonObject();
     }
 
     /** Takes the first entry of the reason/express picker that was just shown. */
