@@ -3,6 +3,9 @@ package com.belvarix.wisdomlaw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.belvarix.wisdomlaw.value.Config;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
@@ -22,6 +25,14 @@ public class Backend {
         server = new BackendServer(new File("stubs/server"));
         Config.SERVER_URL = server.start(0);
         return server;
+    }
+
+    /** The view of the tab that MainActivity shows (the tabs' layouts share some ids). */
+    public static View shownTab(AppCompatActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f.getView();
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -68,14 +68,14 @@ public class LegalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The pay screen for a new order of package 1 for one year. */
+    /** The pay screen for a new order of package 301 for one year. */
     private ChoosePayActivity payScreen() throws Exception {
         String orderno = JsonParser.parseString(call("_apiname", "legal.index.addLegalPackageOrder", "id", "301", "year", "1"))
                 .getAsJsonObject().getAsJsonObject("data").get("orderno").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayActivity.class).putExtra("orderNo", orderno).putExtra("orderType", 1);
         ChoosePayActivity pay = Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
-        Backend.waitFor(() -> text(pay, R.id.amount_tv).equals("¥1999.00"));
-        assertEquals("¥1999.00", text(pay, R.id.amount_tv));
+        Backend.waitFor(() -> text(pay, R.id.amount_tv).equals("¥3600.00"));
+        assertEquals("¥3600.00", text(pay, R.id.amount_tv));
         return pay;
     }
 

@@ -66,17 +66,18 @@ public class MallTest {
     public void mallTabShowsMenusAndGoods() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_mall).performClick();
-        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        View tab = Backend.shownTab(main);
+        ViewPager pager = tab.findViewById(R.id.main_viewpager);
         Backend.waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals("精选", pager.getAdapter().getPageTitle(0));
-        Backend.waitFor(() -> main.findViewById(R.id.cg_mall_product) != null
-                && ((ListView) main.findViewById(R.id.cg_mall_product)).getAdapter().getCount() > 1);
-        ListView goods = main.findViewById(R.id.cg_mall_product);
+        Backend.waitFor(() -> tab.findViewById(R.id.cg_mall_product) != null
+                && ((ListView) tab.findViewById(R.id.cg_mall_product)).getAdapter().getCount() > 1);
+        ListView goods = tab.findViewById(R.id.cg_mall_product);
         MallListAdapter adapter = (MallListAdapter) ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter();
         // 7 goods on sale: the big one first in its own row, the other 6 two per row.
         assertEquals(4, adapter.getCount());
         assertEquals("民法典注释本", ((MallProductListModel) adapter.getItem(0)).getProductname());
-        assertEquals(4, ((GridView) main.findViewById(R.id.cg_mall)).getAdapter().getCount());
+        assertEquals(4, ((GridView) tab.findViewById(R.id.cg_mall)).getAdapter().getCount());
     }
 
     /** J9: a category's goods, re-sorted by price on each tap of the price column. */

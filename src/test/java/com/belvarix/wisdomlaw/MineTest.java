@@ -142,8 +142,8 @@ public class MineTest {
     public void serviceTabListsFaqClassesAndQuestions() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rb_kefu).performClick();
-        RecyclerView classes = main.get().findViewById(R.id.recyclerView);
-        RecyclerView questions = main.get().findViewById(R.id.recyclerView2);
+        RecyclerView classes = Backend.shownTab(main.get()).findViewById(R.id.recyclerView);
+        RecyclerView questions = Backend.shownTab(main.get()).findViewById(R.id.recyclerView2);
         Backend.waitFor(() -> questions.getAdapter().getItemCount() > 0);
         assertEquals(4, classes.getAdapter().getItemCount());
         assertEquals(2, questions.getAdapter().getItemCount());
