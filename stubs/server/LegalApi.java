@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +59,16 @@ class LegalApi {
         });
         server.store.onPaid.put("legal", order -> {
             for (JsonObject user : server.store.users.values()) {
-                if (user.get("id").getAsString().equals(order.get("userid").getAsString())) user.addProperty("is_server", "1");
+                if (!user.get("id").getAsString().equals(order.get("userid").getAsString())) continue;
+                user.addProperty("is_server", "1");
+                user.addProperty("server_endtime", LocalDate.now().plusYears(order.get("year").getAsInt()).toString());
+                JsonObject flow = new JsonObject();
+                flow.addProperty("flowname", order.get("title").getAsString());
+                flow.addProperty("amount", order.get("year").getAsString());
+                flow.addProperty("direction", "1");
+                flow.addProperty("flowtime", Store.now());
+                flow.addProperty("remark", order.get("amount").getAsString());
+                server.store.list(user, "serverflows").add(flow);
             }
         });
 

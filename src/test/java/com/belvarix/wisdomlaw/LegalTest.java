@@ -19,6 +19,7 @@ import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.ChoosePayActivity;
 import com.belvarix.wisdomlaw.main.ConfirmOrderActivity;
 import com.belvarix.wisdomlaw.main.MealDetailActivity;
+import com.belvarix.wisdomlaw.main.MyMemberActivity;
 import com.belvarix.wisdomlaw.main.PasswordLoginVerityActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.YouxuanDetailActivity;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -172,5 +174,8 @@ public class LegalTest {
         assertEquals("1", paystatus());
         assertEquals("400.00", user.get("balance").getAsString());
         assertEquals("1", user.get("is_server").getAsString());
+        MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class).setup().get();
+        Backend.waitFor(() -> text(member, R.id.tv_text2).length() > 0);
+        assertEquals("有效期：" + LocalDate.now().plusYears(1), text(member, R.id.tv_text2));
     }
 }
