@@ -486,7 +486,7 @@ public class OrderApi {
         return v;
     }
 
-    private static JsonObject act(String type, String name) {
+    static JsonObject act(String type, String name) {
         JsonObject act = new JsonObject();
         act.addProperty("acttype", type);
         act.addProperty("actname", name);

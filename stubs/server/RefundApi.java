@@ -124,7 +124,7 @@ class RefundApi {
         item.addProperty("returnamount", amount);
         item.addProperty("returnbull", bull);
         JsonArray refundact = new JsonArray();
-        refundact.add(act("15", type.equals("1") ? "退款中" : "退货中"));
+        refundact.add(OrderApi.act("15", type.equals("1") ? "退款中" : "退货中"));
         item.add("refundact", refundact);
         step(refund, change ? "买家修改了申请" : type.equals("1") ? "买家发起了仅退款申请" : "买家发起了退货退款申请",
                 "原因：" + r.get("reason") + "；数量：" + count + "；金额：¥" + amount
@@ -176,8 +176,8 @@ class RefundApi {
             orderitem.addProperty("productnum", s(refund, "productnum"));
             row.add("orderitem", orderitem);
             JsonArray acts = new JsonArray();
-            if (TO_SEND.equals(s(refund, "status"))) acts.add(act("17", "填写物流单号"));
-            if (SENT.equals(s(refund, "status"))) acts.add(act("7", "查看物流"));
+            if (TO_SEND.equals(s(refund, "status"))) acts.add(OrderApi.act("17", "填写物流单号"));
+            if (SENT.equals(s(refund, "status"))) acts.add(OrderApi.act("7", "查看物流"));
             row.add("orderact", acts);
             row.add("receipt_address", receipt(refund));
             list.add(row);
@@ -213,10 +213,10 @@ class RefundApi {
         orderitem.addProperty("productunit", "积分");
         d.add("orderitem", orderitem);
         JsonArray acts = new JsonArray();
-        if (APPLIED.equals(status) || TO_SEND.equals(status)) acts.add(act("13", "修改申请"));
-        if (APPLIED.equals(status)) acts.add(act("12", "取消退款"));
-        if (TO_SEND.equals(status) || SENT.equals(status)) acts.add(act("14", "撤销申请"));
-        if (TO_SEND.equals(status)) acts.add(act("19", "提交"));
+        if (APPLIED.equals(status) || TO_SEND.equals(status)) acts.add(OrderApi.act("13", "修改申请"));
+        if (APPLIED.equals(status)) acts.add(OrderApi.act("12", "取消退款"));
+        if (TO_SEND.equals(status) || SENT.equals(status)) acts.add(OrderApi.act("14", "撤销申请"));
+        if (TO_SEND.equals(status)) acts.add(OrderApi.act("19", "提交"));
         d.add("orderact", acts);
         d.add("receipt_address", receipt(refund));
         JsonArray names = new JsonArray();
@@ -265,14 +265,6 @@ class RefundApi {
         address.addProperty("express_name", s(refund, "expressname"));
         address.addProperty("express_no", s(refund, "expressnumber"));
         return address;
-    }
-
-    private static JsonObject act(String type, String name) {
-        JsonObject act = new JsonObject();
-        act.addProperty("acttype", type);
-        act.addProperty("actname", name);
-        act.addProperty("act", "1");
-        return act;
     }
 
     private static void step(JsonObject refund, String content, String remark) {
