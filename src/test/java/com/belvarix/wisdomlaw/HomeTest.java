@@ -141,7 +141,8 @@ public class HomeTest {
         discover.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
         List<DiscoverListModel> feed = data(host.findViewById(R.id.recyclerView));
-        Backend.waitFor(() -> feed.size() == 5);
+        Backend.waitFor(() -> feed.size() == 5 && host.findViewById(R.id.rv_head) != null
+                && ((RecyclerView) host.findViewById(R.id.rv_head)).getAdapter() != null);
         List<DiscoverListModel> liked = data(host.findViewById(R.id.rv_head));
         Backend.waitFor(() -> liked.size() == 3);
         assertEquals("交通事故责任如何认定", liked.get(0).getTitle());

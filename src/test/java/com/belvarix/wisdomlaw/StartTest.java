@@ -41,9 +41,12 @@ public class StartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        Backend.waitFor(() -> false);
         StringBuilder screen = new StringBuilder();
-        texts(main.getWindow().getDecorView(), screen);
+        Backend.waitFor(() -> {
+            screen.setLength(0);
+            texts(main.getWindow().getDecorView(), screen);
+            return screen.indexOf("立即购买") >= 0;
+        });
         System.out.println("First screen shows:" + screen);
 
         RadioGroup tabs = main.findViewById(R.id.rg_tab);
