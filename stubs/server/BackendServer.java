@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -82,6 +83,12 @@ public class BackendServer {
             } catch (NumberFormatException e) {
                 return def;
             }
+        }
+
+        /** The request's page (from 1) of the items, size items each. */
+        public <T> List<T> page(List<T> items, int size) {
+            int from = Math.min(items.size(), (Math.max(1, getInt("page", 1)) - 1) * size);
+            return items.subList(from, Math.min(items.size(), from + size));
         }
 
         /** The user of the request's mtoken (or _mtoken); refuses with code 104 when there is none. */

@@ -197,9 +197,8 @@ class CourseApi {
 
     /** The request's page (from 1) of the rows: data.list. */
     private static JsonObject page(Request r, List<JsonObject> rows) {
-        int from = (Math.max(1, r.getInt("page", 1)) - 1) * PAGE_SIZE;
         JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + PAGE_SIZE); i++) list.add(rows.get(i));
+        for (JsonObject row : r.page(rows, PAGE_SIZE)) list.add(row);
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;

@@ -39,9 +39,8 @@ class HomeApi {
         });
         server.on("finds.index.index", r -> {
             List<JsonObject> items = finds(r, "items");
-            int page = Math.max(1, r.getInt("page", 1));
             JsonObject popular = new JsonObject();
-            popular.add("list", array(items.subList(Math.min(items.size(), (page - 1) * FINDS_PAGE), Math.min(items.size(), page * FINDS_PAGE))));
+            popular.add("list", array(r.page(items, FINDS_PAGE)));
             JsonObject data = new JsonObject();
             data.add("banner", array(finds(r, "banners")));
             data.add("popular_list", popular);

@@ -180,10 +180,9 @@ class MallApi {
     /** The page (from 1) of the list, pagesize items each, as list items. */
     private static JsonArray page(Request r, List<JsonObject> items, boolean asListItems) {
         int size = catalogue(r.store).get("pagesize").getAsInt();
-        int from = (Math.max(1, r.getInt("page", 1)) - 1) * size;
         JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(items.size(), from + size); i++) {
-            page.add(asListItems ? listItem(r, items.get(i)) : items.get(i));
+        for (JsonObject item : r.page(items, size)) {
+            page.add(asListItems ? listItem(r, item) : item);
         }
         return page;
     }

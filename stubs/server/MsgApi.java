@@ -74,9 +74,8 @@ public class MsgApi {
     }
 
     private static JsonArray page(BackendServer.Request r, List<JsonObject> items) {
-        int page = Math.max(1, r.getInt("page", 1));
         JsonArray array = new JsonArray();
-        for (JsonObject item : items.subList(Math.min(items.size(), (page - 1) * PAGE), Math.min(items.size(), page * PAGE))) {
+        for (JsonObject item : r.page(items, PAGE)) {
             array.add(item);
         }
         return array;

@@ -29,7 +29,6 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -102,8 +101,7 @@ public class OrderApi {
             }
             list.sort((a, b) -> b.get("orderno").getAsString().compareTo(a.get("orderno").getAsString()));
             JsonArray page = new JsonArray();
-            int from = (Math.max(1, r.getInt("page", 1)) - 1) * PAGE;
-            for (int i = from; i < Math.min(list.size(), from + PAGE); i++) page.add(view(list.get(i)));
+            for (JsonObject o : r.page(list, PAGE)) page.add(view(o));
             JsonObject data = new JsonObject();
             data.add("list", page);
             return data;
@@ -293,7 +291,7 @@ public class OrderApi {
     /** Places the signed items: one order per business, taken out of the cart and the stock. */
     private static Object addOrder(Request r) {
         JsonObject user = r.user();
-        if (!md5(r.get("address_id") + r.get("items") + SIGN_SALT).equalsIgnoreCase(r.get("sign"))) throw new ApiError("订单签名错误");
+        if (!UserApi.md5(r.get("address_id") + r.get("items") + SIGN_SALT).equalsIgnoreCase(r.get("sign"))) throw new ApiError("订单签名错误");
         JsonObject address = address(r.store, user, r.get("address_id"));
         if (address == null || r.get("address_id").isEmpty()) throw new ApiError("请选择收货地址");
         List<JsonObject> lines = new ArrayList<>();
@@ -651,15 +649,5 @@ public class OrderApi {
 
     private static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b & 0xff));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
