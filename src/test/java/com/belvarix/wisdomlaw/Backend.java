@@ -7,11 +7,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.value.Config;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -25,6 +32,15 @@ public class Backend {
         server = new BackendServer(new File("stubs/server"));
         Config.SERVER_URL = server.start(0);
         return server;
+    }
+
+    /** Calls the stand-in server directly as the user whose mtoken the app keeps: params in key, value pairs. */
+    public static JsonObject call(String api, String... params) {
+        Map<String, String> map = new HashMap<>();
+        map.put("_apiname", api);
+        map.put("mtoken", AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString("mtoken", ""));
+        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
+        return JsonParser.parseString(server.call(map, Config.SERVER_URL)).getAsJsonObject();
     }
 
     /** The view of the tab that MainActivity shows (the tabs' layouts share some ids). */

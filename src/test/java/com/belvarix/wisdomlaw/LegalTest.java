@@ -24,15 +24,11 @@ import com.belvarix.wisdomlaw.main.PasswordLoginVerityActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.YouxuanDetailActivity;
 import com.belvarix.wisdomlaw.utils.MD5Util;
-import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -47,23 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LegalTest {
     private JsonObject user;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
         user = Backend.server.store.users.get("13800000001");
         user.addProperty("paypwd", MD5Util.getMD5Str("123456"));
-        token = Backend.server.store.login(user);
-        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", token);
-        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("userinfo", call("_apiname", "user.index.main"));
-    }
-
-    private String call(String... pairs) {
-        Map<String, String> params = new HashMap<>();
-        params.put("mtoken", token);
-        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
-        return Backend.server.call(params, Config.SERVER_URL);
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", Backend.server.store.login(user));
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("userinfo", Backend.call("user.index.main").toString());
     }
 
     private static String text(Activity activity, int id) {
@@ -72,8 +59,8 @@ public class LegalTest {
 
     /** The pay screen for a new order of package 301 for one year. */
     private ChoosePayActivity payScreen() throws Exception {
-        String orderno = JsonParser.parseString(call("_apiname", "legal.index.addLegalPackageOrder", "id", "301", "year", "1"))
-                .getAsJsonObject().getAsJsonObject("data").get("orderno").getAsString();
+        String orderno = Backend.call("legal.index.addLegalPackageOrder", "id", "301", "year", "1")
+                .getAsJsonObject("data").get("orderno").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayActivity.class).putExtra("orderNo", orderno).putExtra("orderType", 1);
         ChoosePayActivity pay = Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(pay, R.id.amount_tv).equals("¥3600.00"));

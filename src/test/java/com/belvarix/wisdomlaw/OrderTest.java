@@ -36,15 +36,11 @@ import com.belvarix.wisdomlaw.main.ShoppingCartActivity;
 import com.belvarix.wisdomlaw.main.SuccessfulTradeActivity;
 import com.belvarix.wisdomlaw.main.WebviewActivity;
 import com.belvarix.wisdomlaw.utils.MD5Util;
-import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,15 +61,13 @@ import server.Store;
 public class OrderTest {
     private Store store;
     private JsonObject user;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
         store = Backend.server.store;
         user = store.users.get("13800000001");
-        token = store.login(user);
-        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", token);
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", store.login(user));
         JsonObject address = new JsonObject();
         for (String[] f : new String[][]{{"id", "501"}, {"address_id", "501"}, {"realname", "张三"}, {"mobile", "13800000001"},
                 {"city_id", "110105"}, {"city", "北京市朝阳区"}, {"address", "建国路1号"}, {"isdefault", "1"}}) {
@@ -214,7 +208,7 @@ public class OrderTest {
         OrderDetailActivity detail = detail(orderno);
         Backend.waitFor(() -> "等待买家付款".equals(text(detail, R.id.order_detail_status)));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_complete).getVisibility());
-        JsonObject refused = call("order.index.confirmorder", "orderno", orderno);
+        JsonObject refused = Backend.call("order.index.confirmorder", "orderno", orderno);
         assertEquals(400, refused.get("code").getAsInt());
         assertEquals("订单当前状态不能确认收货", refused.get("msg").getAsString());
         assertEquals(29, sku103().get("productstorage").getAsInt());
@@ -225,7 +219,7 @@ public class OrderTest {
         assertEquals("我不想买了", text(detail, R.id.order_statusinfo));
         assertEquals("5", store.orders.get(orderno).get("orderstatus").getAsString());
         assertEquals(30, sku103().get("productstorage").getAsInt());
-        assertEquals(400, call("order.index.cancelsorder", "orderno", orderno).get("code").getAsInt());
+        assertEquals(400, Backend.call("order.index.cancelsorder", "orderno", orderno).get("code").getAsInt());
     }
 
     /** J13: a (test-)paid order shipped by the merchant shows its logistics, confirms receipt and takes a comment. */
@@ -267,29 +261,21 @@ public class OrderTest {
         JsonArray comments = product103().getAsJsonArray("comments");
         assertEquals("纸张厚实，排版清楚", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
         assertEquals("4", order.get("orderstatus").getAsString());
-        assertEquals(400, call("order.evaluateorder.addEvaluateOrder", "orderno", orderno, "EvaluateArr",
+        assertEquals(400, Backend.call("order.evaluateorder.addEvaluateOrder", "orderno", orderno, "EvaluateArr",
                 "[{\"productid\":\"103\",\"content\":\"again\"}]").get("code").getAsInt());
     }
 
     private void addToCart(String skuid, int num) {
-        JsonObject answer = call("shopingcart.index.addgoods", "productid", "103", "skuid", skuid, "productnum", String.valueOf(num));
+        JsonObject answer = Backend.call("shopingcart.index.addgoods", "productid", "103", "skuid", skuid, "productnum", String.valueOf(num));
         assertEquals(200, answer.get("code").getAsInt());
     }
 
     /** One 合同范本大全 (¥28, ¥6 freight) bought at once, to the default address: its order number. */
     private String placeOrder() {
         String items = "[{\"productid\":\"103\",\"productnum\":\"1\",\"skuid\":\"1031\"}]";
-        JsonObject answer = call("order.index.addorder", "address_id", "501", "items", items,
+        JsonObject answer = Backend.call("order.index.addorder", "address_id", "501", "items", items,
                 "sign", MD5Util.getMD5Str("501" + items + "YOUR_SIGN_SALT"));
         return answer.getAsJsonObject("data").get("orderids").getAsString();
-    }
-
-    private JsonObject call(String api, String... params) {
-        Map<String, String> map = new HashMap<>();
-        map.put("_apiname", api);
-        map.put("mtoken", token);
-        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
-        return JsonParser.parseString(Backend.server.call(map, Config.SERVER_URL)).getAsJsonObject();
     }
 
     private static OrderDetailActivity detail(String orderno) {

@@ -29,7 +29,6 @@ import com.belvarix.wisdomlaw.main.ReturnSucceedDetailActivity;
 import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.CaptureActivity;
 
 import org.junit.Before;
@@ -41,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import server.OrderApi;
 import server.Store;
@@ -64,7 +61,7 @@ public class RefundTest {
                 {"city", "北京市朝阳区"}, {"address", "建国路1号"}, {"isdefault", "1"}}) address.addProperty(f[0], f[1]);
         store.list(user, "addresses").add(address);
         String items = "[{\"productid\":\"103\",\"productnum\":\"2\",\"skuid\":\"1031\"},{\"productid\":\"108\",\"productnum\":\"3\",\"skuid\":\"1082\"}]";
-        orderno = call("order.index.addorder", "address_id", "501", "items", items,
+        orderno = Backend.call("order.index.addorder", "address_id", "501", "items", items,
                 "sign", MD5Util.getMD5Str("501" + items + "YOUR_SIGN_SALT")).getAsJsonObject("data").get("orderids").getAsString();
         order = store.orders.get(orderno);
         order.addProperty("paystatus", "1");
@@ -172,7 +169,7 @@ public class RefundTest {
     @Test
     public void returnIsShippedThroughTheLogisticsScreen() throws Exception {
         OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
-        call("order.refund.refersaleapply", "orderno", orderno, "productid", "108", "skuid", "1082", "reason", "卖家发错货", "return_type", "2");
+        Backend.call("order.refund.refersaleapply", "orderno", orderno, "productid", "108", "skuid", "1082", "reason", "卖家发错货", "return_type", "2");
         JsonObject refund = store.list(user, "refunds").get(0).getAsJsonObject();
         Config.REFUND_ID = "2";
         ProductRefundLogisticsActivity ship = Robolectric.buildActivity(ProductRefundLogisticsActivity.class,
@@ -219,14 +216,6 @@ public class RefundTest {
     private static TextView itemButton(OrderDetailActivity detail, int position) {
         ListView items = detail.findViewById(R.id.confirm_pro_lv);
         return items.getAdapter().getView(position, null, items).findViewById(R.id.tv_return);
-    }
-
-    private JsonObject call(String api, String... params) {
-        Map<String, String> map = new HashMap<>();
-        map.put("_apiname", api);
-        map.put("mtoken", AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString("mtoken", ""));
-        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
-        return JsonParser.parseString(Backend.server.call(map, Config.SERVER_URL)).getAsJsonObject();
     }
 
     /** Takes the first entry of the reason/express picker that was just shown. */
