@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.LoginActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,9 @@ public class LoginTest {
     @Test
     public void logoutClearsThePreferencesAndOpensLogin() throws Exception {
         login("13800000001", "123456");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.rb_mine).performClick();
+        Backend.waitFor(() -> "张三".contentEquals(((TextView) home.get().findViewById(R.id.nickname_tv)).getText()));
         MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
         setting.findViewById(R.id.tv_exit_login).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +100,9 @@ public class LoginTest {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("home", false));
+        home.newIntent(main);
+        home.get().findViewById(R.id.rb_mine).performClick();
+        assertEquals("", ((TextView) home.get().findViewById(R.id.nickname_tv)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.belvarix.wisdomlaw.adapter.MallListAdapter;
 import com.belvarix.wisdomlaw.entity.MallProductListModel;
 import com.belvarix.wisdomlaw.entity.ProductListModel;
+import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.main.CommentActivity;
 import com.belvarix.wisdomlaw.main.MainActivity;
@@ -29,6 +30,7 @@ import com.belvarix.wisdomlaw.main.ProductDetailActivity;
 import com.belvarix.wisdomlaw.main.ProductListActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.SearchActivity;
+import com.belvarix.wisdomlaw.main.ShareHelperActivity;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -204,6 +206,15 @@ public class MallTest {
         Backend.waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_comment_username)).getText().toString());
+
+        // 分享: the detail's share with the image from product.index.share.
+        detail.findViewById(R.id.share_tv).performClick();
+        Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareHelperActivity.class.getName(), intent.getComponent().getClassName());
+        ShareData share = (ShareData) intent.getSerializableExtra("shareData");
+        assertEquals("民法典注释本", share.getTitle());
+        assertTrue(share.getImage().endsWith("/files/mall/goods.png"));
     }
 
     private static PopupWindow latestPopup() {

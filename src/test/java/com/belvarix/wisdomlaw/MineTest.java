@@ -2,6 +2,7 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class MineTest {
         pick(info.get(), R.id.head_layout, 100, photo);
         IntentForResult crop = shadowOf(info.get()).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertNotNull(info.get().getPackageManager().resolveActivity(crop.intent, 0));
         Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(info.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -201,7 +203,9 @@ public class MineTest {
 
     @Test
     public void realNameAuthenticationRefusesABadIdNumber() throws Exception {
-        ActivityController<MyInfoActivity> info = open(click(open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get(), R.id.rl_acc_set), MyInfoActivity.class);
+        MineSettingActivity setting = open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get();
+        open(click(setting, R.id.rl_auth_name), AuthNameActivity.class);
+        ActivityController<MyInfoActivity> info = open(click(setting, R.id.rl_acc_set), MyInfoActivity.class);
         AuthNameActivity auth = open(click(info.get(), R.id.rl_id_card), AuthNameActivity.class).get();
         ((TextView) auth.findViewById(R.id.et_real_name)).setText("张三");
         ((TextView) auth.findViewById(R.id.et_id_card)).setText("110105194912310021");

@@ -12,9 +12,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belvarix.wisdomlaw.http.HttpRequest;
+import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.http.JsonResult;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.widget.WenxinDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +50,9 @@ public class StartTest {
             return screen.indexOf("立即购买") >= 0;
         });
         System.out.println("First screen shows:" + screen);
+        assertTrue(WenxinDialog.instance.isShowing());
+        WenxinDialog.instance.findViewById(R.id.tv_ok).performClick();
+        assertTrue(AppPrefer.getInstance(main).getBoolean("isPrivacyPolicy", false));
 
         RadioGroup tabs = main.findViewById(R.id.rg_tab);
         assertEquals(4, tabs.getChildCount());

@@ -10,7 +10,9 @@ import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
 import com.belvarix.wisdomlaw.fragment.MainKefuFragment;
 import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 import com.belvarix.wisdomlaw.fragment.MainMineFragment;
+import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.service.MainService;
+import com.belvarix.wisdomlaw.widget.WenxinDialog;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
@@ -33,6 +35,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_home);
         handleIntent(getIntent());
+        // 隐私政策: asked until agreed; not agreeing closes the app.
+        if (!AppPrefer.getInstance(mContext).getBoolean("isPrivacyPolicy", false)) {
+            WenxinDialog.getInstance(mContext, new WenxinDialog.Click() {
+                @Override
+                public void ok() {
+                    AppPrefer.getInstance(mContext).put("isPrivacyPolicy", true);
+                }
+
+                @Override
+                public void cancel() {
+                    finish();
+                }
+            }).show();
+        }
     }
 
     @Override
@@ -43,13 +59,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * home: back to the home tab; relogin: the tabs are made anew for the user who just logged in.
+     * home: back to the home tab, with the tabs made anew when the user has logged out; relogin:
+     * the tabs are made anew for the user who just logged in.
      */
     private void handleIntent(Intent intent) {
         // The IM part for the user now logged in; MSG comes from a new-message notification.
         startService(new Intent(this, MainService.class).putExtra("SERVICE_KEY", 102));
         if (intent.getBooleanExtra("MSG", false)) startActivity(new Intent(this, MessageCenterActivity.class));
-        if (intent.getBooleanExtra("relogin", false)) {
+        if (intent.getBooleanExtra("relogin", false) || intent.getBooleanExtra("home", false)
+                && AppPrefer.getInstance(mContext).getString("mtoken", "").isEmpty()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.length; i++) {
                 if (fragments[i] != null) ft.remove(fragments[i]);

@@ -66,6 +66,9 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_acc_set://账号设置
                 startActivity(new Intent(mContext, MyInfoActivity.class));
                 break;
+            case R.id.rl_auth_name:
+                startActivity(new Intent(mContext, AuthNameActivity.class));
+                break;
             case R.id.rl_cache://清理缓存
                 MessageDialog.show(this, null, getString(R.string.is_clearcache), getString(R.string.confirm), getString(R.string.cancel))
                         .setOnOkButtonClickListener(new OnDialogButtonClickListener() {

@@ -29,6 +29,7 @@ import com.belvarix.wisdomlaw.entity.ProductDetailImgModel;
 import com.belvarix.wisdomlaw.entity.ProductDetailModel;
 import com.belvarix.wisdomlaw.entity.ProductQianggouModel;
 import com.belvarix.wisdomlaw.entity.ProductSkuModel;
+import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.http.HttpRequest;
 import com.belvarix.wisdomlaw.http.JsonResult;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
@@ -803,7 +804,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Requests this product's share image. A successful reply also clears the load-failure view,
-     * as requestData does.
+     * as requestData does, and hands the share with that image to ShareHelperActivity.
      */
     public void requestShareImg() {
         Map<String, String> map = new HashMap<>();
@@ -820,8 +821,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = json.getJSONObject("data");
 
                     String imgUrl = jsonObject.getString("imageurl");
-
-
+                    ShareData shareData = new ShareData();
+                    shareData.setTitle(shareTitle);
+                    shareData.setDescription(shareContent);
+                    shareData.setImage(imgUrl);
+                    shareData.setUrl(shareUrl);
+                    Intent shareIntent = new Intent(mContext, ShareHelperActivity.class);
+                    shareIntent.putExtra("shareData", shareData);
+                    startActivity(shareIntent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
