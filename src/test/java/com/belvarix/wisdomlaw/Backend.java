@@ -28,6 +28,7 @@ public class Backend {
 
     public static BackendServer start() throws Exception {
         LoadingDialog.instance = null;
+        Config.currentCity = null;
         if (server != null) server.stop();
         server = new BackendServer(new File("stubs/server"));
         Config.SERVER_URL = server.start(0);

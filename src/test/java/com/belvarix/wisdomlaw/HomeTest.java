@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -41,7 +46,9 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +111,45 @@ public class HomeTest {
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_taocan)).getAdapter().getItemCount());
     }
 
+    /** The device's geocoder: names every location with the test's address. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
+    public void locatedCityIsOfferedAndTaken() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.40);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        DeviceGeocoder.address = new Address(Locale.CHINA);
+        DeviceGeocoder.address.setLocality("北京市");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<HomeListModel> news = data(controller.get().findViewById(R.id.recyclerView));
+        Backend.waitFor(() -> Config.currentCity != null && news.size() == 3);
+
+        ChangeCitytActivity list = Robolectric.buildActivity(ChangeCitytActivity.class).setup().get();
+        assertEquals("北京", ((TextView) list.findViewById(R.id.tv_current_city)).getText().toString());
+        controller.get().findViewById(R.id.tv_city).performClick();
+        controller.pause();
+        ChangeCityt2Activity choose = Robolectric.buildActivity(ChangeCityt2Activity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        TextView located = choose.findViewById(R.id.tv_dingwei);
+        assertEquals("北京", located.getText().toString());
+        located.performClick();
+        controller.resume();
+        Backend.waitFor(() -> news.size() == 4);
+        assertEquals("北京", ((TextView) controller.get().findViewById(R.id.tv_city)).getText().toString());
+    }
+
     @Test
     public void cityListTakesAHotCity() throws Exception {
         Backend.start();
@@ -116,6 +164,7 @@ public class HomeTest {
     @Test
     public void searchShowsMatchingArticles() throws Exception {
         Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = main.findViewById(R.id.et_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

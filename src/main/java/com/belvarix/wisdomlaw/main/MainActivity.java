@@ -1,23 +1,40 @@
 package com.belvarix.wisdomlaw.main;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.belvarix.wisdomlaw.entity.City;
 import com.belvarix.wisdomlaw.fragment.MainHomeFragment;
 import com.belvarix.wisdomlaw.fragment.MainKefuFragment;
 import com.belvarix.wisdomlaw.fragment.MainMallNewFragment;
 import com.belvarix.wisdomlaw.fragment.MainMineFragment;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.service.MainService;
+import com.belvarix.wisdomlaw.utils.CityUtils;
+import com.belvarix.wisdomlaw.utils.GsonUtils;
+import com.belvarix.wisdomlaw.value.Config;
 import com.belvarix.wisdomlaw.widget.WenxinDialog;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 首页: four bottom tabs (home, mall, service, mine), each a fragment created on first use.
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, EasyPermissions.PermissionCallbacks {
+    private static final int LOCATION = 1;
     private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_mall, R.id.rb_kefu, R.id.rb_mine};
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private RadioGroup rg_tab;
@@ -49,6 +66,53 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
             }).show();
         }
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            onPermissionsGranted(LOCATION, null);
+        } else {
+            EasyPermissions.requestPermissions(this, "\"" + getString(R.string.app_name) + "\"需要获取定位权限,请确认", LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    /**
+     * 定位: the device's last known location, named by the Geocoder, gives Config.currentCity and
+     * currentCityid, the city of that name in city.json that the city screens offer.
+     */
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        for (String provider : lm.getProviders(true)) {
+            final Location location = lm.getLastKnownLocation(provider);
+            if (location == null) continue;
+            new Thread() {
+                public void run() {
+                    try {
+                        List<Address> addresses = new Geocoder(mContext, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        String locality = addresses.isEmpty() ? null : addresses.get(0).getLocality();
+                        List<City> cities = GsonUtils.fromJsonList(CityUtils.getFromAssets(mContext, "city.json"), new TypeToken<List<City>>() {
+                        }.getType());
+                        for (City city : cities) {
+                            if (String.valueOf(locality).startsWith(city.getName())) {
+                                Config.currentCityid = city.getId() + "";
+                                Config.currentCity = city.getName();
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
+            return;
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
