@@ -73,13 +73,16 @@ class HomeApi {
         });
     }
 
-    /** The home of a city (area_code; "" for the whole country): what is for every city and what is for that one. */
+    /**
+     * The home of a city (area_code): what is for every city and what is for that one; for the
+     * whole country (area_code "") every enterprise and what is for every city.
+     */
     private static Object index(BackendServer.Request r) {
         String area = r.get("area_code");
         Predicate<String> inArea = code -> code.isEmpty() || code.equals(area);
         JsonObject home = r.store.object("home");
 
-        JsonArray enterprises = array(filter(r, "enterprises", "area_code", inArea));
+        JsonArray enterprises = array(filter(r, "enterprises", "area_code", code -> area.isEmpty() || inArea.test(code)));
         JsonArray services = new JsonArray();
         for (JsonElement category : home.getAsJsonArray("categories")) {
             JsonObject group = new JsonObject();

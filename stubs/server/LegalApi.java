@@ -61,7 +61,10 @@ class LegalApi {
             for (JsonObject user : server.store.users.values()) {
                 if (!user.get("id").getAsString().equals(order.get("userid").getAsString())) continue;
                 user.addProperty("is_server", "1");
-                user.addProperty("server_endtime", LocalDate.now().plusYears(order.get("year").getAsInt()).toString());
+                // A membership still running is extended from its end.
+                String end = user.has("server_endtime") ? user.get("server_endtime").getAsString() : "";
+                LocalDate from = end.compareTo(LocalDate.now().toString()) > 0 ? LocalDate.parse(end) : LocalDate.now();
+                user.addProperty("server_endtime", from.plusYears(order.get("year").getAsInt()).toString());
                 JsonObject flow = new JsonObject();
                 flow.addProperty("flowname", order.get("title").getAsString());
                 flow.addProperty("amount", order.get("year").getAsString());

@@ -247,7 +247,7 @@ public class OrderApi {
         JsonArray orderlist = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> e : byBusiness.entrySet()) {
             JsonObject group = group(r.store, e.getKey(), "productlist");
-            BigDecimal amount = BigDecimal.ZERO;
+            BigDecimal amount = BigDecimal.ZERO, bull = BigDecimal.ZERO;
             int count = 0;
             for (JsonObject line : e.getValue()) {
                 int num = counted ? Integer.parseInt(nums[i].trim()) : line.get("productnum").getAsInt();
@@ -261,12 +261,13 @@ public class OrderApi {
                 goods.add("enable", p.get("enable"));
                 group.getAsJsonArray("productlist").add(goods);
                 amount = amount.add(goods.get("prouctprice").getAsBigDecimal().multiply(BigDecimal.valueOf(num)));
+                bull = bull.add(goods.get("bullamount").getAsBigDecimal().multiply(BigDecimal.valueOf(num)));
                 count += num;
             }
             group.addProperty("actualfreight", money(freight(r.store, e.getValue())));
             group.addProperty("productnum", String.valueOf(count));
             group.addProperty("productamount", money(amount));
-            group.addProperty("bullamount", 0.0);
+            group.addProperty("bullamount", money(bull));
             orderlist.add(group);
         }
         JsonObject data = new JsonObject();
@@ -316,7 +317,7 @@ public class OrderApi {
             o.addProperty("paystatus", "0");
             o.addProperty("orderstatus", "0");
             o.addProperty("business_tel", r.store.object("order").getAsJsonObject("tels").get(e.getKey()).getAsString());
-            BigDecimal amount = BigDecimal.ZERO;
+            BigDecimal amount = BigDecimal.ZERO, bull = BigDecimal.ZERO;
             int count = 0;
             for (JsonObject line : e.getValue()) {
                 JsonObject p = MallApi.product(r.store, line.get("productid").getAsString());
@@ -330,6 +331,7 @@ public class OrderApi {
                 takeStock(p, sku, num, onSale(p));
                 o.getAsJsonArray("orderitem").add(item);
                 amount = amount.add(item.get("prouctprice").getAsBigDecimal().multiply(BigDecimal.valueOf(num)));
+                bull = bull.add(item.get("bullamount").getAsBigDecimal().multiply(BigDecimal.valueOf(num)));
                 count += num;
                 if (line.has("cartid")) r.store.list(user, "cart").remove(cartItem(r, line.get("cartid").getAsString()));
             }
@@ -339,7 +341,7 @@ public class OrderApi {
             o.addProperty("actualfreight", money(freight));
             o.addProperty("totalamount", money(amount.add(freight)));
             o.addProperty("amount", money(amount.add(freight)));
-            o.addProperty("bullamount", "0.00");
+            o.addProperty("bullamount", money(bull));
             String[][] fields = {{"isdeductemall", "0"}, {"deductemall", ""}, {"isnbtc", "0"}, {"nbtctitle", ""},
                     {"nbtcuid", r.get("nbtcuid")}, {"isabroad", r.get("isabroad").equals("1") ? "1" : "0"},
                     {"remark", e.getValue().get(0).has("remark") ? e.getValue().get(0).get("remark").getAsString() : ""},

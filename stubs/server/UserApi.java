@@ -8,7 +8,9 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -139,7 +141,7 @@ public class UserApi {
         }
     }
 
-    /** The user record as UserModel reads it: data.userinfo. */
+    /** The user record as UserModel reads it: data.userinfo, applyinfo and tipsUrl (the statement page). */
     static JsonObject main(BackendServer.Request r) {
         JsonObject user = r.user();
         String mobile = user.get("mobile").getAsString();
@@ -159,8 +161,14 @@ public class UserApi {
         info.addProperty("customer_code", user.get("invitecode").getAsString());
         info.add("rolename", user.has("rolename") ? user.get("rolename") : new JsonArray());
         info.addProperty("role", user.has("role") ? user.get("role").getAsString() : "");
+        // 股权 as the equity page nets it, and its value at the share price of data/wallet.json.
+        BigDecimal stock = WalletApi.net(r.store.list(user, "stockflows")).setScale(2, RoundingMode.HALF_UP);
+        info.addProperty("stockamount", stock.toPlainString());
+        info.addProperty("marketvalueamount", stock.multiply(r.store.object("wallet").get("shareprice").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        info.addProperty("banknumber", String.valueOf(r.store.list(user, "bankcards").size()));
         JsonObject data = new JsonObject();
         data.add("userinfo", info);
+        data.addProperty("tipsUrl", r.fileUrl("mine/statement.txt"));
         data.add("applyinfo", user.has("applyinfo") ? user.get("applyinfo") : new JsonObject());
         return data;
     }

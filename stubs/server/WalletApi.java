@@ -3,7 +3,8 @@
  * Per user: list "addresses" (id = address_id, isdefault "1"/"0", one default), "bankcards",
  * "withdrawals", "flows" (Store.addFlow), "stockflows" (equity) and "serverflows"
  * (member services: amount a count, remark a price) with the user field "server_endtime".
- * data/wallet.json: "banks" (card number prefix -> bank name) and "withdraw" (fee percent, limit, notes).
+ * data/wallet.json: "banks" (card number prefix -> bank name), "shareprice" (the price of one unit
+ * of equity, for its market value) and "withdraw" (fee percent, limit, notes).
  */
 package server;
 

@@ -81,7 +81,8 @@ public class HomeTest {
         Backend.waitFor(() -> news.size() == 3);
         assertEquals("全国", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(1, banners(main.getWindow().getDecorView()));
-        assertEquals("0", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("4", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(4, ((ViewGroup) main.findViewById(R.id.view_flipper)).getChildCount());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_taocan)).getAdapter().getItemCount());
 
         main.findViewById(R.id.tv_city).performClick();

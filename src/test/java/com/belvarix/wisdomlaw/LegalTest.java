@@ -155,6 +155,7 @@ public class LegalTest {
     @Test
     public void fundedUserPaysByBalanceAndBecomesServer() throws Exception {
         Backend.server.store.addFlow(user, "测试充值", new BigDecimal("4000"));
+        user.addProperty("server_endtime", LocalDate.now().plusYears(3).toString()); // a 3-year package bought before
         ChoosePayActivity pay = payScreen();
         payByBalance(pay, "123456", pay::isFinishing);
         assertTrue(pay.isFinishing());
@@ -163,6 +164,6 @@ public class LegalTest {
         assertEquals("1", user.get("is_server").getAsString());
         MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class).setup().get();
         Backend.waitFor(() -> text(member, R.id.tv_text2).length() > 0);
-        assertEquals("有效期：" + LocalDate.now().plusYears(1), text(member, R.id.tv_text2));
+        assertEquals("有效期：" + LocalDate.now().plusYears(4), text(member, R.id.tv_text2));
     }
 }

@@ -29,13 +29,17 @@ import com.belvarix.wisdomlaw.main.MineSettingActivity;
 import com.belvarix.wisdomlaw.main.MyInfoActivity;
 import com.belvarix.wisdomlaw.main.NicknameActivity;
 import com.belvarix.wisdomlaw.main.R;
+import com.belvarix.wisdomlaw.main.WebviewActivity;
 import com.belvarix.wisdomlaw.widget.CityPicker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCrop;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -69,9 +73,12 @@ public class MineTest {
 
     @Test
     public void mineTabShowsTheUser() throws Exception {
+        Backend.server.store.list(user, "stockflows").add(JsonParser.parseString("{\"amount\":\"380\",\"direction\":\"1\"}"));
         MainActivity activity = mineTab();
         assertEquals("张三", text(activity, R.id.nickname_tv));
         assertEquals("13800000001", text(activity, R.id.tv_userid));
+        assertEquals("380.00", text(activity, R.id.tv_amount1));
+        assertEquals("950.00", text(activity, R.id.tv_amount2)); // at the data's share price, 2.50
     }
 
     @Test
@@ -88,7 +95,9 @@ public class MineTest {
 
     @Test
     public void nicknameAndAvatarChange() throws Exception {
+        Backend.server.store.list(user, "bankcards").add(new JsonObject());
         ActivityController<MyInfoActivity> info = open(click(open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get(), R.id.rl_acc_set), MyInfoActivity.class);
+        assertEquals("1", text(info.get(), R.id.tv_bankcard));
         NicknameActivity nickname = open(click(info.get(), R.id.rl_change_nickname), NicknameActivity.class).get();
         ((TextView) nickname.findViewById(R.id.et_nickname)).setText("李四");
         click(nickname, R.id.confirm_btn);
@@ -116,7 +125,10 @@ public class MineTest {
 
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
-        FankuiActivity fankui = open(click(open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get(), R.id.rl_fankui), FankuiActivity.class).get();
+        MineSettingActivity setting = open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get();
+        String statement = open(click(setting, R.id.rl_shengming), WebviewActivity.class).get().getIntent().getStringExtra("url");
+        assertEquals(200, ((HttpURLConnection) new URL(statement).openConnection()).getResponseCode());
+        FankuiActivity fankui = open(click(setting, R.id.rl_fankui), FankuiActivity.class).get();
         click(fankui, R.id.btn_submit);
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         ((TextView) fankui.findViewById(R.id.et_content)).setText("希望增加夜间咨询");

@@ -124,17 +124,20 @@ public class OrderTest {
         assertEquals(View.VISIBLE, shop.findViewById(R.id.rl_default_data_layout).getVisibility());
     }
 
-    /** J12/J13: an order placed from the cart takes the default address and shows unpaid in My orders and its detail. */
+    /** J12/J13: an order placed from the cart takes the default address and shows unpaid, with its points, in My orders and its detail. */
     @Test
     public void cartOrderIsUnpaidInListAndDetail() throws Exception {
-        addToCart("1031", 2); // ¥28 each, ¥6 freight
+        addToCart("103", "1031", 2); // ¥28 each, ¥6 freight
+        addToCart("108", "1084", 1); // ¥18 + 10 积分, ¥6 freight
         ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        Backend.waitFor(() -> "购物车(2)".equals(text(shop, R.id.tv_title)));
+        Backend.waitFor(() -> "购物车(3)".equals(text(shop, R.id.tv_title)));
         shop.findViewById(R.id.iv_ischeckall).performClick();
         shop.findViewById(R.id.btn_goaccount).performClick();
         ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
                 shadowOf(shop).getNextStartedActivity()).setup().get();
-        Backend.waitFor(() -> "¥ 62.00".equals(text(confirm, R.id.amount_tv)));
+        Backend.waitFor(() -> "¥ 80.00 + 10.00积分".equals(text(confirm, R.id.amount_tv)));
+        ExpandableListView lines = confirm.findViewById(R.id.confirm_pro_lv);
+        assertEquals("¥80.00 + 10.00积分", text(lines.getExpandableListAdapter().getChildView(0, 1, true, null, lines), R.id.amount_tv));
         assertEquals("建国路1号", text(confirm, R.id.tv_detailaddress).substring(6));
         confirm.findViewById(R.id.btn_progopay).performClick();
         Backend.waitFor(() -> store.orders.size() == 1);
@@ -146,7 +149,8 @@ public class OrderTest {
         String orderno = pay.intent.getStringExtra("orderNo");
         JsonObject order = store.orders.get(orderno);
         assertEquals("0", order.get("paystatus").getAsString());
-        assertEquals("62.00", order.get("amount").getAsString());
+        assertEquals("80.00", order.get("amount").getAsString());
+        assertEquals("10.00", order.get("bullamount").getAsString());
         assertEquals(0, store.list(user, "cart").size());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -159,15 +163,15 @@ public class OrderTest {
         ExpandableListView all = pages.getItem(0).getView().findViewById(R.id.prel_productorder);
         Backend.waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("待付款", text(all.getExpandableListAdapter().getGroupView(0, true, null, all), R.id.tv_stutes));
-        View goods = all.getExpandableListAdapter().getChildView(0, 0, true, null, all);
-        assertEquals("合计：¥62.00", text(goods, R.id.item_confirm_pro_price));
+        View goods = all.getExpandableListAdapter().getChildView(0, 1, true, null, all);
+        assertEquals("合计：¥80.00+10.00积分", text(goods, R.id.item_confirm_pro_price));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.tv_pay).getVisibility());
         goods.findViewById(R.id.connect_layout).performClick();
 
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         Backend.waitFor(() -> "等待买家付款".equals(text(detail, R.id.order_detail_status)));
         assertEquals("需付款", text(detail, R.id.tv_pay_title));
-        assertEquals("¥62.00", text(detail, R.id.order_detail_toto));
+        assertEquals("¥80.00 + 10.00 积分", text(detail, R.id.order_detail_toto));
         assertEquals("收货人：张三", text(detail, R.id.order_detail_receiver_name));
     }
 
@@ -265,8 +269,8 @@ public class OrderTest {
                 "[{\"productid\":\"103\",\"content\":\"again\"}]").get("code").getAsInt());
     }
 
-    private void addToCart(String skuid, int num) {
-        JsonObject answer = Backend.call("shopingcart.index.addgoods", "productid", "103", "skuid", skuid, "productnum", String.valueOf(num));
+    private void addToCart(String productid, String skuid, int num) {
+        JsonObject answer = Backend.call("shopingcart.index.addgoods", "productid", productid, "skuid", skuid, "productnum", String.valueOf(num));
         assertEquals(200, answer.get("code").getAsInt());
     }
 

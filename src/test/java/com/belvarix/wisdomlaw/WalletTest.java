@@ -201,6 +201,7 @@ public class WalletTest {
         assertEquals("2", text(team, R.id.tv_text1));
         assertEquals("1", text(team, R.id.tv_text2));
         assertEquals("甲", text(rows.getChildAt(1), R.id.tv_name));
+        assertEquals(a.get("addtime").getAsString(), text(rows.getChildAt(1), R.id.tv_date));
         rows.getChildAt(1).performClick();
         MyTeamJiantuiRecordActivity indirect = start(team, MyTeamJiantuiRecordActivity.class);
         RecyclerView indirectRows = indirect.findViewById(R.id.rlv_content);
