@@ -4,6 +4,7 @@
  * answer pages are www/mine/. The user record keeps what these handlers change: nickname,
  * headerpic, role/rolename (partner), applyinfo and enterprise (enterprise authentication),
  * realname/idnumber/isnameauth/authremark (real-name authentication), and the list "feedbacks".
+ * A partner application or an authentication received sends the user a system notice (MsgApi.notify).
  */
 package server;
 
@@ -109,6 +110,7 @@ class MineApi {
         user.add("partner", partner);
         user.addProperty("role", role);
         r.store.list(user, "rolename").add(roles.get(role));
+        MsgApi.notify(r.store, user, MsgApi.SYSTEM, "合伙人申请已通过", "您已成为" + r.get("area") + roles.get(role).getAsString());
         return null;
     }
 
@@ -132,6 +134,7 @@ class MineApi {
         apply.addProperty("reason", "");
         apply.addProperty("type", ENTERPRISE);
         user.add("applyinfo", apply);
+        MsgApi.notify(r.store, user, MsgApi.SYSTEM, "企业认证已提交", enterprise.get("name").getAsString() + "的企业认证申请已收到，审核中");
         return null;
     }
 
@@ -156,6 +159,7 @@ class MineApi {
         user.addProperty("idcardimg", r.get("idcardimg"));
         user.addProperty("isnameauth", "1");
         user.addProperty("authremark", "");
+        MsgApi.notify(r.store, user, MsgApi.SYSTEM, "实名认证已通过", "您已完成实名认证");
         return null;
     }
 

@@ -36,13 +36,13 @@ public class MsgApi {
                 }
             }
         }
-        // Names and portraits of the users whose ids the comma-separated userid lists.
+        // Names and portraits of the users whose IM ids (their mobiles) the comma-separated userid lists.
         server.on("msg.index.getuserinfo", r -> {
             r.user();
             JsonArray data = new JsonArray();
             for (String id : r.get("userid").split(",")) {
                 for (JsonObject user : r.store.users.values()) {
-                    if (user.get("id").getAsString().equals(id.trim())) {
+                    if (user.get("mobile").getAsString().equals(id.trim())) {
                         JsonObject info = new JsonObject();
                         info.addProperty("userid", id.trim());
                         info.addProperty("name", user.get("nickname").getAsString());
@@ -82,8 +82,8 @@ public class MsgApi {
     }
 
     /**
-     * A text notice to the user (targetId SYSTEM or CHONGTI, e.g. a refund or an application that
-     * changed): a text message with extra {"title"}.
+     * A text notice to the user (targetId SYSTEM or CHONGTI, e.g. an application received or a
+     * withdrawal requested): a text message with extra {"title"}.
      */
     public static void notify(Store store, JsonObject user, String targetId, String title, String text) {
         JsonObject extra = new JsonObject();

@@ -88,7 +88,7 @@ public class Store {
         if (!user.has("id")) user.addProperty("id", newId());
         String[][] defaults = {{"nickname", user.get("mobile").getAsString()}, {"headerpic", ""},
                 {"paypwd", ""}, {"balance", "0.00"}, {"is_server", "0"}, {"isnameauth", "0"},
-                {"is_customer_service", "0"}, {"customer_service", "1009"}, {"realname", ""}, {"idnumber", ""},
+                {"is_customer_service", "0"}, {"customer_service", "13800000009"}, {"realname", ""}, {"idnumber", ""},
                 {"invitecode", "WL" + user.get("id").getAsString()}, {"inviter", ""}, {"addtime", now()}};
         for (String[] d : defaults) {
             if (!user.has(d[0])) user.addProperty(d[0], d[1]);

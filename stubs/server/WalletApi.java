@@ -1,8 +1,9 @@
 /*
  * Stand-in backend (see BackendServer): addresses, bank cards, balance, withdrawals, equity, members, team (user.logistics.*, user.user.bank*, user.amount.*, user.withdrawals.*).
  * Per user: list "addresses" (id = address_id, isdefault "1"/"0", one default), "bankcards",
- * "withdrawals", "flows" (Store.addFlow), "stockflows" (equity) and "serverflows"
- * (member services: amount a count, remark a price) with the user field "server_endtime".
+ * "withdrawals" (each request sends a 充提 notice, MsgApi.notify), "flows" (Store.addFlow),
+ * "stockflows" (equity) and "serverflows" (member services: amount a count, remark a price) with
+ * the user field "server_endtime".
  * data/wallet.json: "banks" (card number prefix -> bank name), "shareprice" (the price of one unit
  * of equity, for its market value) and "withdraw" (fee percent, limit, notes).
  */
@@ -177,6 +178,7 @@ class WalletApi {
             w.addProperty("due_pay_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L)));
             w.addProperty("pay_time", "");
             r.store.list(user, "withdrawals").add(w);
+            MsgApi.notify(r.store, user, MsgApi.CHONGTI, "提现申请已提交", "提现" + w.get("amount").getAsString() + "元至" + w.get("bank_name").getAsString() + "，审核中");
             JsonObject data = new JsonObject();
             data.addProperty("id", id);
             return data;

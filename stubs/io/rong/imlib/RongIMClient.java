@@ -2,7 +2,8 @@
 // this is an in-process store of this device's conversations (per type and target id), their
 // messages and unread counts, kept per IM user; the app connects as its logged-in user and sees
 // that user's. Messages come in through the static receive (for the backend stand-in) and go out
-// through sendMessage. All callbacks run on the main thread.
+// through sendMessage, which delivers a private message to its target as well. All callbacks run
+// on the main thread.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -112,10 +113,18 @@ public class RongIMClient {
         INSTANCE.notifyObservers(null);
     }
 
-    /** Stores a message this user sends to message.getTargetId() and hands it back stored. */
+    /**
+     * Stores a message this user sends to message.getTargetId() and hands it back stored; a
+     * private one reaches the target as received from this user.
+     */
     public void sendMessage(final Message message, final ResultCallback<Message> callback) {
+        String from;
         synchronized (this) {
             store(conversations, message, true);
+            from = userId;
+        }
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            receive(message.getTargetId(), new Message(Conversation.ConversationType.PRIVATE, from, message.getContent()));
         }
         post(callback, message);
     }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,11 +27,9 @@ import com.belvarix.wisdomlaw.main.MessageCenterActivity;
 import com.belvarix.wisdomlaw.main.MessageOrderActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.service.MainService;
-import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.math.BigDecimal;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -60,18 +58,20 @@ public class MsgTest {
         RongIMClient.connect("");
     }
 
-    /** A user of its own (the IM store keeps every test's messages), logged in, on the main screen with its IM part running. */
+    /**
+     * The user of that mobile (a new one of its own unless known: the IM store keeps every test's
+     * messages), logged in, on the main screen with its IM part running.
+     */
     private ActivityController<MainActivity> login(String id, String mobile) throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("mobile", mobile);
-        user.addProperty("loginpwd", "");
-        Backend.server.store.addUser(user);
-        String token = Backend.server.store.login(user);
-        AppPrefer.getInstance(app).put("mtoken", token);
-        // As user.index.main answers it: the login name is the mobile.
-        AppPrefer.getInstance(app).put("userinfo", "{\"code\":200,\"data\":{\"userinfo\":{\"username\":\"" + mobile
-                + "\",\"is_customer_service\":\"0\",\"customer_service\":\"1009\"}}}");
+        if (!Backend.server.store.users.containsKey(mobile)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("mobile", mobile);
+            user.addProperty("loginpwd", "");
+            Backend.server.store.addUser(user);
+        }
+        AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get(mobile)));
+        AppPrefer.getInstance(app).put("userinfo", Backend.call("user.index.main").toString());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service;
         do {
@@ -83,6 +83,33 @@ public class MsgTest {
 
     private static RecyclerView list(Fragment fragment) {
         return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Taps the home tab's chat button and opens the chat screen that it starts. */
+    private ConversationActivity chat(ActivityController<MainActivity> main) throws Exception {
+        main.get().findViewById(R.id.iv_kf).performClick();
+        Backend.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        return open(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    private ConversationActivity open(Intent chat) {
+        assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        return Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+    }
+
+    /** The chat's message list (child 0) and input bar (child 1: text and send button). */
+    private static ViewGroup chatView(ConversationActivity chat) {
+        return (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+    }
+
+    private static ListView messages(ConversationActivity chat) {
+        return (ListView) chatView(chat).getChildAt(0);
+    }
+
+    private static void send(ConversationActivity chat, String text) {
+        ViewGroup bar = (ViewGroup) chatView(chat).getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
     }
 
     @Test
@@ -98,12 +125,20 @@ public class MsgTest {
             Backend.server.store.list(user, "remarks").add(remark);
         }
         MsgApi.notifyOrder(Backend.server.store, user, "订单已支付", "1", "劳动纠纷咨询", "NO2201", "");
-        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "1009", new TextMessage("您好")));
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")));
+        // A real-name authentication and a withdrawal send their system and 充提 notices.
+        Backend.call("user.user.auth", "realname", "张三", "idnumber", "11010519491231002X", "idcardimg", "mine/faq.png,mine/faq.png");
+        user.addProperty("paypwd", "p");
+        Backend.server.store.addFlow(user, "充值", new BigDecimal("100"));
+        Backend.call("user.user.addbank", "account_name", "张三", "branch", "杭州分行", "account_number", "6222021000123456781");
+        Backend.call("user.withdrawals.add", "paypwd", "p", "amount", "30", "bankid", Backend.server.store.list(user, "bankcards").get(0).getAsJsonObject().get("id").getAsString());
 
         final MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final TextView badge = centre.findViewById(R.id.tv_ordermsg_num);
         Backend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_sysmsg_num)).getText().toString());
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_chongzhi_num)).getText().toString());
 
         // Notices and appointment remarks: 10 a page, the next page on load-more.
         final RecyclerView notices = list(centre.getSupportFragmentManager().findFragmentById(R.id.fg_notice));
@@ -126,8 +161,8 @@ public class MsgTest {
         // Back in the centre: the chat with the customer service is listed by name, the order count is gone.
         final MessageCenterActivity again = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final MessageContactsAdapter contacts = (MessageContactsAdapter) ((RecyclerView) again.findViewById(R.id.rlv_msg)).getAdapter();
-        Backend.waitFor(() -> contacts.getItemCount() == 1 && com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().containsKey("1009"));
-        assertEquals("客服小王", com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get("1009").getName());
+        Backend.waitFor(() -> contacts.getItemCount() == 1 && com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().containsKey("13800000009"));
+        assertEquals("客服小王", com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get("13800000009").getName());
         assertEquals(View.GONE, again.findViewById(R.id.tv_ordermsg_num).getVisibility());
         again.finish();
     }
@@ -136,28 +171,13 @@ public class MsgTest {
     public void customerServiceChatAndNewMessageNotification() throws Exception {
         Backend.start();
         ActivityController<MainActivity> main = login("2301", "13900002301");
-        // The home chat button: the customer service's name, then the chat with it (MainHomeFragment).
-        Map<String, String> names = new HashMap<>();
-        names.put("_apiname", "msg.index.getuserinfo");
-        names.put("userid", "1009,");
-        names.put("mtoken", AppPrefer.getInstance(app).getString("mtoken"));
-        String name = new JSONObject(Backend.server.call(names, Config.SERVER_URL)).getJSONArray("data").getJSONObject(0).getString("name");
-        RongIM.getInstance().startPrivateChat(main.get(), "1009", name);
-        Intent chat = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity conversation = chat(main);
         assertEquals("客服小王", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
 
-        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "1009", new TextMessage("您好，请问有什么可以帮您？")));
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好，请问有什么可以帮您？")));
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        final ListView messages = (ListView) ((ViewGroup) conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
-        Backend.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && messages.getAdapter().getCount() == 1);
-        // The staff's session list shows the same conversations.
-        KefuHuihuaListActivity sessions = Robolectric.buildActivity(KefuHuihuaListActivity.class).setup().get();
-        final RecyclerView.Adapter<?> rows = ((RecyclerView) sessions.findViewById(R.id.rlv_msg)).getAdapter();
-        Backend.waitFor(() -> rows.getItemCount() == 1);
-        assertEquals(1, rows.getItemCount());
-        sessions.finish();
+        Backend.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && messages(conversation).getAdapter().getCount() == 1);
+        assertEquals("对方：您好，请问有什么可以帮您？", messages(conversation).getAdapter().getItem(0));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("您好，请问有什么可以帮您？", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -165,5 +185,34 @@ public class MsgTest {
         assertTrue(open.getBooleanExtra("MSG", false));
         main.newIntent(open);
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void customerMessageReachesTheStaffAndTheReplyComesBack() throws Exception {
+        Backend.start();
+        send(chat(login("2401", "13900002401")), "劳动合同到期不续签有补偿吗？");
+        Backend.server.store.users.get("13900002401").addProperty("nickname", "李四");
+
+        // The staff logs in on the same device: its chat button lists the customer, unread, then the chat.
+        ActivityController<MainActivity> staff = login("", "13800000009");
+        staff.get().findViewById(R.id.iv_kf).performClick();
+        KefuHuihuaListActivity sessions = Robolectric.buildActivity(KefuHuihuaListActivity.class, shadowOf(staff.get()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = sessions.findViewById(R.id.rlv_msg);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 1 && com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().containsKey("13900002401"));
+        assertEquals(1, ((MessageContactsAdapter) rows.getAdapter()).getData().get(0).getUnreadMessageCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        rows.getChildAt(0).performClick();
+        ConversationActivity chat = open(shadowOf(sessions).getNextStartedActivity());
+        sessions.finish();
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        Backend.waitFor(() -> messages(chat).getAdapter().getCount() == 1);
+        assertEquals("对方：劳动合同到期不续签有补偿吗？", messages(chat).getAdapter().getItem(0));
+        send(chat, "有的，按工作年限支付经济补偿。");
+
+        // The customer back on the device sees the reply in the chat with the customer service.
+        ConversationActivity back = chat(login("2401", "13900002401"));
+        Backend.waitFor(() -> messages(back).getAdapter().getCount() == 2);
+        assertEquals("对方：有的，按工作年限支付经济补偿。", messages(back).getAdapter().getItem(1));
     }
 }
