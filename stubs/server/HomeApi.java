@@ -58,7 +58,6 @@ class HomeApi {
             data.addProperty("number", items.size() - to);
             return data;
         });
-        // Names and portraits of IM users by a comma-separated userid list.
         // 推荐码: the user's invite code, a picture to share and the page a new user registers from.
         server.on("user.index.push", r -> {
             JsonObject user = r.user();
