@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -72,6 +73,7 @@ public class MsgTest {
         }
         AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get(mobile)));
         AppPrefer.getInstance(app).put("userinfo", Backend.call("user.index.main").toString());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // no permission screen before the chat
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service;
         do {
