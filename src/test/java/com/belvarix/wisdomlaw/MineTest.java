@@ -98,6 +98,7 @@ public class MineTest {
     public void nicknameAndAvatarChange() throws Exception {
         Backend.server.store.list(user, "bankcards").add(new JsonObject());
         ActivityController<MyInfoActivity> info = open(click(open(click(mineTab(), R.id.tv_set), MineSettingActivity.class).get(), R.id.rl_acc_set), MyInfoActivity.class);
+        Backend.waitFor(() -> "1".equals(text(info.get(), R.id.tv_bankcard)));
         assertEquals("1", text(info.get(), R.id.tv_bankcard));
         NicknameActivity nickname = open(click(info.get(), R.id.rl_change_nickname), NicknameActivity.class).get();
         ((TextView) nickname.findViewById(R.id.et_nickname)).setText("李四");
