@@ -2,6 +2,7 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import server.OrderApi;
 import server.Store;
@@ -168,24 +175,66 @@ public class RefundTest {
 
     @Test
     public void returnIsShippedThroughTheLogisticsScreen() throws Exception {
+        JsonObject refund = returnToShip();
+        ProductRefundLogisticsActivity ship = shipScreen(refund);
+        ((EditText) ship.findViewById(R.id.et_refund_content)).setText("ZT5550001");
+        ship.findViewById(R.id.tv_pruduct_refund_ok).performClick();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择快递", ShadowToast.getTextOfLatestToast());
+        chooseZhongtong(ship);
+        ship.findViewById(R.id.tv_pruduct_refund_ok).performClick();
+        Backend.waitFor(ship::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("请选择物流公司"));
+        assertEquals("中通快递", refund.get("expressname").getAsString());
+        assertEquals("ZT5550001", refund.get("expressnumber").getAsString());
+        assertEquals("3", order.getAsJsonArray("orderitem").get(1).getAsJsonObject().get("refundstatus").getAsString());
+    }
+
+    @Test
+    public void aReturnRefusedOnceIsSentAgainWithItsPhoto() throws Exception {
+        JsonObject refund = returnToShip();
+        ProductRefundLogisticsActivity ship = shipScreen(refund);
+        pick(ship, R.id.iv_comment_img1);
+        chooseZhongtong(ship);
+        ((EditText) ship.findViewById(R.id.et_refund_content)).setText(" ");
+        ship.findViewById(R.id.tv_pruduct_refund_ok).performClick();
+        Backend.waitFor(() -> "物流单号不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) ship.findViewById(R.id.et_refund_content)).setText("ZT5550001");
+        ship.findViewById(R.id.tv_pruduct_refund_ok).performClick();
+        Backend.waitFor(ship::isFinishing);
+        assertTrue(refund.get("expresspic").getAsString(), refund.get("expresspic").getAsString().matches("uploads/\\d+\\.jpeg"));
+    }
+
+    /** A return (3 x 法律人笔记本) of the shipped order, waiting for the buyer to send the goods back. */
+    private JsonObject returnToShip() {
         OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
         Backend.call("order.refund.refersaleapply", "orderno", orderno, "productid", "108", "skuid", "1082", "reason", "卖家发错货", "return_type", "2");
-        JsonObject refund = store.list(user, "refunds").get(0).getAsJsonObject();
+        return store.list(user, "refunds").get(0).getAsJsonObject();
+    }
+
+    private static ProductRefundLogisticsActivity shipScreen(JsonObject refund) {
         Config.REFUND_ID = "2";
-        ProductRefundLogisticsActivity ship = Robolectric.buildActivity(ProductRefundLogisticsActivity.class,
+        return Robolectric.buildActivity(ProductRefundLogisticsActivity.class,
                 new Intent().putExtra("2", refund.get("returnid").getAsString())).setup().get();
+    }
+
+    private static void chooseZhongtong(ProductRefundLogisticsActivity ship) throws Exception {
         ship.findViewById(R.id.tv_refund_content).performClick();
         ListView companies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_bank_listview);
         Backend.waitFor(() -> companies.getAdapter().getCount() == 6);
         companies.performItemClick(companies.getAdapter().getView(1, null, companies), 1, 1);
         assertEquals("中通快递", text(ship, R.id.tv_refund_content));
-        ((EditText) ship.findViewById(R.id.et_refund_content)).setText("ZT5550001");
-        ship.findViewById(R.id.tv_pruduct_refund_ok).performClick();
-        Backend.waitFor(ship::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("中通快递", refund.get("expressname").getAsString());
-        assertEquals("ZT5550001", refund.get("expressnumber").getAsString());
-        assertEquals("3", order.getAsJsonArray("orderitem").get(1).getAsJsonObject().get("refundstatus").getAsString());
+    }
+
+    /** Taps the image slot and answers the image selector with a photo. */
+    private static void pick(Activity activity, int slot) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        activity.findViewById(slot).performClick();
+        Intent selector = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
     }
 
     /** The first item's refund, from the order detail's button (order not shipped yet); then its detail. */

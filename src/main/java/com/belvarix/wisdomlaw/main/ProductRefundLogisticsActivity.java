@@ -62,8 +62,7 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements View
     private TextView tv_refund_content;
     private ChooseExpressPop chooseExpressPop;
     /**
-     * -1 means no express company has been chosen. checkData rejects it and requestHttpGetData
-     * then leaves out f_expressid.
+     * -1 means no express company has been chosen. checkData rejects it, so no request is sent.
      */
     private int expressId = -1;
     private List<ExpressModel> mList;
@@ -242,9 +241,10 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements View
                 break;
             case R.id.tv_pruduct_refund_ok:
                 if(checkData()){
-                    // Cleared before each submit so a second tap does not append to names from an
-                    // earlier attempt.
+                    // Cleared before each submit so a second tap uploads again from the first
+                    // image and does not append to names from an earlier attempt.
                     sbImgUrl.delete(0,sbImgUrl.length());
+                    postImgIndex = 0;
                     // With images, each file is uploaded in turn through call and the request is
                     // sent after the last one. With none, the request is sent at once.
                     if(currentImgIndex>0){
@@ -252,8 +252,6 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements View
                     }else {
                         requestHttpGetData();
                     }
-                }else {
-                    requestHttpGetData();
                 }
                 break;
             case R.id.tv_refund_content:
