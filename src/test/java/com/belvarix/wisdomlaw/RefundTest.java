@@ -206,6 +206,26 @@ public class RefundTest {
         assertTrue(refund.get("expresspic").getAsString(), refund.get("expresspic").getAsString().matches("uploads/\\d+\\.jpeg"));
     }
 
+    @Test
+    public void anApplicationRefusedOnceIsSentAgainWithItsPhoto() throws Exception {
+        Config.REFUND_ID = "1";
+        ProductOrderRefundActivity apply = Robolectric.buildActivity(ProductOrderRefundActivity.class, new Intent().putExtra("orderno", orderno)
+                .putExtra("productid", "103").putExtra("skuid", "1031").putExtra("productNum", 2).putExtra("money", 28.0)).setup().get();
+        pick(apply, R.id.iv_comment_img1);
+        apply.findViewById(R.id.relative_reason).performClick();
+        popupOk();
+        View submit = apply.findViewById(R.id.tv_pruduct_refund_ok);
+        order.addProperty("paystatus", "0");
+        submit.performClick();
+        Backend.waitFor(submit::isEnabled);
+        assertEquals("订单未支付，不能申请退款", ShadowToast.getTextOfLatestToast());
+        order.addProperty("paystatus", "1");
+        submit.performClick();
+        Backend.waitFor(apply::isFinishing);
+        String images = store.list(user, "refunds").get(0).getAsJsonObject().get("images").getAsString();
+        assertTrue(images, images.matches("uploads/\\d+\\.jpeg"));
+    }
+
     /** A return (3 x 法律人笔记本) of the shipped order, waiting for the buyer to send the goods back. */
     private JsonObject returnToShip() {
         OrderApi.ship(store, orderno, "顺丰速运", "SF1001");

@@ -395,8 +395,10 @@ public class ProductOrderRefundActivity extends BaseActivity implements View.OnC
                 @Override
                 public void requestFinish() {
                     super.requestFinish();
-                    // Resets so that the next submit uploads again from the first image.
+                    // Resets so that the next submit uploads again from the first image and
+                    // collects the names afresh.
                     postImgIndex = 0;
+                    sbImgUrl.delete(0, sbImgUrl.length());
                     tv_pruduct_refund_ok.setEnabled(true);
                 }
             });
