@@ -2,6 +2,8 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,6 +227,22 @@ public class RefundTest {
         Backend.waitFor(apply::isFinishing);
         String images = store.list(user, "refunds").get(0).getAsJsonObject().get("images").getAsString();
         assertTrue(images, images.matches("uploads/\\d+\\.jpeg"));
+    }
+
+    @Test
+    public void detailRowsTappedBeforeTheDetailHasAnsweredDoNothing() throws Exception {
+        Backend.call("order.refund.refersaleapply", "orderno", orderno, "productid", "103", "skuid", "1031", "reason", "拍错/多拍/不想要", "return_type", "1");
+        ActivityController<ReturnDetailActivity> screen = Robolectric.buildActivity(ReturnDetailActivity.class,
+                new Intent().putExtra("orderno", orderno).putExtra("productid", "103").putExtra("skuid", "1031")).create().start();
+        for (int id : new int[]{R.id.merchant_service_layout, R.id.nnh_service_layout, R.id.logistics_layout}) {
+            screen.get().findViewById(id).performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        screen.resume().visible();
+        Backend.waitFor(() -> "请等待商家处理".equals(text(screen.get(), R.id.order_refund_status)));
+        screen.get().findViewById(R.id.merchant_service_layout).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     /** A return (3 x 法律人笔记本) of the shipped order, waiting for the buyer to send the goods back. */

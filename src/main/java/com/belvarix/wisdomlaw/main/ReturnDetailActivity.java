@@ -182,9 +182,10 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.logistics_layout:
-                intent = new Intent(context, LogisticsDetailActivity.class);
                 // These handlers read model, which is null until the first detail response has
-                // been applied.
+                // been applied, so until then they do nothing.
+                if (model == null) break;
+                intent = new Intent(context, LogisticsDetailActivity.class);
                 intent.putExtra("img_url", model.getOrderitem().getThumb());
                 intent.putExtra("express_name", model.getReceipt_address().getExpress_name());
                 intent.putExtra("express_no", model.getReceipt_address().getExpress_no());
@@ -192,6 +193,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.nnh_service_layout:
+                if (model == null) break;
                 CostomerStoreServerPop costomerStoreServerPop = new CostomerStoreServerPop(context);
                 costomerStoreServerPop.setPhones(model.getCompany_phone());
                 costomerStoreServerPop.setAnimationStyle(R.style.AnimBottom);
@@ -199,6 +201,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.merchant_service_layout:
+                if (model == null) break;
                 CostomerStoreServerPop costomerStoreServerPop1 = new CostomerStoreServerPop(context);
                 costomerStoreServerPop1.setPhones(model.getPhone());
                 costomerStoreServerPop1.setAnimationStyle(R.style.AnimBottom);
