@@ -68,9 +68,11 @@ public class RefundConsultAdapter extends BaseAdapter {
         }
         vh.addTimeTV.setText(list.get(i).getAddtime());
         vh.contentTV.setText(list.get(i).getContent());
-        // A null remark leaves the remark text untouched.
+        // A null remark clears the text a recycled row may still show.
         if (list.get(i).getRemark() != null) {
             vh.remarkTV.setText(list.get(i).getRemark());
+        } else {
+            vh.remarkTV.setText("");
         }
         return view;
     }

@@ -147,6 +147,8 @@ public class ReturnGoodsListAdapter extends BaseAdapter {
         // The logistics row appears only when acttype "17" or "7" is present.
         if (map.get("17") != null || map.get("7") != null) {
             holder.pro_coupon_layout.setVisibility(View.VISIBLE);
+            // A recycled row may still carry another record's handler.
+            holder.tv_logistics.setOnClickListener(null);
             if (actionMap.get("17") != null) {
                 holder.tv_logistics.setText("填写物流单号");
                 // A click handler is attached only when the act flag is exactly "1".
