@@ -232,6 +232,19 @@ public class HomeTest {
     }
 
     @Test
+    public void linkToAnotherSiteOpensWithoutTheToken() throws Exception {
+        Backend.start();
+        AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get("13800000001")));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(app, WebviewActivity.class).putExtra("url", Config.SERVER_URL + "files/home/news.html")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) web.findViewById(R.id.webView1)).getView();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.court.gov.cn/"));
+        WebviewActivity child = Robolectric.buildActivity(WebviewActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("http://www.court.gov.cn/", shadowOf((android.webkit.WebView) ((X5WebView) child.findViewById(R.id.webView1)).getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void inviteCodeScreenShowsTheServersCode() throws Exception {
         Backend.start();
         AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get("13800000001")));

@@ -24,6 +24,7 @@ import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.service.MainService;
 import com.belvarix.wisdomlaw.utils.ImgurlDownloadUtils;
+import com.belvarix.wisdomlaw.value.Config;
 import com.belvarix.wisdomlaw.widget.ChooseMapPop;
 import com.belvarix.wisdomlaw.x5web.X5WebView;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
@@ -124,10 +125,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 判断为url添加token
+     * 判断为url添加token: only the app's own server gets it
      */
     private void addTokenForUrl() {
-        if (!isAddToken) return;
+        if (!isAddToken || !Uri.parse(Config.SERVER_URL).getHost().equals(Uri.parse(url).getHost())) return;
         if (url.contains("?")) {
             url = url + "&mtoken=" + AppPrefer.getInstance(mContext).getString("mtoken", "") + "&_v=A1.1.0";//版本参数
         } else {
