@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +43,7 @@ import com.belvarix.wisdomlaw.x5web.X5WebView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -252,5 +255,12 @@ public class HomeTest {
         TextView codeText = code.findViewById(R.id.code_tv);
         Backend.waitFor(() -> codeText.length() > 0);
         assertEquals("WL1001", codeText.getText().toString());
+        assertEquals("", MyCodeActivity.paste(code));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file where the picture's folder should be: nothing can be written there.
+        new File(Environment.getExternalStorageDirectory(), "fzt").createNewFile();
+        code.findViewById(R.id.tv_save_qrimg).performClick();
+        assertEquals("文件未发现", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -125,9 +125,11 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         } catch (FileNotFoundException e) {
             FancyToast.showToast(context, "文件未发现", FancyToast.ERROR, true);
             e.printStackTrace();
+            return;
         } catch (Exception e1) {
             FancyToast.showToast(context, "保存出错了", FancyToast.ERROR, true);
             e1.printStackTrace();
+            return;
         }
 
         // 插入系统相册
@@ -159,7 +161,7 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
     public static String paste(Context context) {
         ClipboardManager cmb = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        return cmb.getText().toString().trim();
+        return cmb.getText() == null ? "" : cmb.getText().toString().trim();
     }
 
 
