@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,13 @@ public class LoginTest {
         LoginActivity login = login("13800000001", "123456");
         assertEquals("张三", AppPrefer.getUserModel(login).getData().getUserinfo().getNickname());
         assertTrue(shadowOf(login).getNextStartedActivity().getBooleanExtra("relogin", false));
+    }
+
+    @Test
+    public void shownPasswordStaysATextField() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ib_change_pw).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) login.findViewById(R.id.et_pwd)).getInputType());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_pwd.setInputType(0x90);//显示密码
+                    et_pwd.setInputType(0x91);//显示密码
                 }
                 else {
                     et_pwd.setInputType(0x81);//隐藏密码
