@@ -101,6 +101,8 @@ public class MineTest {
         Backend.waitFor(() -> "1".equals(text(info.get(), R.id.tv_bankcard)));
         assertEquals("1", text(info.get(), R.id.tv_bankcard));
         NicknameActivity nickname = open(click(info.get(), R.id.rl_change_nickname), NicknameActivity.class).get();
+        ((TextView) nickname.findViewById(R.id.et_nickname)).setText("abcdefghijklmno  ");
+        assertEquals("abcdefghijklmno ", text(nickname, R.id.et_nickname));
         ((TextView) nickname.findViewById(R.id.et_nickname)).setText("李四");
         click(nickname, R.id.confirm_btn);
         Backend.waitFor(nickname::isFinishing);

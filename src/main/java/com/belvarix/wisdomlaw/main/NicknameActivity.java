@@ -111,7 +111,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         // Read from the field on every change rather than from s.
         nickName = et_nickname.getText().toString();
         Editable editable = et_nickname.getText();
-        String str = editable.toString().trim();
+        String str = editable.toString();
         int selEndIndex = Selection.getSelectionEnd(editable);
         // Units so far. For example, "ab中" counts 1 + 1 + 2 = 4, and eight characters outside the
         // range reach exactly 16.
