@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,6 +127,33 @@ public class MineTest {
         ImageView head = info.get().findViewById(R.id.user_head_iv);
         Backend.waitFor(() -> head.getDrawable().getIntrinsicWidth() == head.getLayoutParams().width);
         assertEquals(head.getLayoutParams().width, head.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void avatarPickedAfterGrantingPermissionsIsCropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        click(info, R.id.head_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        IntentForResult selector = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(selector.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        assertEquals(UCrop.REQUEST_CROP, shadowOf(info).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void payPasswordSetElsewhereShowsOnReturn() throws Exception {
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("userinfo", Backend.call("user.index.main").toString());
+        ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        assertEquals("未设置", text(info.get(), R.id.tv_pay_set));
+        info.pause();
+        user.addProperty("paypwd", "e10adc3949ba59abbe56e057f20f883e");
+        info.resume();
+        Backend.waitFor(() -> text(info.get(), R.id.tv_pay_set).equals("已设置"));
+        assertEquals("已设置", text(info.get(), R.id.tv_pay_set));
+        assertEquals(4, shadowOf(click(info.get(), R.id.rl_modify2)).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test

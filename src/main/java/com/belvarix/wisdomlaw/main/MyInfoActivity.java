@@ -264,6 +264,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             public void reqestSuccess(JSONObject jsonObject) {
                 try {
                     AppPrefer.getInstance(mContext).put("userinfo", jsonObject.toString());
+                    initView();
                     showData();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -368,7 +369,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // Checked again because this callback can fire when only some of the requested permissions
         // were granted.
         if (EasyPermissions.hasPermissions(mContext, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            MultiImageSelector.create(mContext).showCamera(true).single().start(MyInfoActivity.this, requestCode);
+            MultiImageSelector.create(mContext).showCamera(true).single().start(MyInfoActivity.this, 100);
         }
     }
 
