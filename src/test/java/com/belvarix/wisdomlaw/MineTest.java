@@ -2,6 +2,7 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -266,6 +267,21 @@ public class MineTest {
         info.pause().resume();
         Backend.waitFor(() -> text(info.get(), R.id.tv_isrealname).equals("已认证"));
         assertEquals("已认证", text(info.get(), R.id.tv_isrealname));
+    }
+
+    @Test
+    public void idPhotosPickedTogetherKeepTheirOwnPaths() throws Exception {
+        AuthNameActivity auth = Robolectric.buildActivity(AuthNameActivity.class).setup().get();
+        ((TextView) auth.findViewById(R.id.et_real_name)).setText("张三");
+        ((TextView) auth.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        pick(auth, R.id.ll_front, 100, photo());
+        pick(auth, R.id.ll_side, 200, photo());
+        Thread.sleep(500); // both upload policies arrive before either upload is done
+        Backend.waitFor(() -> auth.findViewById(R.id.ll_front).getVisibility() == View.GONE && auth.findViewById(R.id.ll_side).getVisibility() == View.GONE);
+        click(auth, R.id.tv_submit);
+        Backend.waitFor(auth::isFinishing);
+        String[] images = user.get("idcardimg").getAsString().split(",");
+        assertNotEquals(images[0], images[1]);
     }
 
     private MainActivity mineTab() throws Exception {

@@ -232,8 +232,8 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
         });
     }
     /**
-     * Holds the policy from the most recent fetch. Upload callbacks read it to build the stored
-     * path, so front and side each see whichever policy was fetched last.
+     * Holds the policy of the upload whose result is being handled. Upload callbacks read it to
+     * build the stored path, so front and side each see the policy they were uploaded with.
      */
     private AliPostImginfoModel aliModel;
     @Override
@@ -294,10 +294,13 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
                     // A response without "data" throws here. The callback is then never invoked,
                     // so no URL is set and no failure toast appears.
                     JSONObject statusJson = result.getJSONObject("data");
-                    aliModel = gson.fromJson(statusJson.toString(), AliPostImginfoModel.class);
+                    AliPostImginfoModel model = gson.fromJson(statusJson.toString(), AliPostImginfoModel.class);
                     // callBack runs only if the policy parsed. It receives the upload result as a
-                    // Message.
-                    PutFileUtils.putFile(AuthNameActivity.this, aliModel, new File(certPath), ".jpeg", callBack);
+                    // Message, with aliModel set to this upload's policy.
+                    PutFileUtils.putFile(AuthNameActivity.this, model, new File(certPath), ".jpeg", msg -> {
+                        aliModel = model;
+                        return callBack.handleMessage(msg);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
