@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +43,7 @@ import com.belvarix.wisdomlaw.x5web.X5WebView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +235,19 @@ public class HomeTest {
     }
 
     @Test
+    public void linkToAnotherSiteOpensWithoutTheToken() throws Exception {
+        Backend.start();
+        AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get("13800000001")));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(app, WebviewActivity.class).putExtra("url", Config.SERVER_URL + "files/home/news.html")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) web.findViewById(R.id.webView1)).getView();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.court.gov.cn/"));
+        WebviewActivity child = Robolectric.buildActivity(WebviewActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("http://www.court.gov.cn/", shadowOf((android.webkit.WebView) ((X5WebView) child.findViewById(R.id.webView1)).getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void inviteCodeScreenShowsTheServersCode() throws Exception {
         Backend.start();
         AppPrefer.getInstance(app).put("mtoken", Backend.server.store.login(Backend.server.store.users.get("13800000001")));
@@ -239,5 +255,12 @@ public class HomeTest {
         TextView codeText = code.findViewById(R.id.code_tv);
         Backend.waitFor(() -> codeText.length() > 0);
         assertEquals("WL1001", codeText.getText().toString());
+        assertEquals("", MyCodeActivity.paste(code));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file where the picture's folder should be: nothing can be written there.
+        new File(Environment.getExternalStorageDirectory(), "fzt").createNewFile();
+        code.findViewById(R.id.tv_save_qrimg).performClick();
+        assertEquals("文件未发现", ShadowToast.getTextOfLatestToast());
     }
 }

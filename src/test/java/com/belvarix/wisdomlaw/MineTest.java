@@ -2,6 +2,7 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,6 +103,8 @@ public class MineTest {
         Backend.waitFor(() -> "1".equals(text(info.get(), R.id.tv_bankcard)));
         assertEquals("1", text(info.get(), R.id.tv_bankcard));
         NicknameActivity nickname = open(click(info.get(), R.id.rl_change_nickname), NicknameActivity.class).get();
+        ((TextView) nickname.findViewById(R.id.et_nickname)).setText("abcdefghijklmno  ");
+        assertEquals("abcdefghijklmno ", text(nickname, R.id.et_nickname));
         ((TextView) nickname.findViewById(R.id.et_nickname)).setText("李四");
         click(nickname, R.id.confirm_btn);
         Backend.waitFor(nickname::isFinishing);
@@ -124,6 +128,33 @@ public class MineTest {
         ImageView head = info.get().findViewById(R.id.user_head_iv);
         Backend.waitFor(() -> head.getDrawable().getIntrinsicWidth() == head.getLayoutParams().width);
         assertEquals(head.getLayoutParams().width, head.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void avatarPickedAfterGrantingPermissionsIsCropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        click(info, R.id.head_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        IntentForResult selector = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(selector.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        assertEquals(UCrop.REQUEST_CROP, shadowOf(info).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void payPasswordSetElsewhereShowsOnReturn() throws Exception {
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("userinfo", Backend.call("user.index.main").toString());
+        ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        assertEquals("未设置", text(info.get(), R.id.tv_pay_set));
+        info.pause();
+        user.addProperty("paypwd", "e10adc3949ba59abbe56e057f20f883e");
+        info.resume();
+        Backend.waitFor(() -> text(info.get(), R.id.tv_pay_set).equals("已设置"));
+        assertEquals("已设置", text(info.get(), R.id.tv_pay_set));
+        assertEquals(4, shadowOf(click(info.get(), R.id.rl_modify2)).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test
@@ -236,6 +267,21 @@ public class MineTest {
         info.pause().resume();
         Backend.waitFor(() -> text(info.get(), R.id.tv_isrealname).equals("已认证"));
         assertEquals("已认证", text(info.get(), R.id.tv_isrealname));
+    }
+
+    @Test
+    public void idPhotosPickedTogetherKeepTheirOwnPaths() throws Exception {
+        AuthNameActivity auth = Robolectric.buildActivity(AuthNameActivity.class).setup().get();
+        ((TextView) auth.findViewById(R.id.et_real_name)).setText("张三");
+        ((TextView) auth.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        pick(auth, R.id.ll_front, 100, photo());
+        pick(auth, R.id.ll_side, 200, photo());
+        Thread.sleep(500); // both upload policies arrive before either upload is done
+        Backend.waitFor(() -> auth.findViewById(R.id.ll_front).getVisibility() == View.GONE && auth.findViewById(R.id.ll_side).getVisibility() == View.GONE);
+        click(auth, R.id.tv_submit);
+        Backend.waitFor(auth::isFinishing);
+        String[] images = user.get("idcardimg").getAsString().split(",");
+        assertNotEquals(images[0], images[1]);
     }
 
     private MainActivity mineTab() throws Exception {
