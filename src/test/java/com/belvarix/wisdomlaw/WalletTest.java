@@ -140,6 +140,16 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawalWhoseCardDidNotLoadAsksForACard() throws Exception {
+        AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", "gone");
+        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class).setup().get();
+        Backend.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) cash.findViewById(R.id.et_money)).setText("30");
+        cash.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fundedUserWithdrawsAndSeesResultListAndBalanceRecord() throws Exception {
         store.addFlow(user, "充值", new BigDecimal("100"));
         JsonObject card = new JsonObject();

@@ -217,7 +217,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                if (id.isEmpty()) {
+                if (id == null || id.isEmpty()) {
                     FancyToast.showToast(mContext, "请先绑定银行卡", FancyToast.WARNING, true);
                     return;
                 }
