@@ -37,6 +37,7 @@ import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,6 +218,38 @@ public class WalletTest {
         RecyclerView indirectRows = indirect.findViewById(R.id.rlv_content);
         Backend.waitFor(() -> indirectRows.getChildCount() == 1);
         assertEquals("丙", text(indirectRows.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void failedLoadMoreEndsSoTheNextOneLoads() throws Exception {
+        for (int i = 0; i < 11; i++) store.addFlow(user, "充值", BigDecimal.ONE);
+        MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        loadMoreAfterAFailure(balance.findViewById(R.id.srl_fresh), balance.findViewById(R.id.rlv_content));
+
+        user.addProperty("is_server", "1");
+        for (int i = 0; i < 11; i++) store.list(user, "serverflows").add(flow("购买套餐", "1", "1"));
+        MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class).setup().get();
+        loadMoreAfterAFailure(member.findViewById(R.id.srl_fresh), member.findViewById(R.id.rlv_content));
+
+        for (int i = 0; i < 11; i++) invite(String.valueOf(2100 + i), "甲" + i, user);
+        MyTeamJiantuiRecordActivity team = Robolectric.buildActivity(MyTeamJiantuiRecordActivity.class,
+                new Intent().putExtra("customerid", user.get("id").getAsString())).setup().get();
+        loadMoreAfterAFailure(team.findViewById(R.id.srl_fresh), team.findViewById(R.id.rlv_content));
+    }
+
+    /** With page 1 shown, a load-more fails (the session has lapsed); after a new login the next one loads page 2. */
+    private void loadMoreAfterAFailure(SmartRefreshLayout refresh, RecyclerView rows) throws Exception {
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        AppPrefer prefer = AppPrefer.getInstance(RuntimeEnvironment.getApplication());
+        String token = prefer.getString("mtoken", "");
+        int toasts = ShadowToast.shownToastCount();
+        prefer.put("mtoken", "gone");
+        refresh.autoLoadMore();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        prefer.put("mtoken", token);
+        refresh.autoLoadMore();
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals(11, rows.getAdapter().getItemCount());
     }
 
     private void addAddress(Activity manager, String name, String detail) throws Exception {

@@ -131,7 +131,14 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     // A parse failure leaves page unchanged, so the next load-more asks for the
                     // same page again.
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override

@@ -116,7 +116,14 @@ public class MyMemberActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override

@@ -118,15 +118,21 @@ public class MyTeamJiantuiRecordActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Any parse error is swallowed, and the list and page stay unchanged.
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override
             public void requestFinish() {
                 super.requestFinish();
                 // The refresh header is closed here instead of in the success callback, so closing
-                // it does not depend on the response parsing. Load-more is closed only in the
-                // success path.
+                // it does not depend on the response parsing.
                 srl_fresh.finishRefresh();
 
             }
