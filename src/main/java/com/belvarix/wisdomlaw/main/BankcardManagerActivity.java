@@ -159,6 +159,7 @@ public class BankcardManagerActivity extends BaseActivity implements View.OnClic
                         }.getType());
                         // Clearing first makes the call a full replace rather than an append.
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.addData(result);
                         rlv_content.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);

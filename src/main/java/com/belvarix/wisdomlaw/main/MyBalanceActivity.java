@@ -111,6 +111,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         // Shows the total from page 1 after a full-width yuan sign.
                         tv_amount.setText("\uffe5"+sum);
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(list);
                     // page moves forward only when rows arrive. An empty page ends load-more, and

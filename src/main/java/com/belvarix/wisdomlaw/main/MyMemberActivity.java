@@ -98,6 +98,7 @@ public class MyMemberActivity extends BaseActivity {
                         tv_text1.setText(total);
                         tv_text2.setText("有效期："+time);
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(memberRecordModels);
                     // page advances only when records arrive. For example, if pages 1 and 2 have

@@ -94,6 +94,7 @@ public class MyTeamJiantuiRecordActivity extends BaseActivity {
                     // the new ones are added.
                     if (page == 1) {
                         teamAdapter.getData().clear();
+                        teamAdapter.notifyDataSetChanged();
                     }
 
                     teamAdapter.addData(teamModel.getData().getList());
