@@ -194,6 +194,7 @@ public class BankcardManagerActivity extends BaseActivity implements View.OnClic
                 // unbinding.
                 tv_add_bankcard.setText("添加银行卡");
                 tv_manager.setText("管理");
+                adapter.setManager(false);
                 adapter.setIndex(-1);
                 dataInit();
             }
