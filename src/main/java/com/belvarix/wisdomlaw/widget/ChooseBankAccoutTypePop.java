@@ -66,8 +66,8 @@ public class ChooseBankAccoutTypePop extends PopupWindow {
         tv_text1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // dismiss only starts the fade, so the callback runs while the window is still
-                // showing. Option 1 is tv_text1, option 2 is tv_text2.
+                // Once the shade shows, dismiss only starts the fade, so the callback runs while the
+                // window is still showing. Option 1 is tv_text1, option 2 is tv_text2.
                 dismiss();
                 if (mChoose!=null)
                     mChoose.current(1);
@@ -122,8 +122,13 @@ public class ChooseBankAccoutTypePop extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // The real dismissal waits until the 200 ms fade-out ends, so the window stays up during
-        // it. Each call starts another fade.
+        // While the shade is still hidden there is nothing to fade, so the window goes at once.
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            ChooseBankAccoutTypePop.super.dismiss();
+            return;
+        }
+        // Otherwise the real dismissal waits until the 200 ms fade-out ends, so the window stays
+        // up during it. Each call starts another fade.
         AlphaAnimation aa = new AlphaAnimation(1, 0);
         aa.setDuration(200);
         aa.setAnimationListener(new Animation.AnimationListener() {
