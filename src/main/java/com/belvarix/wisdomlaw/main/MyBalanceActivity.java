@@ -111,6 +111,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         // Shows the total from page 1 after a full-width yuan sign.
                         tv_amount.setText("\uffe5"+sum);
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(list);
                     // page moves forward only when rows arrive. An empty page ends load-more, and
@@ -131,7 +132,14 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     // A parse failure leaves page unchanged, so the next load-more asks for the
                     // same page again.
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override
