@@ -235,6 +235,12 @@ public class WalletTest {
         MyTeamJiantuiRecordActivity team = Robolectric.buildActivity(MyTeamJiantuiRecordActivity.class,
                 new Intent().putExtra("customerid", user.get("id").getAsString())).setup().get();
         loadMoreAfterAFailure(team.findViewById(R.id.srl_fresh), team.findViewById(R.id.rlv_content));
+        MyTeamActivity myTeam = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        loadMoreAfterAFailure(myTeam.findViewById(R.id.srl_fresh), myTeam.findViewById(R.id.rlv_content));
+
+        for (int i = 0; i < 11; i++) store.list(user, "stockflows").add(flow("套餐赠送股权", "1", "1"));
+        GugaiGuquanActivity equity = Robolectric.buildActivity(GugaiGuquanActivity.class).setup().get();
+        loadMoreAfterAFailure(equity.findViewById(R.id.srl_fresh), equity.findViewById(R.id.rlv_content));
     }
 
     /** With page 1 shown, a load-more fails (the session has lapsed); after a new login the next one loads page 2. */

@@ -88,6 +88,7 @@ public class GetCashListActivity extends BaseActivity implements View.OnClickLis
                     }.getType());
                     if (page == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(list);
                     if (list.size() > 0) {
@@ -103,8 +104,15 @@ public class GetCashListActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
 
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override

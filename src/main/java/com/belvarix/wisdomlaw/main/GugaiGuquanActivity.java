@@ -102,6 +102,7 @@ public class GugaiGuquanActivity extends BaseActivity {
                     // append.
                     if (page == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         tv_num.setText(jsonObject.optString("sum"));
                     }
                     adapter.addData(list);
@@ -122,7 +123,14 @@ public class GugaiGuquanActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override

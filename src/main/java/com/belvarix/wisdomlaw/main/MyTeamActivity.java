@@ -98,6 +98,7 @@ public class MyTeamActivity extends BaseActivity implements BaseQuickAdapter.OnI
                         tv_text1.setText(teamModel.getData().getTotal_direct_number());
                         tv_text2.setText(teamModel.getData().getTotal_indirect_number());
                         teamAdapter.getData().clear();
+                        teamAdapter.notifyDataSetChanged();
                     }
                     teamAdapter.addData(teamModel.getData().getList());
                     // page moves on only after a non-empty list. For example, data on pages 1 and
@@ -117,7 +118,14 @@ public class MyTeamActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    srl_fresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                srl_fresh.finishLoadMore();
             }
 
             @Override
