@@ -156,6 +156,7 @@ public class KcxqBijiFragment extends BaseFragment implements View.OnClickListen
                     // A first page replaces the list, and later pages append.
                     if (page == 1) {
                         kcxqBijiAdapter.getData().clear();
+                        kcxqBijiAdapter.notifyDataSetChanged();
                     }
 
                     kcxqBijiAdapter.addData(jsonList);

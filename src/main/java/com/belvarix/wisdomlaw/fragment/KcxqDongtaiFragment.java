@@ -167,6 +167,7 @@ public class KcxqDongtaiFragment extends BaseFragment implements View.OnClickLis
                     // leaves the current rows in place.
                     if(page==1){
                         kcxqDongtaiAdapter.getData().clear();
+                        kcxqDongtaiAdapter.notifyDataSetChanged();
                     }
                     kcxqDongtaiAdapter.addData(kcxqMuluModels);
                     // An empty list is the only end-of-data signal; no total count is read.

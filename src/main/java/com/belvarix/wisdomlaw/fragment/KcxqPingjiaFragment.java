@@ -142,6 +142,7 @@ public class KcxqPingjiaFragment extends BaseFragment implements View.OnClickLis
                     List<KcxqPingjiaModel> models = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqPingjiaModel>>(){}.getType());
                     if (page == 1) {
                         kcxqPingjiaAdapter.getData().clear();
+                        kcxqPingjiaAdapter.notifyDataSetChanged();
                     }
                     kcxqPingjiaAdapter.addData(models);
                     if (models.size() > 0) {

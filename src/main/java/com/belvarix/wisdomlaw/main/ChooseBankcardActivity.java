@@ -95,6 +95,7 @@ public class ChooseBankcardActivity extends BaseActivity implements View.OnClick
                         List<BankcardModel> details = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<BankcardModel>>() {
                         }.getType());
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.addData(details);
                         rv_content.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);

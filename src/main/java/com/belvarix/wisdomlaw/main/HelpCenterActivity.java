@@ -115,6 +115,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                     // Clearing before adding makes each refresh replace the rows, so repeated
                     // pulls never duplicate them.
                     wentiListAdapter.getData().clear();
+                    wentiListAdapter.notifyDataSetChanged();
                     wentiListAdapter.addData(list);
                     // With load-more disabled these calls only set the footer state; an empty
                     // reply marks it as having no more data.

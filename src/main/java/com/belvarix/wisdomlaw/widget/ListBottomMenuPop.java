@@ -40,6 +40,7 @@ public class ListBottomMenuPop extends PopupWindow {
      */
     public void setListMenu(List<String> listMenu) {
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         adapter.addData(listMenu);
     }
 
