@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvarix.wisdomlaw.adapter.MessageChongtiAdapter;
 import com.belvarix.wisdomlaw.adapter.MessageContactsAdapter;
 import com.belvarix.wisdomlaw.adapter.MessageOrderAdapter;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
@@ -25,6 +26,7 @@ import com.belvarix.wisdomlaw.main.ConversationActivity;
 import com.belvarix.wisdomlaw.main.KefuHuihuaListActivity;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.MessageCenterActivity;
+import com.belvarix.wisdomlaw.main.MessageChongtiActivity;
 import com.belvarix.wisdomlaw.main.MessageOrderActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.service.MainService;
@@ -45,6 +47,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import server.MsgApi;
 
@@ -152,12 +155,20 @@ public class MsgTest {
         assertEquals(11, notices.getAdapter().getItemCount());
         assertEquals(11, remarks.getAdapter().getItemCount());
 
+        // A message in those conversations that carries no extra is left out of their lists.
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, MsgApi.ORDER, new RichContentMessage("订单提醒", "请查看订单", "")));
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, MsgApi.CHONGTI, new TextMessage("提现进度请咨询客服")));
         centre.findViewById(R.id.ll_order).performClick();
         MessageOrderActivity order = Robolectric.buildActivity(MessageOrderActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         final MessageOrderAdapter orders = (MessageOrderAdapter) ((RecyclerView) order.findViewById(R.id.rlv_msg)).getAdapter();
         Backend.waitFor(() -> orders.getItemCount() == 1);
         assertEquals("订单已支付", orders.getData().get(0).getTitle());
         assertEquals("NO2201", orders.getData().get(0).getOrder());
+        centre.findViewById(R.id.ll_chongzhi).performClick();
+        MessageChongtiActivity chongti = Robolectric.buildActivity(MessageChongtiActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        final MessageChongtiAdapter withdrawals = (MessageChongtiAdapter) ((RecyclerView) chongti.findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> withdrawals.getItemCount() == 1);
+        assertEquals("提现申请已提交", withdrawals.getData().get(0).getTitle());
         centre.finish();
 
         // Back in the centre: the chat with the customer service is listed by name, the order count is gone.

@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -78,9 +77,9 @@ public class MessageChongtiActivity extends BaseActivity implements View.OnClick
                         try {
                             TextMessage textMessage = (TextMessage) messageContent;
                             Log.e("2255", "拉取到充提消息：" + textMessage.toString());
-                            // The extra must be a JSON object with a "title" key. If it is not
-                            // JSON or the key is missing, getString throws and the message is left
-                            // out.
+                            // The extra must be a JSON object with a "title" key. If it is absent,
+                            // not JSON or the key is missing, parsing throws and the message is
+                            // left out.
                             JSONObject object = new JSONObject(textMessage.getExtra());
                             // The first field is always empty. The body comes from the message
                             // text, not from the extra.
@@ -90,7 +89,7 @@ public class MessageChongtiActivity extends BaseActivity implements View.OnClick
                                     textMessage.getContent(),
                                     sdf.format(new Date(msgTime))
                             );
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

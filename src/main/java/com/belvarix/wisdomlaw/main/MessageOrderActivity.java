@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +75,8 @@ public class MessageOrderActivity extends BaseActivity implements View.OnClickLi
                     if (messageContent instanceof RichContentMessage) {
                         RichContentMessage richContentMessage = (RichContentMessage) messageContent;
                         try {
-                            // The extra must be a JSON object.
+                            // The extra must be a JSON object. A message without one throws and is
+                            // dropped.
                             JSONObject object = new JSONObject(richContentMessage.getExtra());
                             Log.e("2255", "拉取到订单消息，每条title：" + richContentMessage.getTitle());
                             Log.e("2255", "拉取到订单消息，每条img：" + richContentMessage.getImgUrl());
@@ -92,7 +92,7 @@ public class MessageOrderActivity extends BaseActivity implements View.OnClickLi
                                     richContentMessage.getImgUrl(),
                                     sdf.format(new Date(msgTime))
                             );
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
