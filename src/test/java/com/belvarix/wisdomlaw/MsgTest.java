@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.belvarix.wisdomlaw.main.MessageChongtiActivity;
 import com.belvarix.wisdomlaw.main.MessageOrderActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.service.MainService;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -42,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import server.MsgApi;
@@ -178,6 +182,22 @@ public class MsgTest {
         assertEquals("客服小王", com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get("13800000009").getName());
         assertEquals(View.GONE, again.findViewById(R.id.tv_ordermsg_num).getVisibility());
         again.finish();
+    }
+
+    @Test
+    public void contactRowShowsNoPreviewOfTheConversationItShowedBefore() {
+        // One row shows a text chat, then a chat whose latest message is of another type.
+        MessageContactsAdapter adapter = new MessageContactsAdapter(R.layout.item_msg_contacts);
+        adapter.addData(Arrays.asList(
+                new Conversation(Conversation.ConversationType.PRIVATE, "13800000009", new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")), 0),
+                new Conversation(Conversation.ConversationType.PRIVATE, "13900002501", new Message(Conversation.ConversationType.PRIVATE, "13900002501", new MessageContent() {
+                }), 0)));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        BaseViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.getView(R.id.tv_content)).getText().toString());
     }
 
     @Test

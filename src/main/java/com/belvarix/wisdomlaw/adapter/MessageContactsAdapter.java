@@ -76,7 +76,7 @@ public class MessageContactsAdapter extends BaseQuickAdapter<Conversation, BaseV
         MessageContent messageContent = item.getLatestMessage();
 
         // Text and rich-content messages show their own text. Image and voice messages show a
-        // fixed label. Other content types set no text here.
+        // fixed label. Other content types, or none, show no text.
         if (messageContent instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) messageContent;
             tvContent.setText(textMessage.getContent());
@@ -94,6 +94,8 @@ public class MessageContactsAdapter extends BaseQuickAdapter<Conversation, BaseV
         } else if (messageContent instanceof RichContentMessage) {
             RichContentMessage richContentMessage = (RichContentMessage) messageContent;
             tvContent.setText(richContentMessage.getContent());
+        } else {
+            tvContent.setText("");
         }
 
         // A count of zero hides the badge. Any other count is shown as a plain decimal string.
