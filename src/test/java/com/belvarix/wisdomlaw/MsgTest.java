@@ -201,6 +201,30 @@ public class MsgTest {
     }
 
     @Test
+    public void conversationListsStopPollingWhenRecreated() throws Exception {
+        Backend.start();
+        login("2501", "13900002501");
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")));
+        ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        ActivityController<KefuHuihuaListActivity> sessions = Robolectric.buildActivity(KefuHuihuaListActivity.class).setup();
+        final RecyclerView.Adapter<?> oldCentre = ((RecyclerView) centre.get().findViewById(R.id.rlv_msg)).getAdapter();
+        final RecyclerView.Adapter<?> oldSessions = ((RecyclerView) sessions.get().findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> oldCentre.getItemCount() == 1 && oldSessions.getItemCount() == 1);
+
+        // Turning the device builds each screen anew: the old ones poll no more.
+        centre.recreate();
+        sessions.recreate();
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000001", new TextMessage("您好")));
+        final RecyclerView.Adapter<?> newCentre = ((RecyclerView) centre.get().findViewById(R.id.rlv_msg)).getAdapter();
+        final RecyclerView.Adapter<?> newSessions = ((RecyclerView) sessions.get().findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> newCentre.getItemCount() == 2 && newSessions.getItemCount() == 2);
+        assertEquals(2, newCentre.getItemCount());
+        assertEquals(2, newSessions.getItemCount());
+        assertEquals(1, oldCentre.getItemCount());
+        assertEquals(1, oldSessions.getItemCount());
+    }
+
+    @Test
     public void customerServiceChatAndNewMessageNotification() throws Exception {
         Backend.start();
         ActivityController<MainActivity> main = login("2301", "13900002301");

@@ -89,7 +89,7 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run () {
 
-                    if (!isFinishing()) {
+                    if (!isFinishing() && !isDestroyed()) {
                         getMsgList();
                     }
                     else {
@@ -107,6 +107,13 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
         super.onResume();
 
         refreshUnreadMessageObserver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
     }
 
     public void getMsgList() {

@@ -114,12 +114,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(AppPrefer.getInstance(this.mContext).getString("mtoken", ""))) {
 
             // The first run is after 1 ms, then every 5000 ms. The timer cancels itself on the
-            // first tick after the activity starts finishing.
+            // first tick after the activity starts finishing or is destroyed.
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isFinishing()) {
+                    if (!isFinishing() && !isDestroyed()) {
                         getMsgList();
                     } else {
                         timer.cancel();
@@ -133,6 +133,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         refreshUnreadMessageObserver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
     }
 
     /**
