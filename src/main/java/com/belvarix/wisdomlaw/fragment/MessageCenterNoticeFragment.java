@@ -39,9 +39,9 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
     private RecyclerView recyclerView;
     private SmartRefreshLayout swipeRefreshLayout;
     /**
-     * Next page to request, counted from 1. Pull-to-refresh resets it to 1, and it only advances
-     * after a response that had at least one item. An empty page or a failed request therefore
-     * asks for the same page on the next load-more.
+     * Next page to request, counted from 1. Pull-to-refresh resets it to 1, and only a response
+     * that had at least one item moves it, to the page after the one that response answered. An
+     * empty page or a failed request therefore asks for the same page on the next load-more.
      */
     private int page = 1;
     private TextView tv_no_data;
@@ -128,7 +128,8 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
     public void requestData() {
         Map<String, String> params = new HashMap<>();
         params.put("_apiname", "sys.notice.getNoticeList");
-        params.put("page", String.valueOf(page));
+        final int requestPage = page;
+        params.put("page", String.valueOf(requestPage));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
@@ -138,13 +139,13 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
                     }.getType());
                     // Clearing before addData makes a refresh replace the list instead of
                     // appending to it.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.getData().clear();
                     }
                     // An empty page ends paging. The footer switches to its no-more-data state and
                     // stops asking for more.
                     if (list.size() > 0) {
-                        page++;
+                        page = requestPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

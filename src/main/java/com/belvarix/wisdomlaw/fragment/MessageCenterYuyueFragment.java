@@ -37,8 +37,9 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
     private RecyclerView recyclerView;
     private SmartRefreshLayout swipeRefreshLayout;
     /**
-     * 1-based page to fetch next. It returns to 1 on refresh and grows only after a non-empty
-     * response. Failed or empty responses leave it as is, so load-more asks for that page again.
+     * 1-based page to fetch next. It returns to 1 on refresh and, only after a non-empty response,
+     * becomes the page after the one answered. Failed or empty responses leave it as is, so
+     * load-more asks for that page again.
      */
     private int page = 1;
     private TextView tv_no_data;
@@ -121,7 +122,8 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
     public void requestData() {
         Map<String, String> params = new HashMap<>();
         params.put("_apiname", "appoint.index.remarklist");
-        params.put("page", String.valueOf(page));
+        final int requestPage = page;
+        params.put("page", String.valueOf(requestPage));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
@@ -132,13 +134,13 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
                     List<MessageCenterYuyueModel> list = GsonUtils.fromJsonList(result.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<MessageCenterYuyueModel>>() {
                     }.getType());
                     // Only a page-1 reply replaces the items. Later pages are appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.getData().clear();
                     }
                     // No items means the end of the list. The footer shows no more data and
                     // load-more stops.
                     if (list.size() > 0) {
-                        page++;
+                        page = requestPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
