@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.belvarix.wisdomlaw.entity.City;
 import com.belvarix.wisdomlaw.entity.DiscoverListModel;
@@ -49,6 +50,11 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,36 @@ public class HomeTest {
         assertEquals(2, banners(main.getWindow().getDecorView()));
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_taocan)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void enterpriseTickerRunsAgainOnReturnToTheHomeTab() throws Exception {
+        Backend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<HomeListModel> news = data(controller.get().findViewById(R.id.recyclerView));
+        Backend.waitFor(() -> news.size() == 3);
+        ViewFlipper ticker = controller.get().findViewById(R.id.view_flipper);
+        assertTrue(ticker.isFlipping());
+        // Another screen opened over the home tab, then closed.
+        controller.pause().stop();
+        controller.restart().start().resume();
+        assertTrue(ticker.isFlipping());
+    }
+
+    @Test
+    public void closedHomeTabNoLongerShowsTheUnreadCount() throws Exception {
+        Backend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView badge = controller.get().findViewById(R.id.tv_msg_num);
+        shadowOf(Looper.getMainLooper()).idle();
+        int visibility = badge.getVisibility();
+        String count = badge.getText().toString();
+        // A message that comes after the home screen is closed touches none of its views.
+        controller.pause().stop().destroy();
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(visibility, badge.getVisibility());
+        assertEquals(count, badge.getText().toString());
     }
 
     /** The device's geocoder: names every location with the test's address. */

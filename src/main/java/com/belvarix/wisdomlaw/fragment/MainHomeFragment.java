@@ -238,8 +238,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
             tv1.setText(list.get(i).getTitle());
             viewFlipper.addView(view);
         }
-        // A flipper built while the fragment is not resumed is not started here, and onStart
-        // restarts only the banner.
+        // A flipper built while the fragment is not resumed is not started here, only at the next
+        // onStart.
         if (isResumed()) {
             viewFlipper.startFlipping();
         }
@@ -354,6 +354,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
     }
 
     @Override
@@ -547,6 +548,9 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         super.onStart();
         if (mXBanner != null) {
             mXBanner.startAutoPlay();
+        }
+        if (viewFlipper != null) {
+            viewFlipper.startFlipping();
         }
     }
 
