@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvarix.wisdomlaw.adapter.MessageChongtiAdapter;
 import com.belvarix.wisdomlaw.adapter.MessageContactsAdapter;
 import com.belvarix.wisdomlaw.adapter.MessageOrderAdapter;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
@@ -25,9 +27,11 @@ import com.belvarix.wisdomlaw.main.ConversationActivity;
 import com.belvarix.wisdomlaw.main.KefuHuihuaListActivity;
 import com.belvarix.wisdomlaw.main.MainActivity;
 import com.belvarix.wisdomlaw.main.MessageCenterActivity;
+import com.belvarix.wisdomlaw.main.MessageChongtiActivity;
 import com.belvarix.wisdomlaw.main.MessageOrderActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.service.MainService;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -40,11 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import server.MsgApi;
 
@@ -152,12 +159,20 @@ public class MsgTest {
         assertEquals(11, notices.getAdapter().getItemCount());
         assertEquals(11, remarks.getAdapter().getItemCount());
 
+        // A message in those conversations that carries no extra is left out of their lists.
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, MsgApi.ORDER, new RichContentMessage("订单提醒", "请查看订单", "")));
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, MsgApi.CHONGTI, new TextMessage("提现进度请咨询客服")));
         centre.findViewById(R.id.ll_order).performClick();
         MessageOrderActivity order = Robolectric.buildActivity(MessageOrderActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         final MessageOrderAdapter orders = (MessageOrderAdapter) ((RecyclerView) order.findViewById(R.id.rlv_msg)).getAdapter();
         Backend.waitFor(() -> orders.getItemCount() == 1);
         assertEquals("订单已支付", orders.getData().get(0).getTitle());
         assertEquals("NO2201", orders.getData().get(0).getOrder());
+        centre.findViewById(R.id.ll_chongzhi).performClick();
+        MessageChongtiActivity chongti = Robolectric.buildActivity(MessageChongtiActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        final MessageChongtiAdapter withdrawals = (MessageChongtiAdapter) ((RecyclerView) chongti.findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> withdrawals.getItemCount() == 1);
+        assertEquals("提现申请已提交", withdrawals.getData().get(0).getTitle());
         centre.finish();
 
         // Back in the centre: the chat with the customer service is listed by name, the order count is gone.
@@ -167,6 +182,46 @@ public class MsgTest {
         assertEquals("客服小王", com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get("13800000009").getName());
         assertEquals(View.GONE, again.findViewById(R.id.tv_ordermsg_num).getVisibility());
         again.finish();
+    }
+
+    @Test
+    public void contactRowShowsNoPreviewOfTheConversationItShowedBefore() {
+        // One row shows a text chat, then a chat whose latest message is of another type.
+        MessageContactsAdapter adapter = new MessageContactsAdapter(R.layout.item_msg_contacts);
+        adapter.addData(Arrays.asList(
+                new Conversation(Conversation.ConversationType.PRIVATE, "13800000009", new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")), 0),
+                new Conversation(Conversation.ConversationType.PRIVATE, "13900002501", new Message(Conversation.ConversationType.PRIVATE, "13900002501", new MessageContent() {
+                }), 0)));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        BaseViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.getView(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void conversationListsStopPollingWhenRecreated() throws Exception {
+        Backend.start();
+        login("2501", "13900002501");
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000009", new TextMessage("您好")));
+        ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        ActivityController<KefuHuihuaListActivity> sessions = Robolectric.buildActivity(KefuHuihuaListActivity.class).setup();
+        final RecyclerView.Adapter<?> oldCentre = ((RecyclerView) centre.get().findViewById(R.id.rlv_msg)).getAdapter();
+        final RecyclerView.Adapter<?> oldSessions = ((RecyclerView) sessions.get().findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> oldCentre.getItemCount() == 1 && oldSessions.getItemCount() == 1);
+
+        // Turning the device builds each screen anew: the old ones poll no more.
+        centre.recreate();
+        sessions.recreate();
+        RongIMClient.receive(new Message(Conversation.ConversationType.PRIVATE, "13800000001", new TextMessage("您好")));
+        final RecyclerView.Adapter<?> newCentre = ((RecyclerView) centre.get().findViewById(R.id.rlv_msg)).getAdapter();
+        final RecyclerView.Adapter<?> newSessions = ((RecyclerView) sessions.get().findViewById(R.id.rlv_msg)).getAdapter();
+        Backend.waitFor(() -> newCentre.getItemCount() == 2 && newSessions.getItemCount() == 2);
+        assertEquals(2, newCentre.getItemCount());
+        assertEquals(2, newSessions.getItemCount());
+        assertEquals(1, oldCentre.getItemCount());
+        assertEquals(1, oldSessions.getItemCount());
     }
 
     @Test
