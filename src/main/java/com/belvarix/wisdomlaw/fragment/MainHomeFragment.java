@@ -281,6 +281,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                     // contents; other ids change nothing.
                     if (String.valueOf(checkedId).equals(youxuanModels.get(i).getId())) {
                         mmAdapter.getData().clear();
+                        mmAdapter.notifyDataSetChanged();
                         mmAdapter.addData(youxuanModels.get(i).getList());
                     }
                 }

@@ -126,6 +126,7 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
                 }
 
                 contactsAdapter.getData().clear();
+                contactsAdapter.notifyDataSetChanged();
 
                 contactsAdapter.addData(conversations);
 

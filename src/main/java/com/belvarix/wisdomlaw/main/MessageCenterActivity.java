@@ -161,6 +161,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // Each poll replaces the adapter contents with the full conversation list before
                 // filtering.
                 contactsAdapter.getData().clear();
+                contactsAdapter.notifyDataSetChanged();
                 contactsAdapter.addData(conversations);
 
                 //判断 targetId 或 ConversationType 给予筛选显示
