@@ -141,6 +141,7 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
                     // appending to it.
                     if (requestPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page ends paging. The footer switches to its no-more-data state and
                     // stops asking for more.

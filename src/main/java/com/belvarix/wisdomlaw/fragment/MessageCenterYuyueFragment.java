@@ -136,6 +136,7 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
                     // Only a page-1 reply replaces the items. Later pages are appended.
                     if (requestPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // No items means the end of the list. The footer shows no more data and
                     // load-more stops.
