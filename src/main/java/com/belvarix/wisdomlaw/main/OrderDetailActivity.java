@@ -260,15 +260,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // The per-item action list drives two row buttons: acttype "9" always goes on
             // tv_comment and any other type on tvReturn. A button only gets a click listener when
             // its action's act flag is "1", so an action that is not "1" shows its label but does
-            // not react. Lists with more than two actions hide both buttons.
+            // not react. A single action hides the other button, and lists with more than two
+            // actions hide both buttons.
+            holder.tv_comment.setOnClickListener(null);
+            holder.tvReturn.setOnClickListener(null);
             if (model.getOrderact().size()==1){
                 if (model.getOrderact().get(0).getActtype().equals("9")){
+                    holder.tvReturn.setVisibility(View.GONE);
                     holder.tv_comment.setVisibility(View.VISIBLE);
                     holder.tv_comment.setText(model.getOrderact().get(0).getActname());
                     if (model.getOrderact().get(0).getAct().equals("1")){
                         holder.tv_comment.setOnClickListener(new BtnClickListener(items.get(position), 0));
                     }
                 }else{
+                    holder.tv_comment.setVisibility(View.GONE);
                     holder.tvReturn.setVisibility(View.VISIBLE);
                     holder.tvReturn.setText(model.getOrderact().get(0).getActname());
                     if (model.getOrderact().get(0).getAct().equals("1")){
