@@ -291,7 +291,15 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter {
         }
 
         // A listener is attached only when the action is enabled. Each listener binds the order it
-        // was created for.
+        // was created for, so a recycled view first drops the listeners of its previous order.
+        vhc.tv_pay.setOnClickListener(null);
+        vhc.tv_cancelorder.setOnClickListener(null);
+        vhc.tv_remind_deliver.setOnClickListener(null);
+        vhc.tv_extend_logistics.setOnClickListener(null);
+        vhc.tv_check_logistics.setOnClickListener(null);
+        vhc.tv_complete.setOnClickListener(null);
+        vhc.tv_after_sale.setOnClickListener(null);
+        vhc.tv_delorder.setOnClickListener(null);
         if (actMap.get("1") != null && actMap.get("1").equals("1")) {
             vhc.tv_pay.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
         }
