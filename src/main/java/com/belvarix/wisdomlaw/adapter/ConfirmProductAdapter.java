@@ -122,9 +122,6 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             holder.tvTotalNum = convertView.findViewById(R.id.item_confire_num);
             holder.tvPostMoney = convertView.findViewById(R.id.item_confirm_pro_content_shopfreight);
             holder.asnv2 = convertView.findViewById(R.id.asnv_standard);
-            // This runs only when a new row view is inflated. The starting count comes from the
-            // product first bound to that view, not from later products it is reused for.
-            holder.asnv2.setNumDefault(Integer.parseInt(listData.get(groupPosition).getProductlist().get(childPosition).getProductnum()));
             holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         } else {
@@ -144,6 +141,8 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             totalBullAmount +=Double.parseDouble(bModel.getProductlist().get(i).getBullamount())*Double.parseDouble(bModel.getProductlist().get(i).getProductnum());
         }
         final ProductOrderConfirmActivity.ProductModel pModel= listData.get(groupPosition).getProductlist().get(childPosition);
+        // Set on every bind, so a reused row view counts from the product it now shows.
+        holder.asnv2.setNumDefault(Integer.parseInt(pModel.getProductnum()));
         // Only the last product of a group shows the summary footer. The other products show the
         // divider line instead.
         if (childPosition==bModel.getProductlist().size()-1)
@@ -196,7 +195,11 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             holder.amount_tv.setText(df.format(totalBullAmount) + "积分");
         }
         holder.tvTotalNum.setText("共"+totalNum+"件商品");
-        holder.tv_user_havamsg.addTextChangedListener(new TextWatcher() {
+        // A reused row view drops the watcher of the group it showed before and shows this group's
+        // remark.
+        holder.tv_user_havamsg.removeTextChangedListener(holder.remarkWatcher);
+        holder.tv_user_havamsg.setText(bModel.getRemark());
+        holder.tv_user_havamsg.addTextChangedListener(holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -251,6 +254,7 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         private TextView tvNum;
         private TextView tvPrice;
         private EditText tv_user_havamsg;
+        private TextWatcher remarkWatcher;
         private TextView tv_itemprospec;
         private TextView amount_tv;
         private TextView tvTotalNum;
