@@ -270,15 +270,15 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        // A long press also requests deletion. Returning false leaves the long press unconsumed,
-        // so the row's click handler may still run on release.
+        // A long press also requests deletion. Returning true consumes the long press, so the
+        // row's click handler does not run on release.
         childHolder.connect_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (onBuyItem != null) {
                     onBuyItem.deleteProduct(groupPosition, childPosition);
                 }
-                return false;
+                return true;
             }
         });
         childHolder.connect_layout.setOnClickListener(new View.OnClickListener() {

@@ -176,9 +176,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         UserInfo.getInstance().getListShoppingCar().clear();
         UserInfo.getInstance().getListShoppingCar().addAll(shoppingCarModels);
 
-        // Shows the empty-cart layout when the server returns no groups.
+        // Shows the empty-cart layout when the server returns no groups, and hides it otherwise.
         if (UserInfo.getInstance().getListShoppingCar().size()==0){
             rlDefaultLayout.setVisibility(View.VISIBLE);
+        }else{
+            rlDefaultLayout.setVisibility(View.GONE);
         }
 
         setRsult();
