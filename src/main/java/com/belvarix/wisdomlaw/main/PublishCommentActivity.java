@@ -202,8 +202,10 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void requestFinish() {
                 super.requestFinish();
-                // Resetting here lets a later send start again from the first file.
+                // Resetting here lets a later send start again from the first file, and the button
+                // comes back only once the comment request has finished.
                 postImgIndex=0;
+                tv_send_comment.setEnabled(true);
             }
         });
     }
@@ -426,7 +428,8 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
     private int postImgIndex;
     /**
      * Each file gets a new upload policy from the server. The parsed "data" object becomes
-     * aliModel, then PutFileUtils uploads the file and reports to callBack.
+     * aliModel, then PutFileUtils uploads the file and reports to callBack. A policy that can't be
+     * had is reported to callBack as a failed upload.
      */
     public void getPostImgInfo(final String certPath, final Handler.Callback callBack) {
         Map<String, String> map = new HashMap<>();
@@ -444,8 +447,16 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     PutFileUtils.putFile(PublishCommentActivity.this, aliModel,new File(certPath) ,".jpeg", callBack);
                 }catch (Exception e){
                     e.printStackTrace();
+                    // Reported as a failed upload, so the send ends and can be tried again.
+                    callBack.handleMessage(Message.obtain(null, 400));
                 }
 
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                callBack.handleMessage(Message.obtain(null, 400));
             }
         });
     }
@@ -464,14 +475,17 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     imgUrlArr.put(aliModel.getDir()+ ".jpeg");
                     //发布商品评价
                     postProductComment();
-                    // Re-enabled once the last upload finishes and the comment request is sent.
-                    tv_send_comment.setEnabled(true);
                 } else {
                     // Record this file's path before getPostImgInfo replaces aliModel with the
                     // policy for the next file.
                     imgUrlArr.put(aliModel.getDir()+ ".jpeg");
                    getPostImgInfo( listFile.get(postImgIndex).getAbsolutePath(), call);
                 }
+            } else {
+                // A failed upload ends this send: the next one starts again from the first file.
+                ToastUtils.showShort("图片上传失败");
+                postImgIndex=0;
+                tv_send_comment.setEnabled(true);
             }
             return false;
         }
