@@ -107,6 +107,9 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         params.put("orderlisttype", "" + orderlisttype);
         params.put("page", "" + page);
+        // The reply is read against the page it asked for, so two page-1 requests in flight both
+        // replace the list instead of appending to it.
+        final int requestPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
 
             @Override
@@ -116,13 +119,16 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
                     Type listType = new TypeToken<List<ProductOrderModel>>() {
                     }.getType();
                     List<ProductOrderModel> orderList = GsonUtils.fromJsonList(array.toString(), listType);
-                    // An empty first page only shows the default layout. List, page and footer
-                    // stay as they were.
-                    if (page == 1 && orderList.size() == 0) {
+                    // An empty first page shows the default layout, empties the list and ends
+                    // load-more. Page stays as it was.
+                    if (requestPage == 1 && orderList.size() == 0) {
                         rlDefaultLayout.setVisibility(View.VISIBLE);
+                        list.clear();
+                        cpadapter.notifyDataSetChanged();
+                        swipeRefreshLayout.finishLoadMore();
                     } else {
                         rlDefaultLayout.setVisibility(View.GONE);
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             list.clear();
                         }
                         if (orderList.size() == 0) {
@@ -132,7 +138,7 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
                         }
                         // Unlike the message lists, page advances even after an empty page. The
                         // no-more-data state already stops further load-more.
-                        page++;
+                        page = requestPage + 1;
                         list.addAll(orderList);
                         cpadapter.notifyDataSetChanged();
                     }
