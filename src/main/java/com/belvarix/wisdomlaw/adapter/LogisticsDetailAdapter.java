@@ -85,13 +85,14 @@ public class LogisticsDetailAdapter extends BaseAdapter {
             holder.logistics_detail_time.setTextColor(context.getResources().getColor(R.color.main_tab_text_n3));
         }
         // Compared against the current list size, so a row that was last in an earlier list goes
-        // back to showing view3 when rebound.
+        // back to showing view3, without the top padding, when rebound.
         if (position == model.getData().size() - 1) {//如果是最后一个 隐藏view3 内容上边距为3dp
             holder.view3.setVisibility(View.GONE);
             // 3dp is converted to pixels for the current screen density.
             holder.logistics_detail_content.setPadding(0, ViewHelper.dp2px(context, 3), 0, 0);
         } else {
             holder.view3.setVisibility(View.VISIBLE);
+            holder.logistics_detail_content.setPadding(0, 0, 0, 0);
         }
 
         holder.logistics_detail_content.setText((model.getData().get(position)).getContext());

@@ -372,7 +372,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
       @Override public void reqestSuccess(JSONObject data) {
         FancyToast.showToast(mContext, "支付成功", FancyToast.SUCCESS, true);
         iPayCallBack.payCallBack(0);
-        if (!isFinishing() && inputPp != null && inputPp.isShowing()) {
+        if (!isDestroyed() && inputPp != null && inputPp.isShowing()) {
           inputPp.dismiss();
         }
       }
