@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,8 +40,15 @@ import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +100,8 @@ public class OrderTest {
         Backend.waitFor(() -> cart.size() == 1);
 
         detail.findViewById(R.id.rl_into_shoppingcar).performClick();
-        ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<ShoppingCartActivity> shopping = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ShoppingCartActivity shop = shopping.get();
         Backend.waitFor(() -> "购物车(2)".equals(text(shop, R.id.tv_title)));
         ExpandableListAdapter list = ((ExpandableListView) shop.findViewById(R.id.shopping_car_lv)).getExpandableListAdapter();
         assertEquals("智慧法务自营店", text(list.getGroupView(0, true, null, null), R.id.tv_item_shoppingcar_group_title));
@@ -122,6 +131,11 @@ public class OrderTest {
         Backend.waitFor(() -> cart.size() == 0 && list.getGroupCount() == 0);
         assertTotals(shop, "结算(0)", "0.00", "");
         assertEquals(View.VISIBLE, shop.findViewById(R.id.rl_default_data_layout).getVisibility());
+
+        addToCart("103", "1031", 1); // added on another screen; back in the cart, it shows
+        shopping.pause().resume();
+        Backend.waitFor(() -> "购物车(1)".equals(text(shop, R.id.tv_title)));
+        assertEquals(View.GONE, shop.findViewById(R.id.rl_default_data_layout).getVisibility());
     }
 
     /** J12/J13: an order placed from the cart takes the default address and shows unpaid, with its points, in My orders and its detail. */
@@ -173,6 +187,41 @@ public class OrderTest {
         assertEquals("需付款", text(detail, R.id.tv_pay_title));
         assertEquals("¥80.00 + 10.00 积分", text(detail, R.id.order_detail_toto));
         assertEquals("收货人：张三", text(detail, R.id.order_detail_receiver_name));
+    }
+
+    /** J12: on the confirm screen a reused row counts from its own product, and a remark goes to its own business. */
+    @Test
+    public void confirmRowsKeepTheirOwnCountAndRemark() throws Exception {
+        addToCart("103", "1031", 2);
+        addToCart("108", "1084", 1);
+        addToCart("105", "1051", 1);
+        ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        Backend.waitFor(() -> "购物车(4)".equals(text(shop, R.id.tv_title)));
+        shop.findViewById(R.id.iv_ischeckall).performClick();
+        shop.findViewById(R.id.btn_goaccount).performClick();
+        ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ExpandableListView lines = confirm.findViewById(R.id.confirm_pro_lv);
+        ExpandableListAdapter rows = lines.getExpandableListAdapter();
+        Backend.waitFor(() -> rows.getGroupCount() == 2);
+        assertEquals("智慧法务自营店", text(rows.getGroupView(0, true, null, lines), R.id.item_confirmpro_group_name));
+        View row = rows.getChildView(0, 0, false, null, lines); // 合同范本大全 X2
+        rows.getChildView(0, 1, true, row, lines); // the same view, now 法律人笔记本 X1
+        Object shown = rows.getChild(0, 1);
+        row.findViewById(R.id.asnv_ib_increnace).performClick();
+        assertEquals("X2", text(rows.getChildView(0, 1, true, null, lines), R.id.tv_itempronum));
+
+        Backend.waitFor(() -> rows.getChild(0, 1) != shown); // the totals come back for the new count
+        rows.getChildView(0, 1, true, row, lines);
+        rows.getChildView(1, 0, true, row, lines); // the same view, now the other business
+        ((TextView) row.findViewById(R.id.tv_user_havamsg)).setText("请开发票");
+        confirm.findViewById(R.id.btn_progopay).performClick();
+        Backend.waitFor(() -> store.orders.size() == 3); // two orders and the batch that pays them
+        for (JsonObject order : store.orders.values()) {
+            if (order.get("kind").getAsString().equals("goods")) {
+                assertEquals(order.get("businessid").getAsString().equals("2") ? "请开发票" : "", order.get("remark").getAsString());
+            }
+        }
     }
 
     /** J12: WeChat can't be reached and the Alipay page comes back unpaid: the pay screen reports the order unpaid. */
@@ -258,8 +307,13 @@ public class OrderTest {
 
         PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        View send = publish.findViewById(R.id.tv_send_comment);
+        ((TextView) publish.findViewById(R.id.et_comment)).setText(" "); // the server refuses a blank comment
+        send.performClick();
+        Backend.waitFor(send::isEnabled);
+        assertTrue(send.isEnabled());
         ((TextView) publish.findViewById(R.id.et_comment)).setText("纸张厚实，排版清楚");
-        publish.findViewById(R.id.tv_send_comment).performClick();
+        send.performClick();
         Backend.waitFor(publish::isFinishing);
         assertEquals(CommentSucceedActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         JsonArray comments = product103().getAsJsonArray("comments");
@@ -267,6 +321,84 @@ public class OrderTest {
         assertEquals("4", order.get("orderstatus").getAsString());
         assertEquals(400, Backend.call("order.evaluateorder.addEvaluateOrder", "orderno", orderno, "EvaluateArr",
                 "[{\"productid\":\"103\",\"content\":\"again\"}]").get("code").getAsInt());
+
+        OrderDetailActivity evaluated = detail(orderno);
+        ListView evaluatedItems = evaluated.findViewById(R.id.confirm_pro_lv);
+        Backend.waitFor(() -> evaluatedItems.getAdapter() != null);
+        View reused = evaluatedItems.getAdapter().getView(0, item, evaluatedItems); // the row that showed 评价 and 申请售后
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_comment).getVisibility());
+        assertEquals("申请售后", text(reused, R.id.tv_return));
+    }
+
+    /** J13: a comment with a photo: an upload that can't start gives the send button back, which then stays off until the comment is posted. */
+    @Test
+    public void commentWithPhotoAfterAFailedUpload() throws Exception {
+        String orderno = placeOrder();
+        JsonObject order = store.orders.get(orderno);
+        order.addProperty("paystatus", "1");
+        store.onPaid.get("goods").accept(order);
+        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        assertEquals(200, Backend.call("order.index.confirmorder", "orderno", orderno).get("code").getAsInt());
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, new Intent()
+                .putExtra("orderno", orderno).putExtra("productId", "103").putExtra("skuId", "1031")).setup().get();
+        publish.findViewById(R.id.iv_comment_img1).performClick();
+        IntentForResult selector = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(selector.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        ((TextView) publish.findViewById(R.id.et_comment)).setText("纸张厚实，排版清楚");
+        View send = publish.findViewById(R.id.tv_send_comment);
+
+        AppPrefer prefer = AppPrefer.getInstance(publish);
+        store.logout(prefer.getString("mtoken", "")); // the login has run out: no upload policy
+        send.performClick();
+        Backend.waitFor(send::isEnabled);
+        assertTrue(send.isEnabled());
+
+        prefer.put("mtoken", store.login(user));
+        send.performClick();
+        for (int i = 0; i < 2000 && !publish.isFinishing() && !send.isEnabled(); i++) { // one task at a time, to look between the last upload and the comment's answer
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(publish.isFinishing()); // not back on while the comment was being posted
+        JsonArray comments = product103().getAsJsonArray("comments");
+        assertEquals(1, comments.get(comments.size() - 1).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    /** J13: a pull on an order list follows the server, from empty to an order and back. */
+    @Test
+    public void orderListPullFollowsTheServer() throws Exception {
+        OrderModuleActivity orders = Robolectric.buildActivity(OrderModuleActivity.class).setup().get();
+        MyFragmentStateAdapter pages = (MyFragmentStateAdapter) ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_myproductorder)).getAdapter();
+        View unpaidTab = pages.getItem(1).getView();
+        ExpandableListAdapter unpaid = ((ExpandableListView) unpaidTab.findViewById(R.id.prel_productorder)).getExpandableListAdapter();
+        View empty = unpaidTab.findViewById(R.id.rl_default_data_layout);
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        String orderno = placeOrder();
+        pull(unpaidTab);
+        Backend.waitFor(() -> unpaid.getGroupCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(200, Backend.call("order.index.cancelsorder", "orderno", orderno, "cancelreason", "我不想买了").get("code").getAsInt());
+        pull(unpaidTab);
+        Backend.waitFor(() -> unpaid.getGroupCount() == 0);
+        assertEquals(0, unpaid.getGroupCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** J13: an order list left and resumed before its answers arrive lists each order once. */
+    @Test
+    public void orderListResumedBeforeItsAnswersListsEachOrderOnce() throws Exception {
+        placeOrder();
+        ActivityController<OrderModuleActivity> controller = Robolectric.buildActivity(OrderModuleActivity.class);
+        synchronized (Backend.server) { // no answer before the screen has been left and resumed
+            controller.setup().pause().resume();
+        }
+        MyFragmentStateAdapter pages = (MyFragmentStateAdapter) ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.vp_myproductorder)).getAdapter();
+        ExpandableListAdapter all = ((ExpandableListView) pages.getItem(0).getView().findViewById(R.id.prel_productorder)).getExpandableListAdapter();
+        Backend.waitFor(() -> all.getGroupCount() > 0);
+        Thread.sleep(500); // the other page-1 answer
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, all.getGroupCount());
     }
 
     private void addToCart(String productid, String skuid, int num) {
@@ -295,6 +427,19 @@ public class OrderTest {
 
     private JsonObject sku103() {
         return product103().getAsJsonArray("sku").get(0).getAsJsonObject();
+    }
+
+    /** Pulls the tab's list down far enough to refresh it. */
+    private static void pull(View tab) {
+        SmartRefreshLayout layout = tab.findViewById(R.id.swipeRefreshLayout);
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    private static File photo() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
     private static View row(ExpandableListAdapter list) {
