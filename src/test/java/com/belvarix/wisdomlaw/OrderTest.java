@@ -155,10 +155,11 @@ public class OrderTest {
         assertEquals("建国路1号", text(confirm, R.id.tv_detailaddress).substring(6));
         confirm.findViewById(R.id.btn_progopay).performClick();
         Backend.waitFor(() -> store.orders.size() == 1);
-        IntentForResult pay = shadowOf(confirm).getNextStartedActivityForResult();
-        while (!ChoosePayActivity2.class.getName().equals(pay.intent.getComponent().getClassName())) {
-            pay = shadowOf(confirm).getNextStartedActivityForResult(); // the screens opened before it
-        }
+        IntentForResult pay;
+        do { // the screens opened before it are passed over; the app handles the answer after the server stores it
+            Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+            pay = shadowOf(confirm).getNextStartedActivityForResult();
+        } while (!ChoosePayActivity2.class.getName().equals(pay.intent.getComponent().getClassName()));
         assertEquals(220, pay.requestCode);
         String orderno = pay.intent.getStringExtra("orderNo");
         JsonObject order = store.orders.get(orderno);
