@@ -55,6 +55,7 @@ public class DownloadTest {
         Backend.start();
         EventBus.getDefault().register(this);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 1000, 1000);
     }
 
     @After
@@ -119,9 +120,11 @@ public class DownloadTest {
     public void updatePackageIsDownloadedWithProgress() throws Exception {
         startService(100, "1.2.0", Config.SERVER_URL + "files/download/guide.txt");
         startDownloader();
-        File apk = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".apk");
+        File apk = new File(app.getExternalFilesDir(null), app.getPackageName() + ".apk");
         waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).isDownLoadEnd());
         assertEquals(372, apk.length());
+        // The package stays in the app's own storage, not in shared storage where other apps write.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".apk").exists());
         int last = 0;
         for (MessageEvent event : events) {
             assertTrue(event.getDownLoadPro() >= last);

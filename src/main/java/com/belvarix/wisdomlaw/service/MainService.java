@@ -81,7 +81,7 @@ public class MainService extends Service {
             case 100:
                 String appdownloadurl = intent.getStringExtra("downloadurl");
                 String versionName = intent.getStringExtra("versionName");
-                File apkFile = new File(Environment.getExternalStorageDirectory(), context.getPackageName() + ".apk");
+                File apkFile = new File(context.getExternalFilesDir(null), context.getPackageName() + ".apk");
                 if (apkFile.exists()){
                     apkFile.delete();
                 }
