@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -81,6 +82,24 @@ public class CourseTest {
         assertTrue(shadowOf((VideoView) detail.get().findViewById(R.id.videoView)).getVideoPath().endsWith("course/lesson.mp4"));
         assertEquals("学习了《第一讲 结婚的条件与程序》", ((KcxqDongtaiModel) rows(5).get(0)).getStudystr());
         assertEquals("授课老师", pager.getAdapter().getPageTitle(4));
+    }
+
+    @Test
+    public void startGoesOnFromWhereThePlayerWasPaused() throws Exception {
+        VideoView video = detail.get().findViewById(R.id.videoView);
+        View start = detail.get().findViewById(R.id.iv_start);
+        Backend.waitFor(() -> shadowOf(video).getVideoPath() != null);
+        start.performClick();
+        video.seekTo(5000); // played for 5 s, then the screen goes to the background
+        detail.pause().resume();
+        start.performClick();
+        assertEquals(5000, video.getCurrentPosition());
+        video.seekTo(8000); // played on, then paused with the controller's button
+        ((ViewGroup) ((ViewGroup) detail.get().findViewById(R.id.media_controller)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(8000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -131,10 +131,11 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                 {
                     return;
                 }
-                // Resumes from the position saved in onPause. A value of 0 starts from the
-                // beginning.
+                // Resumes once from the position saved in onPause. A value of 0 plays on from the
+                // current position.
                 if (mSeekPosition > 0) {
                     mVideoView.seekTo(mSeekPosition);
+                    mSeekPosition = 0;
                 }
                 mVideoView.start();
                 iv_welcome.setVisibility(View.GONE);
@@ -541,6 +542,7 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
      * on every call, whether or not playback starts.
      */
     public void setVedioData(KcxqMuluModel bean, boolean isstart) {
+        mSeekPosition = 0;
         mVideoView.setVideoPath(bean.getVideourl());
         mMediaController.setTitle(bean.getVideoname());
         mVideoView.requestFocus();
