@@ -162,6 +162,7 @@ public class KcxqLaoshiFragment extends BaseFragment implements View.OnClickList
                     // the old rows stay.
                     if(page==1){
                         kcxqLaoshiAdapter.getData().clear();
+                        kcxqLaoshiAdapter.notifyDataSetChanged();
                     }
                     kcxqLaoshiAdapter.addData(kcxqMuluModels);
                     // An empty page is taken to mean there is nothing further to load.

@@ -167,6 +167,7 @@ public class KcxqMuluFragment extends BaseFragment implements View.OnClickListen
                     // rows.
                     if(page==1){
                         kcxqMuluAdapter.getData().clear();
+                        kcxqMuluAdapter.notifyDataSetChanged();
                     }
                     kcxqMuluAdapter.addData(kcxqMuluModels);
                     if(kcxqMuluModels.size()>0){
