@@ -278,6 +278,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     // empty, so a pull-to-refresh keeps the current batch.
                     if (page == 1) {
                         discoverListAdapter.getData().clear();
+                        discoverListAdapter.notifyDataSetChanged();
                         if (headAdapter.getData().size() == 0) {
                             requestDataCai();
                         }
