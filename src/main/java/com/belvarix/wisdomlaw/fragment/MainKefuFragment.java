@@ -143,6 +143,7 @@ public class MainKefuFragment extends BaseFragment implements View.OnClickListen
                     List<ChangjianWentiModel> list = GsonUtils.fromJsonList(jsonObject.getJSONArray("data").toString(), new TypeToken<List<ChangjianWentiModel>>() {
                     }.getType());
                     changjianWentiAdapter.getData().clear();
+                    changjianWentiAdapter.notifyDataSetChanged();
                     changjianWentiAdapter.addData(list);
                     // When the category list is empty, no question request is sent and the lower
                     // list keeps its previous rows.
@@ -196,6 +197,7 @@ public class MainKefuFragment extends BaseFragment implements View.OnClickListen
                     List<WentiListModel> list = GsonUtils.fromJsonList(jsonObject.getJSONArray("data").toString(), new TypeToken<List<WentiListModel>>() {
                     }.getType());
                     wentiListAdapter.getData().clear();
+                    wentiListAdapter.notifyDataSetChanged();
                     wentiListAdapter.addData(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
