@@ -313,6 +313,7 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

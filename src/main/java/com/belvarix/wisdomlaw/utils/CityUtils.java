@@ -15,6 +15,7 @@ public class CityUtils {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) Result += line;
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();

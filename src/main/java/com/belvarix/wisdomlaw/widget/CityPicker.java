@@ -140,6 +140,7 @@ public class CityPicker {
             // string is returned.
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
