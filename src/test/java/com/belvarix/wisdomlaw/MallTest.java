@@ -2,11 +2,13 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,6 +179,21 @@ public class MallTest {
         Backend.waitFor(() -> "库存不足，该规格仅剩5件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("库存不足，该规格仅剩5件", ShadowToast.getTextOfLatestToast());
         assertEquals(5, cart.get(0).getAsJsonObject().get("num").getAsInt());
+    }
+
+    /** J10: a product that didn't load: collect and share do nothing. */
+    @Test
+    public void collectAndShareBeforeLoad() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "999")).setup().get();
+        View failed = detail.findViewById(R.id.wv_loading_fail);
+        Backend.waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_collection).performClick();
+        detail.findViewById(R.id.share_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Backend.server.store.list(user, "collections").size());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** J10: all comments of a product, from the evaluations the server keeps for it. */

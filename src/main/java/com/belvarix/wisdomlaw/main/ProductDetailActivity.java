@@ -931,7 +931,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_collection:
                 // Toggles based on the cached state. The success callbacks update both the model
-                // and the icon.
+                // and the icon. Until the product has loaded there is no state to toggle.
+                if (model == null) {
+                    break;
+                }
                 if (model.getIscollect().equals("1")) {
                     requestCancelCollection();
                 } else {
@@ -940,7 +943,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.share_tv://分享
                 // Sharing does anything only when the product has a non-empty brokprice.
-                if (model.getBrokprice() != null && !model.getBrokprice().isEmpty()) {
+                if (model != null && model.getBrokprice() != null && !model.getBrokprice().isEmpty()) {
                     requestShareImg();
 
                 }
