@@ -37,6 +37,7 @@ import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,20 @@ public class MallTest {
         list.findViewById(R.id.product_price_layout).performClick(); // low to high
         Backend.waitFor(() -> names(list).get(0).equals("合同范本大全"));
         assertEquals("[28.0, 39.0]", prices(list).toString());
+    }
+
+    /** J9: a sort picked while the next page is loading gives the sorted goods, not that page. */
+    @Test
+    public void sortWhileLoadingMore() throws Exception {
+        Backend.server.store.object("mall").addProperty("pagesize", 1);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent().putExtra("id", "1")).setup().get(); // 法律图书
+        Backend.waitFor(() -> names(list).size() == 1);
+        assertEquals("合同范本大全", names(list).get(0));
+        ((SmartRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).autoLoadMore(); // page 2
+        list.findViewById(R.id.product_price_layout).performClick(); // high to low, page 1
+        Backend.waitFor(() -> !names(list).get(0).equals("合同范本大全"));
+        assertEquals("[刑法学教程（第六版）]", names(list).toString());
     }
 
     /** J9: a keyword gives the goods whose names hold it; an empty keyword searches the server's hint word. */

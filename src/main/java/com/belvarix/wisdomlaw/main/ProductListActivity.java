@@ -49,6 +49,7 @@ public class ProductListActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, TextWatcher {
     private SmartRefreshLayout swipeRefreshLayout;
     private boolean isRefreshing;
+    private int requestCount;
 
     private String businessid, cid = "";
     private int page = 1, producttype;
@@ -227,15 +228,17 @@ public class ProductListActivity extends BaseActivity
     }
 
     /**
-     * Only one list request runs at a time. A call made while one is pending returns without
-     * sending anything and is not queued, even though callers have already reset page. The flag is
-     * cleared only in requestFinish.
+     * Only one load-more request runs at a time: a later page asked for while a request is pending
+     * is not sent. A request for page 1 (a new filter, sort, search or refresh) is always sent, and
+     * the answer of any request sent before it is then ignored. The flag is cleared in the
+     * requestFinish of the latest request.
      */
     public void requestData() {
-        if (isRefreshing) {
+        if (isRefreshing && page != 1) {
             return;
         }
         isRefreshing = true;
+        final int request = ++requestCount;
         Map<String, String> parames = new HashMap<>();
         parames.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         parames.put("page", page + "");
@@ -259,6 +262,9 @@ public class ProductListActivity extends BaseActivity
         HttpRequest.post(this, "", parames, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject resopnse) {
+                if (request != requestCount) {
+                    return;
+                }
                 try {
                     JSONObject result = resopnse.getJSONObject("data");
                     JSONArray array = result.getJSONObject("prolist").getJSONArray("list");
@@ -271,6 +277,9 @@ public class ProductListActivity extends BaseActivity
             @Override
             public void requestFinish() {
                 super.requestFinish();
+                if (request != requestCount) {
+                    return;
+                }
                 isRefreshing = false;
                 // Only the pull-to-refresh header is finished here. The load-more footer is
                 // finished in setDatas, depending on whether the page had items.
