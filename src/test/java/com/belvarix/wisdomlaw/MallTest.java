@@ -196,6 +196,25 @@ public class MallTest {
         assertEquals(5, cart.get(0).getAsJsonObject().get("num").getAsInt());
     }
 
+    /** J10: picks that match no SKU leave none chosen, so the SKU picked before isn't added. */
+    @Test
+    public void picksWithoutSkuAddNothing() throws Exception {
+        login();
+        product("108").getAsJsonArray("sku").remove(2); // no 蓝色 A5
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "108")).setup().get();
+        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
+        pick(pop.findViewById(R.id.standard_ll), 1, 1); // B5
+        pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5
+        pop.findViewById(R.id.btn_add).performClick();
+        Backend.waitFor(() -> "请选择商品规格".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.server.store.list(user, "cart").size());
+    }
+
     /** J10: a product that didn't load: collect and share do nothing. */
     @Test
     public void collectAndShareBeforeLoad() throws Exception {
@@ -247,6 +266,13 @@ public class MallTest {
         ShareData share = (ShareData) intent.getSerializableExtra("shareData");
         assertEquals("民法典注释本", share.getTitle());
         assertTrue(share.getImage().endsWith("/files/mall/goods.png"));
+    }
+
+    private static JsonObject product(String id) {
+        for (JsonElement p : Backend.server.store.object("mall").getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("productid").getAsString().equals(id)) return p.getAsJsonObject();
+        }
+        throw new AssertionError(id);
     }
 
     private static PopupWindow latestPopup() {

@@ -399,6 +399,7 @@ public class ProductStandardPop extends PopupWindow {
                     }
                 }
             }
+            currentSku = null;
             for (int i = 0; i < listSku.size(); i++) {
                 if (listSku.get(i).getF_productspec().equals(sb.toString())) {
                     currentSku = listSku.get(i);
