@@ -215,6 +215,22 @@ public class MallTest {
         assertEquals(0, Backend.server.store.list(user, "cart").size());
     }
 
+    /** J10: a flash sale's limit above its stock: the count stops at the stock. */
+    @Test
+    public void saleCountStopsAtStock() throws Exception {
+        login();
+        product("105").getAsJsonObject("qianggou").addProperty("productstorage", "1"); // limit 2
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "105")).setup().get();
+        Backend.waitFor(() -> "律师电话咨询服务卡".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 0); // 30分钟
+        pop.findViewById(R.id.asnv_ib_increnace).performClick();
+        pop.findViewById(R.id.asnv_ib_increnace).performClick();
+        assertEquals("1", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
+    }
+
     /** J10: a product that didn't load: collect and share do nothing. */
     @Test
     public void collectAndShareBeforeLoad() throws Exception {

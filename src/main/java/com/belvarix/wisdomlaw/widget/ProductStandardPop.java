@@ -422,7 +422,7 @@ public class ProductStandardPop extends PopupWindow {
                             asvn.setMaxNum(0);//限购为0 直接设置为0
                         }else{
                             tv_gmsl.setText("限购"+qianggouModel.getLimitbuy()+"件");
-                            asvn.setMaxNum(qianggouModel.getLimitbuy());
+                            asvn.setMaxNum(Math.min(qianggouModel.getLimitbuy(), productstorage));
                         }
                     }
                     // Stock below 10 shows as "仅剩n" and otherwise as "库存n". During an active sale
