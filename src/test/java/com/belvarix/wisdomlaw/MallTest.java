@@ -33,6 +33,7 @@ import com.belvarix.wisdomlaw.main.ProductListActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.SearchActivity;
 import com.belvarix.wisdomlaw.main.ShareHelperActivity;
+import com.belvarix.wisdomlaw.widget.EditBuyNumPop;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -229,6 +230,25 @@ public class MallTest {
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
         assertEquals("1", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
+    }
+
+    /** J10: a quantity typed digit by digit past a minimum of 10 is kept. */
+    @Test
+    public void typedCountAboveMinimum() throws Exception {
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditBuyNumPop pop = new EditBuyNumPop(activity);
+        pop.setMaxBuyNum(99);
+        pop.setCurrentNum(10);
+        pop.setMinBuyNum(10);
+        int[] result = new int[1];
+        pop.setOnResult(num -> result[0] = num);
+        pop.show();
+        EditText count = pop.findViewById(R.id.dialog_et);
+        count.setText("");
+        count.append("1");
+        count.append("5");
+        pop.findViewById(R.id.tv_ok).performClick();
+        assertEquals(15, result[0]);
     }
 
     /** J10: a product that didn't load: collect and share do nothing. */

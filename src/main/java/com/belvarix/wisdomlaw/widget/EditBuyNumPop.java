@@ -15,7 +15,9 @@ import com.belvarix.wisdomlaw.utils.ViewHelper;
 
 /**
  * Quantity editor dialog. Every typed or stepped value is clamped to [minBuyNum, maxBuyNum] and
- * never below 1. Tapping OK writes the result into the bound item and reports it through OnResult.
+ * never below 1; a typed value below minBuyNum is raised when OK is tapped, so that it can still be
+ * typed digit by digit. Tapping OK writes the result into the bound item and reports it through
+ * OnResult.
  */
 public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextWatcher {
     private View view;
@@ -54,8 +56,8 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
     }
 
     /**
-     * setText fires afterTextChanged, which clamps against the current bounds, so set the max and
-     * min before calling this.
+     * setText fires afterTextChanged, which clamps against the current maximum, so set the max
+     * before calling this.
      */
     public void setCurrentNum(int currentNum) {
         this.currentNum = currentNum;
@@ -107,6 +109,10 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
                 String txt = dialog_et.getText().toString();
                 if(txt!=null&&!"".equals(txt)){
                     int length=Integer.parseInt(txt);
+                    if (length < minBuyNum) {
+                        ToastUtils.showShort("起购数"+minBuyNum);
+                        length = minBuyNum;
+                    }
                     if(item!=null){
                         item.setProductnum(length+"");
                     }
@@ -176,9 +182,10 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
 
 
     /**
-     * Used from afterTextChanged. It writes the field only when the value is out of range. The
-     * setText call fires afterTextChanged again, and the written value is then in range, so that
-     * second pass writes nothing and the loop stops.
+     * Used from afterTextChanged. It writes the field only when the value is above the maximum or
+     * below 1; a value below minBuyNum may be the first digits of a larger one and is left to OK.
+     * The setText call fires afterTextChanged again, and the written value is then in range, so
+     * that second pass writes nothing and the loop stops.
      */
     private void setNum(int i) {
 
@@ -186,14 +193,9 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
             ToastUtils.showShort("限购数"+maxBuyNum);
             dialog_et.setText(maxBuyNum+"");
         } else {
-            if (i < minBuyNum) {
-                ToastUtils.showShort("起购数"+minBuyNum);
-                dialog_et.setText(minBuyNum+"");
-            } else {
-                if (i <= 0) {
-                    ToastUtils.showShort("数量不能小于1");
-                    dialog_et.setText("1");
-                }
+            if (i <= 0) {
+                ToastUtils.showShort("数量不能小于1");
+                dialog_et.setText("1");
             }
         }
     }
