@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.belvarix.wisdomlaw.main.ProductListActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.SearchActivity;
 import com.belvarix.wisdomlaw.main.ShareHelperActivity;
+import com.belvarix.wisdomlaw.widget.ChooseMapPop;
 import com.belvarix.wisdomlaw.widget.EditBuyNumPop;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
@@ -302,6 +304,21 @@ public class MallTest {
         ShareData share = (ShareData) intent.getSerializableExtra("shareData");
         assertEquals("民法典注释本", share.getTitle());
         assertTrue(share.getImage().endsWith("/files/mall/goods.png"));
+    }
+
+    /** A place handed to Baidu Maps: its GCJ-02 latitude and longitude become BD-09 ones. */
+    @Test
+    public void baiduMapGetsThePlace() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ChooseMapPop pop = new ChooseMapPop(activity, "智慧法务", "39.915", "116.404");
+        pop.getContentView().findViewById(R.id.tv_baidu_map).performClick();
+        String uri = shadowOf(activity).getNextStartedActivity().getData().toString();
+        String[] latlng = uri.substring(uri.indexOf("destination=latlng:") + 19, uri.indexOf("|name:", uri.indexOf("destination="))).split(",");
+        assertEquals(39.92134, Double.parseDouble(latlng[0]), 0.0001);
+        assertEquals(116.41037, Double.parseDouble(latlng[1]), 0.0001);
     }
 
     private static JsonObject product(String id) {

@@ -152,17 +152,17 @@ public class ChooseMapPop extends PopupWindow {
             FancyToast.showToast(mContext, mContext.getString(R.string.no_baidu_app), FancyToast.WARNING, true);
             return;
         }
-        double[] ends = gaoDeToBaidu(dlatitude,dlongitude);
-        double destinationLatitude = ends[0];
-        double destinationLongitude = ends[1];
+        double[] ends = gaoDeToBaidu(dlongitude,dlatitude);
+        double destinationLatitude = ends[1];
+        double destinationLongitude = ends[0];
 
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?mode=driving&");
         // A start latitude of exactly 0 means no origin, so the origin part is left out of the
         // URI.
         if (slatitude != 0) {
-            double[] starts = gaoDeToBaidu(slatitude,slongitude);
-            double startLatitude = starts[0];
-            double startLongitude = starts[1];
+            double[] starts = gaoDeToBaidu(slongitude,slatitude);
+            double startLatitude = starts[1];
+            double startLongitude = starts[0];
 
             stringBuffer.append("origin=")
                     .append("latlng:").append(startLatitude).append(",").append(startLongitude)
