@@ -72,6 +72,7 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
             // A single button gets the one-piece shape.
             server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
             server_phone2.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+            server_phone2.setVisibility(View.VISIBLE);
             server_phone3.setVisibility(View.GONE);
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.GONE);
@@ -83,6 +84,8 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
             server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
             server_phone2.setBackgroundResource(R.drawable.btn_bg_white_middle);
             server_phone3.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+            server_phone2.setVisibility(View.VISIBLE);
+            server_phone3.setVisibility(View.VISIBLE);
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
         }
