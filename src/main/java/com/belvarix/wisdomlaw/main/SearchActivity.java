@@ -282,10 +282,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Subtract one for the header. The header (position 0) and the first entry (position 1)
-        // both map to index 0.
+        // Subtract one for the header. A tap on the header (position 0) searches nothing.
         position = position - 1;
-        if (position <= 0) position = 0;
+        if (position < 0) return;
         if (listHistory.size() <= position) return;
         String name = listHistory.get(position);
         saveHistoryData(name);
@@ -308,9 +307,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
-                        // Uses the same header offset and clamping as onItemClick.
+                        // Uses the same header offset as onItemClick; the header deletes nothing.
                         int pos = position - 1;
-                        if (pos <= 0) pos = 0;
+                        if (pos < 0) return false;
                         if (listHistory.size() <= pos) return false;
                         listHistory.remove(pos);
                         shAdapter.notifyDataSetChanged();
