@@ -131,8 +131,10 @@ public class MainMallFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts paging, so the response replaces the list rather than
-                // appending.
-                page = 1;
+                // appending. A refresh dropped because a request is in flight leaves the page alone.
+                if (!isRefreshing) {
+                    page = 1;
+                }
                 requestProductData();
             }
         });
