@@ -144,10 +144,15 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
 
     /**
      * Closing waits until the shade has faded out over 200 ms. Only then does the real dismiss
-     * run, so every close path, cancel included, gets the fade.
+     * run, so every close path, cancel included, gets the fade. A shade not yet shown has no fade
+     * to run, so the popup closes at once.
      */
     @Override
     public void dismiss() {
+        if(viewShade.getVisibility()!=View.VISIBLE){
+            super.dismiss();
+            return;
+        }
         AlphaAnimation animation = new AlphaAnimation(1f,0f);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {

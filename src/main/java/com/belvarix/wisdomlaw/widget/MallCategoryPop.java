@@ -169,7 +169,11 @@ public class MallCategoryPop extends PopupWindow {
     public void dismiss() {
 
         // The window closes only when the 200 ms shade fade ends, so the actual dismiss arrives
-        // later than the call.
+        // later than the call. A shade not yet shown has no fade to run, so it closes at once.
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            super.dismiss();
+            return;
+        }
         AlphaAnimation animation = new AlphaAnimation(1, 0);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -259,7 +259,12 @@ public class ProductStandardPop extends PopupWindow {
     @Override
     public void dismiss() {
         // The window is only removed once the shade has faded out. Skipping the listener and
-        // calling super.dismiss() directly would cut the fade short.
+        // calling super.dismiss() directly would cut the fade short. A shade not yet shown has
+        // no fade to run, so it closes at once.
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            super.dismiss();
+            return;
+        }
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
         alphaAnimation.setDuration(200);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -124,7 +124,11 @@ public class ZhinengSortPop extends PopupWindow implements View.OnClickListener 
     @Override
     public void dismiss() {
         // The real dismiss runs only when the 200 ms shade fade ends, so the popup stays on screen
-        // until then.
+        // until then. A shade not yet shown has no fade to run, so it closes at once.
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            super.dismiss();
+            return;
+        }
         AlphaAnimation disAnima = new AlphaAnimation(1, 0.0f);
         disAnima.setDuration(200);
         disAnima.setAnimationListener(new Animation.AnimationListener() {
