@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -232,6 +233,22 @@ public class MallTest {
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
         assertEquals("1", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
+    }
+
+    /** J10: the count of a sold-out SKU opens its editor, at 1. */
+    @Test
+    public void soldOutCountOpensItsEditor() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "108")).setup().get();
+        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
+        pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5, none in stock
+        pop.findViewById(R.id.asnv_tv_num).performClick();
+        EditText count = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et);
+        assertEquals("1", count.getText().toString());
     }
 
     /** J10: a quantity typed digit by digit past a minimum of 10 is kept. */

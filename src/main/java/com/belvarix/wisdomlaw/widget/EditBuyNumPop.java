@@ -185,11 +185,12 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
      * Used from afterTextChanged. It writes the field only when the value is above the maximum or
      * below 1; a value below minBuyNum may be the first digits of a larger one and is left to OK.
      * The setText call fires afterTextChanged again, and the written value is then in range, so
-     * that second pass writes nothing and the loop stops.
+     * that second pass writes nothing and the loop stops. A maximum below 1 (nothing in stock)
+     * leaves the field at 1.
      */
     private void setNum(int i) {
 
-        if (i > maxBuyNum) {
+        if (i > maxBuyNum && i > 1) {
             ToastUtils.showShort("限购数"+maxBuyNum);
             dialog_et.setText(maxBuyNum+"");
         } else {
