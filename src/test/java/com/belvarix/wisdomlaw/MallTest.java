@@ -2,11 +2,14 @@ package com.belvarix.wisdomlaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +34,13 @@ import com.belvarix.wisdomlaw.main.ProductListActivity;
 import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.main.SearchActivity;
 import com.belvarix.wisdomlaw.main.ShareHelperActivity;
+import com.belvarix.wisdomlaw.widget.ChooseMapPop;
+import com.belvarix.wisdomlaw.widget.EditBuyNumPop;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,6 +106,20 @@ public class MallTest {
         list.findViewById(R.id.product_price_layout).performClick(); // low to high
         Backend.waitFor(() -> names(list).get(0).equals("合同范本大全"));
         assertEquals("[28.0, 39.0]", prices(list).toString());
+    }
+
+    /** J9: a sort picked while the next page is loading gives the sorted goods, not that page. */
+    @Test
+    public void sortWhileLoadingMore() throws Exception {
+        Backend.server.store.object("mall").addProperty("pagesize", 1);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent().putExtra("id", "1")).setup().get(); // 法律图书
+        Backend.waitFor(() -> names(list).size() == 1);
+        assertEquals("合同范本大全", names(list).get(0));
+        ((SmartRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).autoLoadMore(); // page 2
+        list.findViewById(R.id.product_price_layout).performClick(); // high to low, page 1
+        Backend.waitFor(() -> !names(list).get(0).equals("合同范本大全"));
+        assertEquals("[刑法学教程（第六版）]", names(list).toString());
     }
 
     /** J9: a keyword gives the goods whose names hold it; an empty keyword searches the server's hint word. */
@@ -179,6 +200,91 @@ public class MallTest {
         assertEquals(5, cart.get(0).getAsJsonObject().get("num").getAsInt());
     }
 
+    /** J10: picks that match no SKU leave none chosen, so the SKU picked before isn't added. */
+    @Test
+    public void picksWithoutSkuAddNothing() throws Exception {
+        login();
+        product("108").getAsJsonArray("sku").remove(2); // no 蓝色 A5
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "108")).setup().get();
+        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
+        pick(pop.findViewById(R.id.standard_ll), 1, 1); // B5
+        pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5
+        pop.findViewById(R.id.btn_add).performClick();
+        Backend.waitFor(() -> "请选择商品规格".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.server.store.list(user, "cart").size());
+    }
+
+    /** J10: a flash sale's limit above its stock: the count stops at the stock. */
+    @Test
+    public void saleCountStopsAtStock() throws Exception {
+        login();
+        product("105").getAsJsonObject("qianggou").addProperty("productstorage", "1"); // limit 2
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "105")).setup().get();
+        Backend.waitFor(() -> "律师电话咨询服务卡".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 0); // 30分钟
+        pop.findViewById(R.id.asnv_ib_increnace).performClick();
+        pop.findViewById(R.id.asnv_ib_increnace).performClick();
+        assertEquals("1", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
+    }
+
+    /** J10: the count of a sold-out SKU opens its editor, at 1. */
+    @Test
+    public void soldOutCountOpensItsEditor() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "108")).setup().get();
+        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        View pop = latestPopup().getContentView();
+        pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
+        pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5, none in stock
+        pop.findViewById(R.id.asnv_tv_num).performClick();
+        EditText count = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et);
+        assertEquals("1", count.getText().toString());
+    }
+
+    /** J10: a quantity typed digit by digit past a minimum of 10 is kept. */
+    @Test
+    public void typedCountAboveMinimum() throws Exception {
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditBuyNumPop pop = new EditBuyNumPop(activity);
+        pop.setMaxBuyNum(99);
+        pop.setCurrentNum(10);
+        pop.setMinBuyNum(10);
+        int[] result = new int[1];
+        pop.setOnResult(num -> result[0] = num);
+        pop.show();
+        EditText count = pop.findViewById(R.id.dialog_et);
+        count.setText("");
+        count.append("1");
+        count.append("5");
+        pop.findViewById(R.id.tv_ok).performClick();
+        assertEquals(15, result[0]);
+    }
+
+    /** J10: a product that didn't load: collect and share do nothing. */
+    @Test
+    public void collectAndShareBeforeLoad() throws Exception {
+        login();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "999")).setup().get();
+        View failed = detail.findViewById(R.id.wv_loading_fail);
+        Backend.waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_collection).performClick();
+        detail.findViewById(R.id.share_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Backend.server.store.list(user, "collections").size());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     /** J10: all comments of a product, from the evaluations the server keeps for it. */
     @Test
     public void commentsOfAProduct() throws Exception {
@@ -215,6 +321,28 @@ public class MallTest {
         ShareData share = (ShareData) intent.getSerializableExtra("shareData");
         assertEquals("民法典注释本", share.getTitle());
         assertTrue(share.getImage().endsWith("/files/mall/goods.png"));
+    }
+
+    /** A place handed to Baidu Maps: its GCJ-02 latitude and longitude become BD-09 ones. */
+    @Test
+    public void baiduMapGetsThePlace() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ChooseMapPop pop = new ChooseMapPop(activity, "智慧法务", "39.915", "116.404");
+        pop.getContentView().findViewById(R.id.tv_baidu_map).performClick();
+        String uri = shadowOf(activity).getNextStartedActivity().getData().toString();
+        String[] latlng = uri.substring(uri.indexOf("destination=latlng:") + 19, uri.indexOf("|name:", uri.indexOf("destination="))).split(",");
+        assertEquals(39.92134, Double.parseDouble(latlng[0]), 0.0001);
+        assertEquals(116.41037, Double.parseDouble(latlng[1]), 0.0001);
+    }
+
+    private static JsonObject product(String id) {
+        for (JsonElement p : Backend.server.store.object("mall").getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("productid").getAsString().equals(id)) return p.getAsJsonObject();
+        }
+        throw new AssertionError(id);
     }
 
     private static PopupWindow latestPopup() {

@@ -72,6 +72,7 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
             // A single button gets the one-piece shape.
             server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
             server_phone2.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+            server_phone2.setVisibility(View.VISIBLE);
             server_phone3.setVisibility(View.GONE);
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.GONE);
@@ -83,6 +84,8 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
             server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
             server_phone2.setBackgroundResource(R.drawable.btn_bg_white_middle);
             server_phone3.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+            server_phone2.setVisibility(View.VISIBLE);
+            server_phone3.setVisibility(View.VISIBLE);
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
         }
@@ -141,10 +144,15 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
 
     /**
      * Closing waits until the shade has faded out over 200 ms. Only then does the real dismiss
-     * run, so every close path, cancel included, gets the fade.
+     * run, so every close path, cancel included, gets the fade. A shade not yet shown has no fade
+     * to run, so the popup closes at once.
      */
     @Override
     public void dismiss() {
+        if(viewShade.getVisibility()!=View.VISIBLE){
+            super.dismiss();
+            return;
+        }
         AlphaAnimation animation = new AlphaAnimation(1f,0f);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -259,7 +259,12 @@ public class ProductStandardPop extends PopupWindow {
     @Override
     public void dismiss() {
         // The window is only removed once the shade has faded out. Skipping the listener and
-        // calling super.dismiss() directly would cut the fade short.
+        // calling super.dismiss() directly would cut the fade short. A shade not yet shown has
+        // no fade to run, so it closes at once.
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            super.dismiss();
+            return;
+        }
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
         alphaAnimation.setDuration(200);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -399,6 +404,7 @@ public class ProductStandardPop extends PopupWindow {
                     }
                 }
             }
+            currentSku = null;
             for (int i = 0; i < listSku.size(); i++) {
                 if (listSku.get(i).getF_productspec().equals(sb.toString())) {
                     currentSku = listSku.get(i);
@@ -421,7 +427,7 @@ public class ProductStandardPop extends PopupWindow {
                             asvn.setMaxNum(0);//限购为0 直接设置为0
                         }else{
                             tv_gmsl.setText("限购"+qianggouModel.getLimitbuy()+"件");
-                            asvn.setMaxNum(qianggouModel.getLimitbuy());
+                            asvn.setMaxNum(Math.min(qianggouModel.getLimitbuy(), productstorage));
                         }
                     }
                     // Stock below 10 shows as "仅剩n" and otherwise as "库存n". During an active sale
