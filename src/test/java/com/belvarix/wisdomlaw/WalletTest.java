@@ -251,7 +251,7 @@ public class WalletTest {
         int toasts = ShadowToast.shownToastCount();
         prefer.put("mtoken", "gone");
         refresh.autoLoadMore();
-        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts && "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         prefer.put("mtoken", token);
         refresh.autoLoadMore();
         Backend.waitFor(() -> rows.getAdapter().getItemCount() == 11);
