@@ -205,11 +205,7 @@ public class MallTest {
     public void picksWithoutSkuAddNothing() throws Exception {
         login();
         product("108").getAsJsonArray("sku").remove(2); // no 蓝色 A5
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent().putExtra("productId", "108")).setup().get();
-        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
-        detail.findViewById(R.id.btn_add_shopping_car).performClick();
-        View pop = latestPopup().getContentView();
+        View pop = specPop("108", "法律人笔记本");
         pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
         pick(pop.findViewById(R.id.standard_ll), 1, 1); // B5
         pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5
@@ -224,11 +220,7 @@ public class MallTest {
     public void saleCountStopsAtStock() throws Exception {
         login();
         product("105").getAsJsonObject("qianggou").addProperty("productstorage", "1"); // limit 2
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent().putExtra("productId", "105")).setup().get();
-        Backend.waitFor(() -> "律师电话咨询服务卡".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
-        detail.findViewById(R.id.btn_add_shopping_car).performClick();
-        View pop = latestPopup().getContentView();
+        View pop = specPop("105", "律师电话咨询服务卡");
         pick(pop.findViewById(R.id.standard_ll), 0, 0); // 30分钟
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
         pop.findViewById(R.id.asnv_ib_increnace).performClick();
@@ -239,11 +231,7 @@ public class MallTest {
     @Test
     public void soldOutCountOpensItsEditor() throws Exception {
         login();
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent().putExtra("productId", "108")).setup().get();
-        Backend.waitFor(() -> "法律人笔记本".contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
-        detail.findViewById(R.id.btn_add_shopping_car).performClick();
-        View pop = latestPopup().getContentView();
+        View pop = specPop("108", "法律人笔记本");
         pick(pop.findViewById(R.id.standard_ll), 0, 1); // 蓝色
         pick(pop.findViewById(R.id.standard_ll), 1, 0); // A5, none in stock
         pop.findViewById(R.id.asnv_tv_num).performClick();
@@ -343,6 +331,15 @@ public class MallTest {
             if (p.getAsJsonObject().get("productid").getAsString().equals(id)) return p.getAsJsonObject();
         }
         throw new AssertionError(id);
+    }
+
+    /** Opens the product's detail and, once it has loaded, its spec pop-up from 加入购物车. */
+    private static View specPop(String productId, String name) throws Exception {
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", productId)).setup().get();
+        Backend.waitFor(() -> name.contentEquals(((TextView) detail.findViewById(R.id.tv_product_names)).getText()));
+        detail.findViewById(R.id.btn_add_shopping_car).performClick();
+        return latestPopup().getContentView();
     }
 
     private static PopupWindow latestPopup() {

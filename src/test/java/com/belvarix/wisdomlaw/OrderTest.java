@@ -279,11 +279,7 @@ public class OrderTest {
     /** J13: a (test-)paid order shipped by the merchant shows its logistics, confirms receipt and takes a comment. */
     @Test
     public void shippedOrderLogisticsReceiptAndComment() throws Exception {
-        String orderno = placeOrder();
-        JsonObject order = store.orders.get(orderno);
-        order.addProperty("paystatus", "1");
-        store.onPaid.get("goods").accept(order);
-        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        String orderno = shippedOrder();
         OrderDetailActivity detail = detail(orderno);
         Backend.waitFor(() -> text(detail, R.id.content_tv).contains("已揽收"));
         assertEquals("商家已发货", text(detail, R.id.order_detail_status));
@@ -319,7 +315,7 @@ public class OrderTest {
         assertEquals(CommentSucceedActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         JsonArray comments = product103().getAsJsonArray("comments");
         assertEquals("纸张厚实，排版清楚", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
-        assertEquals("4", order.get("orderstatus").getAsString());
+        assertEquals("4", store.orders.get(orderno).get("orderstatus").getAsString());
         assertEquals(400, Backend.call("order.evaluateorder.addEvaluateOrder", "orderno", orderno, "EvaluateArr",
                 "[{\"productid\":\"103\",\"content\":\"again\"}]").get("code").getAsInt());
 
@@ -334,11 +330,7 @@ public class OrderTest {
     /** J13: a comment with a photo: an upload that can't start gives the send button back, which then stays off until the comment is posted. */
     @Test
     public void commentWithPhotoAfterAFailedUpload() throws Exception {
-        String orderno = placeOrder();
-        JsonObject order = store.orders.get(orderno);
-        order.addProperty("paystatus", "1");
-        store.onPaid.get("goods").accept(order);
-        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        String orderno = shippedOrder();
         assertEquals(200, Backend.call("order.index.confirmorder", "orderno", orderno).get("code").getAsInt());
         PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, new Intent()
                 .putExtra("orderno", orderno).putExtra("productId", "103").putExtra("skuId", "1031")).setup().get();
@@ -408,6 +400,16 @@ public class OrderTest {
     }
 
     /** One 合同范本大全 (¥28, ¥6 freight) bought at once, to the default address: its order number. */
+    /** An order placed, (test-)paid and shipped by the merchant. */
+    private String shippedOrder() {
+        String orderno = placeOrder();
+        JsonObject order = store.orders.get(orderno);
+        order.addProperty("paystatus", "1");
+        store.onPaid.get("goods").accept(order);
+        OrderApi.ship(store, orderno, "顺丰速运", "SF1001");
+        return orderno;
+    }
+
     private String placeOrder() {
         String items = "[{\"productid\":\"103\",\"productnum\":\"1\",\"skuid\":\"1031\"}]";
         JsonObject answer = Backend.call("order.index.addorder", "address_id", "501", "items", items,
