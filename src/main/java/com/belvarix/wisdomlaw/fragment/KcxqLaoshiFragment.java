@@ -148,7 +148,10 @@ public class KcxqLaoshiFragment extends BaseFragment implements View.OnClickList
         Map<String, String> param = new HashMap<>();
         param.put("_apiname", "research.forum.teacherlist");
         param.put("forumid", forumid);
-        param.put("page", page + "");
+        // The reply is read against the page it asked for, so two page-1 requests in flight both
+        // replace the list instead of appending to it.
+        final int requestPage = page;
+        param.put("page", requestPage + "");
         // When no token is stored, the default "" is sent.
         param.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
         HttpRequest.post(getActivity(), null, param, new JsonResult() {
@@ -160,14 +163,14 @@ public class KcxqLaoshiFragment extends BaseFragment implements View.OnClickList
                     List<KcxqLoshiModel> kcxqMuluModels = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqLoshiModel>>(){}.getType());
                     // The clear follows successful parsing, so when "data" or "list" is missing
                     // the old rows stay.
-                    if(page==1){
+                    if(requestPage==1){
                         kcxqLaoshiAdapter.getData().clear();
                         kcxqLaoshiAdapter.notifyDataSetChanged();
                     }
                     kcxqLaoshiAdapter.addData(kcxqMuluModels);
                     // An empty page is taken to mean there is nothing further to load.
                     if(kcxqMuluModels.size()>0){
-                        page++;
+                        page = requestPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -142,7 +142,10 @@ public class KcxqMuluFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> param = new HashMap<>();
         param.put("_apiname", "research.forum.videolist");
         param.put("forumid", forumid);
-        param.put("page", page + "");
+        // The reply is read against the page it asked for, so two page-1 requests in flight both
+        // replace the list instead of appending to it.
+        final int requestPage = page;
+        param.put("page", requestPage + "");
         param.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
         HttpRequest.post(getActivity(), null, param, new JsonResult() {
             @Override
@@ -165,13 +168,13 @@ public class KcxqMuluFragment extends BaseFragment implements View.OnClickListen
 
                     // Clearing waits for successful parsing, so a bad response keeps the existing
                     // rows.
-                    if(page==1){
+                    if(requestPage==1){
                         kcxqMuluAdapter.getData().clear();
                         kcxqMuluAdapter.notifyDataSetChanged();
                     }
                     kcxqMuluAdapter.addData(kcxqMuluModels);
                     if(kcxqMuluModels.size()>0){
-                        page++;
+                        page = requestPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

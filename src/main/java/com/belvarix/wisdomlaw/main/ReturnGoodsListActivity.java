@@ -119,7 +119,10 @@ public class ReturnGoodsListActivity extends BaseActivity implements View.OnClic
     private void requestHttpGetList() {
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
-        map.put("page", "" + page);
+        // The reply is read against the page it asked for, so two page-1 requests in flight both
+        // replace the list instead of appending to it.
+        final int requestPage = page;
+        map.put("page", "" + requestPage);
 
         map.put("_apiname", "order.refund.returnlist");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
@@ -134,18 +137,18 @@ public class ReturnGoodsListActivity extends BaseActivity implements View.OnClic
                     List<ReturnGoodsListModel> list = GsonUtils.fromJsonList(jsonArray.toString(), productListType);
                     // The empty-state view appears only when the first page is empty. An empty
                     // later page keeps the rows already shown and ends load-more instead.
-                    if (page == 1 && list.size() == 0) {//暂无订单
+                    if (requestPage == 1 && list.size() == 0) {//暂无订单
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setVisibility(View.GONE);
                     } else {
                         rlDefaultLayout.setVisibility(View.GONE);
                         ptrlv.setVisibility(View.VISIBLE);
                         // Clear only on page 1, so that later pages append.
-                        if (page == 1) mList.clear();
+                        if (requestPage == 1) mList.clear();
                         if (list.size() > 0) {
                             // Point at the next page only when rows arrived. For example, after
                             // pages 1 and 2 both return rows, page is 3.
-                            page++;
+                            page = requestPage + 1;
                             swipeRefreshLayout.finishLoadMore();
                         } else {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
