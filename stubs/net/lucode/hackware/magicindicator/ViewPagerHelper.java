@@ -1,5 +1,5 @@
 // Stand-in for net.lucode.hackware.magicindicator.ViewPagerHelper (MagicIndicator library):
-// keeps the strip's selected title in step with a support ViewPager.
+// moves the strip's selected title with each page that a support ViewPager selects from then on.
 package net.lucode.hackware.magicindicator;
 
 import android.support.v4.view.ViewPager;
@@ -12,6 +12,5 @@ public class ViewPagerHelper {
                 magicIndicator.onPageSelected(position);
             }
         });
-        magicIndicator.onPageSelected(viewPager.getCurrentItem());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -188,6 +191,14 @@ public class OrderTest {
         assertEquals("需付款", text(detail, R.id.tv_pay_title));
         assertEquals("¥80.00 + 10.00 积分", text(detail, R.id.order_detail_toto));
         assertEquals("收货人：张三", text(detail, R.id.order_detail_receiver_name));
+    }
+
+    /** J13: the order screen opened on a later tab marks that tab's title. */
+    @Test
+    public void orderScreenOpenedOnALaterTabMarksItsTitle() throws Exception {
+        OrderModuleActivity orders = Robolectric.buildActivity(OrderModuleActivity.class, new Intent().putExtra("status", 2)).setup().get();
+        ViewGroup titles = ((CommonNavigator) ((ViewGroup) orders.findViewById(R.id.magic_indicator4)).getChildAt(0)).getTitleContainer();
+        assertEquals(ContextCompat.getColor(orders, R.color.main_color), ((TextView) titles.getChildAt(2)).getCurrentTextColor());
     }
 
     /** J12: on the confirm screen a reused row counts from its own product, and a remark goes to its own business. */

@@ -96,9 +96,10 @@ public class OrderModuleActivity extends BaseActivity implements View.OnClickLis
                 getResources().getDisplayMetrics());
         vp_myproductorder.setPageMargin(marge);
         vp_myproductorder.setAdapter(fragmentAdapter);
-        // Must come after setAdapter, because before that there are no pages to select.
-        vp_myproductorder.setCurrentItem(status);
         initMagicIndicator4();
+        // Must come after setAdapter, because before that there are no pages to select, and after
+        // the indicator is bound, so that its title follows.
+        vp_myproductorder.setCurrentItem(status);
 
     }
 
