@@ -411,8 +411,8 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Actions are keyed by acttype, and a repeated acttype keeps its last entry. A button is
         // visible when its acttype has a name, but it only gets a click listener when act is "1".
-        // Visibility is recomputed on every refresh, but listeners are only ever added, so a
-        // listener from an earlier refresh stays attached.
+        // Visibility and listeners are recomputed on every refresh, so an action that is no longer
+        // "1" loses the listener an earlier refresh attached.
         Map<String, String> hashMap = new HashMap<>();
         Map<String, String> hashMap1 = new HashMap<>();
         for (int i = 0; i < model.getOrderact().size(); i++) {
@@ -444,6 +444,10 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
             tv_submit_logistics.setText(hashMap.get("19"));
         }
 
+        tv_cancel.setOnClickListener(null);
+        tv_change.setOnClickListener(null);
+        tv_repeal.setOnClickListener(null);
+        tv_submit_logistics.setOnClickListener(null);
         if (hashMap1.get("12") != null && hashMap1.get("12").equals("1"))
             tv_cancel.setOnClickListener(this);
         if (hashMap1.get("13") != null && hashMap1.get("13").equals("1"))
