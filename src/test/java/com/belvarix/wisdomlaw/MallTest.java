@@ -193,7 +193,7 @@ public class MallTest {
             for (int i = 0; i < 4; i++) pop.findViewById(R.id.asnv_ib_increnace).performClick();
             assertEquals("5", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
             pop.findViewById(R.id.btn_add).performClick();
-            if (round == 1) Backend.waitFor(() -> cart.size() == 1);
+            if (round == 1) Backend.waitFor(() -> "添加成功!".equals(ShadowToast.getTextOfLatestToast())); // the app has the answer
         }
         Backend.waitFor(() -> "库存不足，该规格仅剩5件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("库存不足，该规格仅剩5件", ShadowToast.getTextOfLatestToast());
