@@ -33,6 +33,7 @@ import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
 import com.google.zxing.CaptureActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,6 +219,13 @@ public class RefundTest {
         apply.findViewById(R.id.relative_reason).performClick();
         popupOk();
         View submit = apply.findViewById(R.id.tv_pruduct_refund_ok);
+        AppPrefer prefer = AppPrefer.getInstance(RuntimeEnvironment.getApplication());
+        String token = prefer.getString("mtoken", "");
+        prefer.put("mtoken", "gone"); // the upload policy is refused
+        submit.performClick();
+        Backend.waitFor(submit::isEnabled);
+        assertTrue(submit.isEnabled());
+        prefer.put("mtoken", token);
         order.addProperty("paystatus", "0");
         submit.performClick();
         Backend.waitFor(submit::isEnabled);
@@ -227,6 +235,20 @@ public class RefundTest {
         Backend.waitFor(apply::isFinishing);
         String images = store.list(user, "refunds").get(0).getAsJsonObject().get("images").getAsString();
         assertTrue(images, images.matches("uploads/\\d+\\.jpeg"));
+    }
+
+    /** J14: an empty return list is pulled again and shows the return filed since. */
+    @Test
+    public void emptyReturnListPulledShowsANewReturn() throws Exception {
+        ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
+        Backend.waitFor(() -> list.findViewById(R.id.rl_default_data_layout).getVisibility() == View.VISIBLE);
+        Backend.call("order.refund.refersaleapply", "orderno", orderno, "productid", "103", "skuid", "1031", "reason", "拍错/多拍/不想要", "return_type", "1");
+        SmartRefreshLayout layout = list.findViewById(R.id.swipeRefreshLayout);
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        ListView rows = list.findViewById(R.id.pull_to_refresh_listview);
+        Backend.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test

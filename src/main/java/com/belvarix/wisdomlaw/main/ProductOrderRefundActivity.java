@@ -486,7 +486,8 @@ public class ProductOrderRefundActivity extends BaseActivity implements View.OnC
 
     /**
      * Fetches an upload policy for one file and stores it in aliModel. It then hands the file to
-     * PutFileUtils, which reports the result to callBack.
+     * PutFileUtils, which reports the result to callBack. A policy that can't be had is reported to
+     * callBack as a failed upload.
      */
     public void getPostImgInfo(String filePath, final Callback callBack) {
         Map<String, String> prm = new HashMap<>();
@@ -502,7 +503,15 @@ public class ProductOrderRefundActivity extends BaseActivity implements View.OnC
                     PutFileUtils.putFile(ProductOrderRefundActivity.this, aliModel, new File(filePath), ".jpeg", callBack);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Reported as a failed upload, so the submit button comes back.
+                    callBack.handleMessage(Message.obtain(null, 400));
                 }
+            }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                callBack.handleMessage(Message.obtain(null, 400));
             }
         });
     }

@@ -135,11 +135,13 @@ public class ReturnGoodsListActivity extends BaseActivity implements View.OnClic
                     Type productListType = new TypeToken<List<ReturnGoodsListModel>>() {
                     }.getType();
                     List<ReturnGoodsListModel> list = GsonUtils.fromJsonList(jsonArray.toString(), productListType);
-                    // The empty-state view appears only when the first page is empty. An empty
-                    // later page keeps the rows already shown and ends load-more instead.
+                    // The empty-state view appears only when the first page is empty, and the
+                    // load-more started at open ends. An empty later page keeps the rows already
+                    // shown and ends load-more instead.
                     if (requestPage == 1 && list.size() == 0) {//暂无订单
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setVisibility(View.GONE);
+                        swipeRefreshLayout.finishLoadMore();
                     } else {
                         rlDefaultLayout.setVisibility(View.GONE);
                         ptrlv.setVisibility(View.VISIBLE);
