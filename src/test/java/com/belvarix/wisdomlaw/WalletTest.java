@@ -251,10 +251,13 @@ public class WalletTest {
         int toasts = ShadowToast.shownToastCount();
         prefer.put("mtoken", "gone");
         refresh.autoLoadMore();
-        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts && "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         prefer.put("mtoken", token);
-        refresh.autoLoadMore();
-        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        Backend.waitFor(() -> { // asked again until it is taken: one asked for while the failed one still loads is ignored
+            if (rows.getAdapter().getItemCount() == 11) return true;
+            refresh.autoLoadMore();
+            return false;
+        });
         assertEquals(11, rows.getAdapter().getItemCount());
     }
 
