@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvarix.wisdomlaw.instance.AppPrefer;
+import com.belvarix.wisdomlaw.main.R;
 import com.belvarix.wisdomlaw.value.Config;
 import com.belvarix.wisdomlaw.widget.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,6 +53,13 @@ public class Backend {
             if (f.isVisible()) return f.getView();
         }
         return null;
+    }
+
+    /** Pulls down the refresh layout (R.id.swipeRefreshLayout) inside the view. */
+    public static void pull(View view) {
+        SmartRefreshLayout layout = view.findViewById(R.id.swipeRefreshLayout);
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,7 +40,6 @@ import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -379,11 +377,11 @@ public class OrderTest {
         View empty = unpaidTab.findViewById(R.id.rl_default_data_layout);
         Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         String orderno = placeOrder();
-        pull(unpaidTab);
+        Backend.pull(unpaidTab);
         Backend.waitFor(() -> unpaid.getGroupCount() == 1);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(200, Backend.call("order.index.cancelsorder", "orderno", orderno, "cancelreason", "我不想买了").get("code").getAsInt());
-        pull(unpaidTab);
+        Backend.pull(unpaidTab);
         Backend.waitFor(() -> unpaid.getGroupCount() == 0);
         assertEquals(0, unpaid.getGroupCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -444,12 +442,6 @@ public class OrderTest {
     }
 
     /** Pulls the tab's list down far enough to refresh it. */
-    private static void pull(View tab) {
-        SmartRefreshLayout layout = tab.findViewById(R.id.swipeRefreshLayout);
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     private static File photo() throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);

@@ -33,7 +33,6 @@ import com.belvarix.wisdomlaw.utils.MD5Util;
 import com.belvarix.wisdomlaw.value.Config;
 import com.google.gson.JsonObject;
 import com.google.zxing.CaptureActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,9 +242,7 @@ public class RefundTest {
         ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
         Backend.waitFor(() -> list.findViewById(R.id.rl_default_data_layout).getVisibility() == View.VISIBLE);
         Backend.call("order.refund.refersaleapply", "orderno", orderno, "productid", "103", "skuid", "1031", "reason", "拍错/多拍/不想要", "return_type", "1");
-        SmartRefreshLayout layout = list.findViewById(R.id.swipeRefreshLayout);
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        Backend.pull(list.getWindow().getDecorView());
         ListView rows = list.findViewById(R.id.pull_to_refresh_listview);
         Backend.waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals(1, rows.getAdapter().getCount());
