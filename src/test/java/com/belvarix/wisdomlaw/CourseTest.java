@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: a course opened by its forumid: detail, the six tabs, notes, reviews and collecting. */
+/** A course opened by its forumid: detail, the six tabs, notes, reviews and collecting. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     private final Application app = RuntimeEnvironment.getApplication();

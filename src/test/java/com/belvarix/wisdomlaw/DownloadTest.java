@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J25: MainService downloads a file (key 101, from the web page's requestDownload) or the update package (key 100). */
+/** MainService downloads a file (key 101, from the web page's requestDownload) or the update package (key 100). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final List<MessageEvent> events = new ArrayList<>();

@@ -70,7 +70,7 @@ public class MallTest {
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("mtoken", Backend.server.store.login(user));
     }
 
-    /** J8: the mall tab shows its menus, then the first menu's sale ways and goods. */
+    /** The mall tab shows its menus, then the first menu's sale ways and goods. */
     @Test
     public void mallTabShowsMenusAndGoods() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class MallTest {
         assertEquals(4, ((GridView) tab.findViewById(R.id.cg_mall)).getAdapter().getCount());
     }
 
-    /** J9: a category's goods, re-sorted by price on each tap of the price column. */
+    /** A category's goods, re-sorted by price on each tap of the price column. */
     @Test
     public void categoryGivesItsGoodsInPriceOrder() throws Exception {
         Activity categories = Robolectric.buildActivity(MalOutsideCategoryActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class MallTest {
         assertEquals("[28.0, 39.0]", prices(list).toString());
     }
 
-    /** J9: a sort picked while the next page is loading gives the sorted goods, not that page. */
+    /** A sort picked while the next page is loading gives the sorted goods, not that page. */
     @Test
     public void sortWhileLoadingMore() throws Exception {
         Backend.server.store.object("mall").addProperty("pagesize", 1);
@@ -122,7 +122,7 @@ public class MallTest {
         assertEquals("[刑法学教程（第六版）]", names(list).toString());
     }
 
-    /** J9: a keyword gives the goods whose names hold it; an empty keyword searches the server's hint word. */
+    /** A keyword gives the goods whose names hold it; an empty keyword searches the server's hint word. */
     @Test
     public void keywordAndEmptyKeywordSearch() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class MallTest {
         assertEquals("民法典注释本", names(hinted).get(0));
     }
 
-    /** J10: a product's specs pick the SKU; collect and un-collect; a chosen SKU and count go to the cart. */
+    /** A product's specs pick the SKU; collect and un-collect; a chosen SKU and count go to the cart. */
     @Test
     public void detailSpecsCollectAndCart() throws Exception {
         login();
@@ -178,7 +178,7 @@ public class MallTest {
         assertEquals(2, item.get("num").getAsInt());
     }
 
-    /** J10: adding more than the SKU's stock (counting what the cart holds) gets the server's message. */
+    /** Adding more than the SKU's stock (counting what the cart holds) gets the server's message. */
     @Test
     public void countPastStockIsRefused() throws Exception {
         login();
@@ -200,7 +200,7 @@ public class MallTest {
         assertEquals(5, cart.get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    /** J10: picks that match no SKU leave none chosen, so the SKU picked before isn't added. */
+    /** Picks that match no SKU leave none chosen, so the SKU picked before isn't added. */
     @Test
     public void picksWithoutSkuAddNothing() throws Exception {
         login();
@@ -215,7 +215,7 @@ public class MallTest {
         assertEquals(0, Backend.server.store.list(user, "cart").size());
     }
 
-    /** J10: a flash sale's limit above its stock: the count stops at the stock. */
+    /** A flash sale's limit above its stock: the count stops at the stock. */
     @Test
     public void saleCountStopsAtStock() throws Exception {
         login();
@@ -227,7 +227,7 @@ public class MallTest {
         assertEquals("1", ((TextView) pop.findViewById(R.id.asnv_tv_num)).getText().toString());
     }
 
-    /** J10: the count of a sold-out SKU opens its editor, at 1. */
+    /** The count of a sold-out SKU opens its editor, at 1. */
     @Test
     public void soldOutCountOpensItsEditor() throws Exception {
         login();
@@ -239,7 +239,7 @@ public class MallTest {
         assertEquals("1", count.getText().toString());
     }
 
-    /** J10: a quantity typed digit by digit past a minimum of 10 is kept. */
+    /** A quantity typed digit by digit past a minimum of 10 is kept. */
     @Test
     public void typedCountAboveMinimum() throws Exception {
         Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -258,7 +258,7 @@ public class MallTest {
         assertEquals(15, result[0]);
     }
 
-    /** J10: a product that didn't load: collect and share do nothing. */
+    /** A product that didn't load: collect and share do nothing. */
     @Test
     public void collectAndShareBeforeLoad() throws Exception {
         login();
@@ -273,7 +273,7 @@ public class MallTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** J10: all comments of a product, from the evaluations the server keeps for it. */
+    /** All comments of a product, from the evaluations the server keeps for it. */
     @Test
     public void commentsOfAProduct() throws Exception {
         JsonObject comment = new JsonObject();

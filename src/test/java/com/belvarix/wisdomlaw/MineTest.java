@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J21: Mine tab, profile, feedback, About, FAQ, partner and authentication. */
+/** Mine tab, profile, feedback, About, FAQ, partner and authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private JsonObject user;

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.OrderApi;
 import server.Store;
 
-/** J11-J13: cart, placing and paying a goods order, the order screens. */
+/** Cart, placing and paying a goods order, the order screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private Store store;
@@ -85,7 +85,7 @@ public class OrderTest {
         store.list(user, "addresses").add(address);
     }
 
-    /** J11: goods added on the product page show in the cart; count, spec and delete, with the totals. */
+    /** Goods added on the product page show in the cart; count, spec and delete, with the totals. */
     @Test
     public void cartCountSpecAndDelete() throws Exception {
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
@@ -139,7 +139,7 @@ public class OrderTest {
         assertEquals(View.GONE, shop.findViewById(R.id.rl_default_data_layout).getVisibility());
     }
 
-    /** J12/J13: an order placed from the cart takes the default address and shows unpaid, with its points, in My orders and its detail. */
+    /** An order placed from the cart takes the default address and shows unpaid, with its points, in My orders and its detail. */
     @Test
     public void cartOrderIsUnpaidInListAndDetail() throws Exception {
         addToCart("103", "1031", 2); // ¥28 each, ¥6 freight
@@ -191,7 +191,7 @@ public class OrderTest {
         assertEquals("收货人：张三", text(detail, R.id.order_detail_receiver_name));
     }
 
-    /** J13: the order screen opened on a later tab marks that tab's title. */
+    /** The order screen opened on a later tab marks that tab's title. */
     @Test
     public void orderScreenOpenedOnALaterTabMarksItsTitle() throws Exception {
         OrderModuleActivity orders = Robolectric.buildActivity(OrderModuleActivity.class, new Intent().putExtra("status", 2)).setup().get();
@@ -199,7 +199,7 @@ public class OrderTest {
         assertEquals(ContextCompat.getColor(orders, R.color.main_color), ((TextView) titles.getChildAt(2)).getCurrentTextColor());
     }
 
-    /** J12: on the confirm screen a reused row counts from its own product, and a remark goes to its own business. */
+    /** On the confirm screen a reused row counts from its own product, and a remark goes to its own business. */
     @Test
     public void confirmRowsKeepTheirOwnCountAndRemark() throws Exception {
         addToCart("103", "1031", 2);
@@ -234,7 +234,7 @@ public class OrderTest {
         }
     }
 
-    /** J12: WeChat can't be reached and the Alipay page comes back unpaid: the pay screen reports the order unpaid. */
+    /** WeChat can't be reached and the Alipay page comes back unpaid: the pay screen reports the order unpaid. */
     @Test
     public void payingThroughAlipayOrWechatLeavesItUnpaid() throws Exception {
         String orderno = placeOrder();
@@ -264,7 +264,7 @@ public class OrderTest {
         assertEquals("0", store.orders.get(orderno).get("paystatus").getAsString());
     }
 
-    /** J13: an unpaid order can be cancelled (its stock comes back); confirming its receipt is refused. */
+    /** An unpaid order can be cancelled (its stock comes back); confirming its receipt is refused. */
     @Test
     public void unpaidOrderCancelsAndRefusesReceipt() throws Exception {
         String orderno = placeOrder();
@@ -285,7 +285,7 @@ public class OrderTest {
         assertEquals(400, Backend.call("order.index.cancelsorder", "orderno", orderno).get("code").getAsInt());
     }
 
-    /** J13: a (test-)paid order shipped by the merchant shows its logistics, confirms receipt and takes a comment. */
+    /** A (test-)paid order shipped by the merchant shows its logistics, confirms receipt and takes a comment. */
     @Test
     public void shippedOrderLogisticsReceiptAndComment() throws Exception {
         String orderno = shippedOrder();
@@ -336,7 +336,7 @@ public class OrderTest {
         assertEquals("申请售后", text(reused, R.id.tv_return));
     }
 
-    /** J13: a comment with a photo: an upload that can't start gives the send button back, which then stays off until the comment is posted. */
+    /** A comment with a photo: an upload that can't start gives the send button back, which then stays off until the comment is posted. */
     @Test
     public void commentWithPhotoAfterAFailedUpload() throws Exception {
         String orderno = shippedOrder();
@@ -367,7 +367,7 @@ public class OrderTest {
         assertEquals(1, comments.get(comments.size() - 1).getAsJsonObject().getAsJsonArray("images").size());
     }
 
-    /** J13: a pull on an order list follows the server, from empty to an order and back. */
+    /** A pull on an order list follows the server, from empty to an order and back. */
     @Test
     public void orderListPullFollowsTheServer() throws Exception {
         OrderModuleActivity orders = Robolectric.buildActivity(OrderModuleActivity.class).setup().get();
@@ -387,7 +387,7 @@ public class OrderTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
-    /** J13: an order list left and resumed before its answers arrive lists each order once. */
+    /** An order list left and resumed before its answers arrive lists each order once. */
     @Test
     public void orderListResumedBeforeItsAnswersListsEachOrderOnce() throws Exception {
         placeOrder();

@@ -236,7 +236,7 @@ public class RefundTest {
         assertTrue(images, images.matches("uploads/\\d+\\.jpeg"));
     }
 
-    /** J14: an empty return list is pulled again and shows the return filed since. */
+    /** An empty return list is pulled again and shows the return filed since. */
     @Test
     public void emptyReturnListPulledShowsANewReturn() throws Exception {
         ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();

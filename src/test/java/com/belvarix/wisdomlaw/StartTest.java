@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts from its launcher intent and its tab bar switches between the four tabs. */
+/** The app starts from its launcher intent and its tab bar switches between the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
