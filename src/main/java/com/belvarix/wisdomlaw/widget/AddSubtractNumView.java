@@ -217,7 +217,7 @@ public class AddSubtractNumView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    public void setOnAsnwChecked(OnAsnwChecked name) {
-        this.asnwChecked = name;
+    public void setOnAsnwChecked(OnAsnwChecked listener) {
+        this.asnwChecked = listener;
     }
 }

@@ -217,7 +217,7 @@ public class AddSubtractNumView2 extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void setOnAsnwChecked(OnAsnwChecked name) {
-        this.asnwChecked = name;
+    public void setOnAsnwChecked(OnAsnwChecked listener) {
+        this.asnwChecked = listener;
     }
 }

@@ -26,7 +26,7 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
     private View viewShade;
     public OnReason onReason;
 
-    private int currentYear = 0;
+    private int currentIndex = 0;
     /**
      * The one-entry default keeps the picker range valid (max 0) until setData supplies the real
      * list.
@@ -44,10 +44,10 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = view.findViewById(R.id.pop_layout).getTop();
+                int top = view.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -61,7 +61,7 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
         npReson.setDisplayedValues(contents);// 设置显示的值
         npReson.setMinValue(0);// 设置最小值
         npReson.setMaxValue(contents.length - 1);// 设置最大值
-        npReson.setValue(currentYear); // 设置当前值
+        npReson.setValue(currentIndex); // 设置当前值
         npReson.setWrapSelectorWheel(false); // 不允许循环滚动
         npReson.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);// 不允许点击显示edittext
 
@@ -86,7 +86,7 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
         npReson.setDisplayedValues(this.contents);// 设置显示的值
         npReson.setMinValue(0);// 设置最小值
         npReson.setMaxValue(contents.length - 1);// 设置最大值
-        npReson.setValue(currentYear); // 设置当前值
+        npReson.setValue(currentIndex); // 设置当前值
         npReson.setWrapSelectorWheel(false); // 不允许循环滚动
         npReson.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);// 不允许点击显示edittext
     }
@@ -141,9 +141,9 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
                 break;
             case R.id.btn_ok://确定
                 if (onReason != null) {
-                    // currentYear is the picked index; only onValueChange updates it, and the
+                    // currentIndex is the picked index; only onValueChange updates it, and the
                     // callback fires before the popup closes.
-                    onReason.getSelect(contents[currentYear]);
+                    onReason.getSelect(contents[currentIndex]);
                 }
                 dismiss();
                 break;
@@ -152,7 +152,7 @@ public class ChooseRetuanMoneyReasonPop extends PopupWindow implements View.OnCl
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        currentYear = newVal;
+        currentIndex = newVal;
     }
 
     public interface OnReason {

@@ -49,10 +49,10 @@ public class CostomerNnhServerPop extends PopupWindow implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true claims the gesture, so ACTION_UP arrives here; a release above
                 // pop_layout closes the popup.
-                int height = view.findViewById(R.id.pop_layout).getTop();
+                int top = view.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }

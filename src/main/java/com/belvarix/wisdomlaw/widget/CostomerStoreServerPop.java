@@ -101,10 +101,10 @@ public class CostomerStoreServerPop extends PopupWindow implements View.OnClickL
             public boolean onTouch(View v, MotionEvent event) {
                 // The top of pop_layout is compared with the touch y, so only a release above the
                 // content closes the popup.
-                int height = view.findViewById(R.id.pop_layout).getTop();
+                int top = view.findViewById(R.id.pop_layout).getTop();
                 int y=(int) event.getY();
                 if(event.getAction()==MotionEvent.ACTION_UP){
-                    if(y<height){
+                    if(y<top){
                         dismiss();
                     }
                 }

@@ -108,18 +108,18 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
                 dismiss();
                 String txt = dialog_et.getText().toString();
                 if(txt!=null&&!"".equals(txt)){
-                    int length=Integer.parseInt(txt);
-                    if (length < minBuyNum) {
+                    int num=Integer.parseInt(txt);
+                    if (num < minBuyNum) {
                         ToastUtils.showShort("起购数"+minBuyNum);
-                        length = minBuyNum;
+                        num = minBuyNum;
                     }
                     if(item!=null){
-                        item.setProductnum(length+"");
+                        item.setProductnum(num+"");
                     }
 
                     if(result!=null)
                     {
-                        result.ok(length);
+                        result.ok(num);
                     }
                 }else {
                     if(item!=null){
@@ -216,8 +216,8 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
     public void afterTextChanged(Editable editable) {
         String txt = dialog_et.getText().toString();
         if(txt!=null&&!"".equals(txt)){
-            int length=Integer.parseInt(txt);
-            setNum(length);
+            int num=Integer.parseInt(txt);
+            setNum(num);
             // Rewriting the text moves the cursor, so it is put back at the end.
             dialog_et.setSelection(dialog_et.getText().toString().length());
         }

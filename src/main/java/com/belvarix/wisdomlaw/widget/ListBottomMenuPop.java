@@ -54,10 +54,10 @@ public class ListBottomMenuPop extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release below the bottom edge of the menu list dismisses the popup. All
                 // touches on the content view are consumed, so none fall through.
-                int height = view.findViewById(R.id.rv_menu).getBottom();
+                int bottom = view.findViewById(R.id.rv_menu).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }

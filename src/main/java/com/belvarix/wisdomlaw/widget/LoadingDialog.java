@@ -71,8 +71,8 @@ public class LoadingDialog extends Dialog {
 		ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
 		tvMessage = (TextView) view.findViewById(R.id.textview_message);
 		progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
-		MultiplePulse foldingCube = new MultiplePulse();
-		progressBar.setIndeterminateDrawable(foldingCube);
+		MultiplePulse multiplePulse = new MultiplePulse();
+		progressBar.setIndeterminateDrawable(multiplePulse);
 		this.setContentView(view);
 	}
 

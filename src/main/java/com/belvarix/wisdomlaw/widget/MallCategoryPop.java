@@ -46,10 +46,10 @@ public class MallCategoryPop extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release below the bottom of pop_layout dismisses the popup. Every touch on the
                 // content view is consumed.
-                int height = view.findViewById(R.id.pop_layout).getBottom();
+                int bottom = view.findViewById(R.id.pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }

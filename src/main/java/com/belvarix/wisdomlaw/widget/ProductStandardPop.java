@@ -86,10 +86,10 @@ public class ProductStandardPop extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // An ACTION_UP above the top of the content area dismisses the popup. The listener
                 // returns true, so it consumes every touch that reaches it.
-                int height = viewMenu.findViewById(R.id.sv_pop_layout).getTop();
+                int top = viewMenu.findViewById(R.id.sv_pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }

@@ -38,8 +38,8 @@ public class ProductTypeChoosePop extends PopupWindow implements View.OnClickLis
         // A release below the options, on the shade, closes the popup.
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = view.findViewById(R.id.pop_layout).getBottom();
-                if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() > height) {
+                int bottom = view.findViewById(R.id.pop_layout).getBottom();
+                if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() > bottom) {
                     dismiss();
                 }
                 return true;

@@ -129,9 +129,9 @@ public class WenxinDialog extends Dialog {
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View v) {
                 //处理点击事件
-                Intent intent3 = new Intent(context, WebviewActivity.class);
-                intent3.putExtra("url", "http://mobile.example//Introduction/Index/registDeal");
-                context.startActivity(intent3);
+                Intent intent = new Intent(context, WebviewActivity.class);
+                intent.putExtra("url", "http://mobile.example//Introduction/Index/registDeal");
+                context.startActivity(intent);
 
             }
 
@@ -154,9 +154,9 @@ public class WenxinDialog extends Dialog {
         ClickableSpan clickable2 = new ClickableSpan() {
             public void onClick(View v) {
                 //处理点击事件
-                Intent intent3 = new Intent(context, WebviewActivity.class);
-                intent3.putExtra("url", "http://mobile.example//Introduction/index/privacy");
-                context.startActivity(intent3);
+                Intent intent = new Intent(context, WebviewActivity.class);
+                intent.putExtra("url", "http://mobile.example//Introduction/index/privacy");
+                context.startActivity(intent);
 
             }
 
