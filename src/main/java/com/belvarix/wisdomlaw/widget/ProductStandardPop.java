@@ -1,6 +1,7 @@
 package com.belvarix.wisdomlaw.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -225,7 +226,7 @@ public class ProductStandardPop extends PopupWindow {
         setAnimationStyle(R.style.AnimBottom);
         // A non-null background lets the focusable popup close on the back key on older platform
         // versions. Colour 0 keeps it fully transparent.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(colorDrawable);
         // The popup resizes its window when the soft keyboard opens.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

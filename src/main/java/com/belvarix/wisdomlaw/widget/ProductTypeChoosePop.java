@@ -62,7 +62,7 @@ public class ProductTypeChoosePop extends PopupWindow implements View.OnClickLis
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // On 7.0 a popup under an anchor gets the height left below it.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);

@@ -98,7 +98,7 @@ public class ZhinengSortPop extends PopupWindow implements View.OnClickListener 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         //7.0 版本问题，设置在anchor下，anchor不全露出popupwindow的高度为其剩余控件的高度，导致popupwindow不显示，除去弹出软键盘
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             //anchor在父container中可视范围之间
             anchor.getGlobalVisibleRect(rect);
