@@ -158,7 +158,7 @@ public class MalOutsideCategoryActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int postion,
-                            long position) {
+                            long id) {
         if (adapter.getId() == R.id.store_categroy_lv) {
             scladapter.setIndex(postion);
             // Scrolling the right list also triggers onScroll, which sets the left index again

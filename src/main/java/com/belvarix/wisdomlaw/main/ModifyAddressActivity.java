@@ -226,14 +226,14 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         final ArrayList<ArrayList<City>> listCity = new ArrayList<>();
         listCounty = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            ArrayList<City> listc = list.get(i).getArea();
-            listCity.add(listc);
-            ArrayList<ArrayList<County>> cList = new ArrayList<>();
-            for (int j = 0; j < listc.size(); j++) {
-                ArrayList<County> cList2 = listc.get(j).getArea();
-                cList.add(cList2);
+            ArrayList<City> cities = list.get(i).getArea();
+            listCity.add(cities);
+            ArrayList<ArrayList<County>> cityCounties = new ArrayList<>();
+            for (int j = 0; j < cities.size(); j++) {
+                ArrayList<County> counties = cities.get(j).getArea();
+                cityCounties.add(counties);
             }
-            listCounty.add(cList);
+            listCounty.add(cityCounties);
         }
         // The final true links the columns, so changing the province reloads the city and county
         // columns.
@@ -247,13 +247,13 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onOptionsSelect(int op1, int op2, int op3) {
                 try {
-                    String area = list.get(op1).getName();
+                    String province = list.get(op1).getName();
                     String city = listCity.get(op1).get(op2).getName();
                     String county = listCounty.get(op1).get(op2).get(op3).getName();
                     // Stored as "province/city/county" and sent as the city parameter. For
                     // example, op1=2, op2=0, op3=1 gives list[2], listCity[2][0] and
                     // listCounty[2][0][1].
-                    f_city = area + "/" + city + "/" + county;
+                    f_city = province + "/" + city + "/" + county;
                     address_area_tv.setText(f_city);
                     // The code sent as city_id is the id of the chosen county.
                     f_areacode = listCounty.get(op1).get(op2).get(op3).getId() + "";

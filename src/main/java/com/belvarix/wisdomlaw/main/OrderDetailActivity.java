@@ -64,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * becomes "3.00" and 2.5 becomes "2.50".
      */
     private DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
-    private String[] years;
+    private String[] reasons;
     /**
      * Last chosen cancel reason. An empty string means none was picked and no request is sent.
      */
@@ -149,8 +149,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         crmrp =  new ChooseRetuanMoneyReasonPop(context);
         // These labels are shown in the reason popup, and the chosen text is sent as cancelreason.
-        years = new String[]{"我不想买了","信息填写错误，重新拍","卖家缺货","同城见面交易","其他"};
-        crmrp.setData(years);
+        reasons = new String[]{"我不想买了","信息填写错误，重新拍","卖家缺货","同城见面交易","其他"};
+        crmrp.setData(reasons);
 
     }
 
@@ -700,12 +700,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 public void reqestSuccess(JSONObject data) {
                     try {
                         JSONObject ddata = data.getJSONObject("data");
-                        LogisticsDetailModel modela = GsonUtils.fromJson(ddata.toString(), LogisticsDetailModel.class);
+                        LogisticsDetailModel logisticsModel = GsonUtils.fromJson(ddata.toString(), LogisticsDetailModel.class);
                         // getData() must be non-null. A JSONException is only printed, which
                         // leaves the previous text in place.
-                        if (modela.getData().size()>0){
-                            contentTV.setText(modela.getData().get(0).getContext());
-                            timeTV.setText(modela.getData().get(0).getTime());
+                        if (logisticsModel.getData().size()>0){
+                            contentTV.setText(logisticsModel.getData().get(0).getContext());
+                            timeTV.setText(logisticsModel.getData().get(0).getTime());
                             timeTV.setVisibility(View.VISIBLE);
                         }else{
                             contentTV.setText("未获取到物流信息");

@@ -81,9 +81,9 @@ public class ProductConsultRefundActivity extends BaseActivity implements View.O
                     JSONArray json = Response.getJSONArray("data");
                     // The anonymous TypeToken subclass keeps the List<Consult> element type for
                     // Gson.
-                    Type getType = new TypeToken<List<RefundConsultModel.Consult>>() {
+                    Type listType = new TypeToken<List<RefundConsultModel.Consult>>() {
                     }.getType();
-                    list = GsonUtils.fromJsonList(json.toString(), getType);
+                    list = GsonUtils.fromJsonList(json.toString(), listType);
 
                     setConsult(list);
 

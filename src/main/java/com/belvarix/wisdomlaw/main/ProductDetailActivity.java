@@ -700,12 +700,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Starts the countdown for tt milliseconds. When it reaches zero, the listener set in initView
+     * Starts the countdown for millis milliseconds. When it reaches zero, the listener set in initView
      * reloads the product.
      */
-    public void setTimeStyle(CountdownView cv, long tt) {
+    public void setTimeStyle(CountdownView cv, long millis) {
         //超过一天时显示天数
-        if (tt > 24 * 60 * 60 * 1000) {
+        if (millis > 24 * 60 * 60 * 1000) {
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             builder.setShowDay(true);//是否显示天
             builder.setShowSecond(true);
@@ -715,7 +715,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             builder.setSuffixMinute(":");
             cv.dynamicShow(builder.build());
         }
-        cv.start(tt);
+        cv.start(millis);
 
     }
 
@@ -995,11 +995,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // The header fades in as the page scrolls past the banner: alpha is the scroll offset over
         // the banner height plus 0.05. With a 600 px banner, y = 300 gives 0.55. At y = 0 it is
         // still 0.05, and from about 570 px on it is capped at 1.
-        float tt = (float) y / mXBanner.getHeight() + 0.05F;
-        if (tt > 1) {
-            tt = 1;
+        float alpha = (float) y / mXBanner.getHeight() + 0.05F;
+        if (alpha > 1) {
+            alpha = 1;
         }
-        vTop.setAlpha(tt);
+        vTop.setAlpha(alpha);
 
     }
 
@@ -1022,11 +1022,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         } else {//去订单确认页
-            Intent intent2 = new Intent(context, ProductOrderConfirmActivity.class);
-            intent2.putExtra("skuid", sku.getId());
+            Intent intent = new Intent(context, ProductOrderConfirmActivity.class);
+            intent.putExtra("skuid", sku.getId());
             // The quantity is passed as a string extra.
-            intent2.putExtra("productnum", currentNum + "");
-            startActivity(intent2);
+            intent.putExtra("productnum", currentNum + "");
+            startActivity(intent);
 
         }
 
