@@ -3,6 +3,7 @@ package com.belvarix.wisdomlaw.main;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,8 +292,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             options.setCompressionQuality(100);//设置压缩率
             options.setHideBottomControls(true);//隐藏底部工具箱
             options.setToolbarColor(0xFF202728);//设置标题栏颜色
-            options.setToolbarWidgetColor(0xFFFFFFFF);//设置按钮颜色
-            options.setStatusBarColor(0XFF000000);//设置状态栏颜色
+            options.setToolbarWidgetColor(Color.WHITE);//设置按钮颜色
+            options.setStatusBarColor(Color.BLACK);//设置状态栏颜色
 
 
             // This fixed cache path is shared with the REQUEST_CROP branch below. The previous
