@@ -61,7 +61,7 @@ public class MessageContactsAdapter extends BaseQuickAdapter<Conversation, BaseV
 
         // Peers are looked up by target id in the cached user map. If there is no entry, the row
         // gets a generic title and the default portrait.
-        UserInfo userInfo = (UserInfo) com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap()
+        UserInfo userInfo = com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap()
                 .get(item.getTargetId());
         if (userInfo != null) {
             tvTitle.setText(userInfo.getName());

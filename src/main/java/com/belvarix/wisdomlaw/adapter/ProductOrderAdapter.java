@@ -188,7 +188,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter {
             vhc = (ViewHodlerChild) view.getTag();
         }
         ProductOrderModel model = list.get(groupPosition);
-        ProductOrderModel.ProItem proItem = (ProductOrderModel.ProItem) list.get(groupPosition).getOrderitem().get(childPosition);
+        ProductOrderModel.ProItem proItem = list.get(groupPosition).getOrderitem().get(childPosition);
         //使用Glide加载图片
         Glide.with(context).load(proItem.getThumb()).apply(GlideRequestOptions.OPTIONS_400_400).into(vhc.iv_itemproimg);
         vhc.tv_itemproname.setText("" + proItem.getProductname());
@@ -244,7 +244,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter {
         // 7 logistics, 8 confirm receipt, 10 after-sale, 11 delete.
         Map<String, String> actMap = new HashMap<>();
         for (int i = 0; i < list.get(groupPosition).getOrderact().size(); i++) {
-            ProductOrderModel.OrderAct orderAct = (ProductOrderModel.OrderAct) list.get(groupPosition).getOrderact().get(i);
+            ProductOrderModel.OrderAct orderAct = list.get(groupPosition).getOrderact().get(i);
             typeMap.put(orderAct.getActtype(), orderAct.getActname());
             actMap.put(orderAct.getActtype(), orderAct.getAct());
         }
@@ -407,7 +407,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter {
                 case R.id.tv_check_logistics://查看物流
                     Intent logisticsIntent = new Intent(context, LogisticsDetailActivity.class);
 
-                    logisticsIntent.putExtra("img_url", ((ProductOrderModel.ProItem) model.getOrderitem().get(0)).getThumb());
+                    logisticsIntent.putExtra("img_url", model.getOrderitem().get(0).getThumb());
                     logisticsIntent.putExtra("express_name", model.getReceipt_address().getExpress_name());
                     logisticsIntent.putExtra("express_no", model.getReceipt_address().getExpress_no());
                     context.startActivity(logisticsIntent);

@@ -151,7 +151,7 @@ public class MainService extends Service {
 
                         String title="新消息";
                         try {
-                            UserInfo userInfo= (UserInfo) com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get(message.getTargetId());
+                            UserInfo userInfo= com.belvarix.wisdomlaw.instance.UserInfo.getInstance().getrUserMap().get(message.getTargetId());
                             if(userInfo!=null){
                                  title=userInfo.getName();
                             }
