@@ -103,8 +103,8 @@ public class AddressManagerAdapter2 extends BaseAdapter {
         holder.item_address_phone.setText(model.getMobile());
 
         // The prefix is always built, but it is only shown and coloured for the default address.
-        String str = "[默认地址]" + model.getCity() + model.getAddress();
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+        String detailText = "[默认地址]" + model.getCity() + model.getAddress();
+        SpannableStringBuilder builder = new SpannableStringBuilder(detailText);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         boolean colorBoolean = false;
         // Only the exact string "1" marks a default address, and a null flag throws here. Any

@@ -57,19 +57,19 @@ public class BankcardAdapter extends BaseQuickAdapter<BankcardModel, BaseViewHol
         TextView tv_cardnum = (TextView) helper.getView(R.id.tv_cardnum);
         RoundedImageView rciv_bg = (RoundedImageView) helper.getView(R.id.rciv_bg);
         tv_bankname.setText(item.getBank_name());
-        String str = "";
+        String accountTypeName = "";
         // Only "1" means a personal account. Every other value, including unknown ones, shows as a
         // corporate account.
         if (item.getAccount_type().equals("1")) {
-            str = "个人账户";
+            accountTypeName = "个人账户";
         } else {
-            str = "对公账户";
+            accountTypeName = "对公账户";
         }
-        tv_cardtype.setText(str);
+        tv_cardtype.setText(accountTypeName);
         tv_cardnum.setText(item.getAccount_number());
         // The four colours repeat in order: position 5 gives 5 % 4 = 1 and uses color[1].
-        int position = helper.getAdapterPosition() % 4;
-        rciv_bg.setImageDrawable(new ColorDrawable(color[position]));
+        int colorIndex = helper.getAdapterPosition() % 4;
+        rciv_bg.setImageDrawable(new ColorDrawable(color[colorIndex]));
         iv_bankcard_ic.setImageResource(getIcon(item.getBank_name()));
         if (manager) {
             iv_check_bankcard.setVisibility(View.VISIBLE);

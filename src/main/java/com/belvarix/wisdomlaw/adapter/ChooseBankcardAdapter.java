@@ -39,11 +39,11 @@ public class ChooseBankcardAdapter extends BaseQuickAdapter<BankcardModel, BaseV
         TextView tv_bankname = (TextView) helper.getView(R.id.tv_bankname);
         TextView tv_cardtype = (TextView) helper.getView(R.id.tv_cardtype);
         tv_bankname.setText(item.getBank_name());
-        String str = "";
+        String accountTypeName = "";
         if (item.getAccount_type().equals("1")) {
-            str = "个人账户";
+            accountTypeName = "个人账户";
         } else {
-            str = "对公账户";
+            accountTypeName = "对公账户";
         }
         String cardnum = item.getAccount_number();
         String cardnum4 = "";
@@ -54,7 +54,7 @@ public class ChooseBankcardAdapter extends BaseQuickAdapter<BankcardModel, BaseV
         } else {
             cardnum4 = cardnum;
         }
-        String strType = str + "(尾号" + cardnum4 + ")";
+        String strType = accountTypeName + "(尾号" + cardnum4 + ")";
         tv_cardtype.setText(strType);
         // Only the selected row shows the mark. The other rows are hidden explicitly, so recycled
         // rows lose any stale mark.

@@ -24,19 +24,19 @@ public class DiscoverListAdapter extends BaseQuickAdapter<DiscoverListModel, Bas
     @Override
     protected void convert(BaseViewHolder helper, DiscoverListModel item) {
         ImageView iv_head = helper.getView(R.id.image);
-        TextView tv_brief = helper.getView(io.rong.imkit.R.id.tv_title);
-        TextView tv_practisest_num = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_time);
-        TextView practisest_lin_num = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_text8);
-        TextView lin_right_img = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_zan);
+        TextView tv_title = helper.getView(io.rong.imkit.R.id.tv_title);
+        TextView tv_time = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_time);
+        TextView tv_view_count = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_text8);
+        TextView tv_zan = helper.getView(com.belvarix.wisdomlaw.main.R.id.tv_zan);
 
-        practisest_lin_num.setText("浏览"+item.getView());
+        tv_view_count.setText("浏览"+item.getView());
 
         Glide.with(mContext).load(item.getLogo()).apply(GlideRequestOptions.OPTIONS_400_400).into(iv_head);
 
-        tv_brief.setText(item.getTitle());
-        tv_practisest_num.setText(item.getAddtime());
+        tv_title.setText(item.getTitle());
+        tv_time.setText(item.getAddtime());
         // The like text is always cleared on bind, so recycled rows never keep old text.
-        lin_right_img.setText("");
+        tv_zan.setText("");
 
 
     }

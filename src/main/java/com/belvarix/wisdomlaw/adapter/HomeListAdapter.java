@@ -65,8 +65,8 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel,Bas
         TextView tv_title = helper.getView(io.rong.imkit.R.id.tv_title);
         tv_title.setText(item.getTitle());
         // In this layout the publisher goes into tv_push, not tv_text8.
-        TextView tv_text8 = helper.getView(R.id.tv_push);
-        tv_text8.setText(item.getPublisher());
+        TextView tv_push = helper.getView(R.id.tv_push);
+        tv_push.setText(item.getPublisher());
         TextView tv_date = helper.getView(R.id.tv_date);
         tv_date.setText(item.getAddtime());
 

@@ -6,5 +6,5 @@ import com.belvarix.wisdomlaw.entity.ExpressModel;
  * 选择快递公司
  */
 public interface OnChooseExpressListener {
-    void onChooseExpress(ExpressModel int_data);
+    void onChooseExpress(ExpressModel express);
 }
