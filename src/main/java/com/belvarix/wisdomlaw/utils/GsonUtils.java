@@ -18,8 +18,7 @@ public class GsonUtils {
      * 将json字符串转成type对应类型
      */
     public static <T> T fromJsonType(String json, Type type) {
-        T result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -28,16 +27,14 @@ public class GsonUtils {
     public static <T> List<T> fromJsonList(String json, Type type) {
         // Pass a TypeToken-derived type such as List<Foo>. A raw List type yields map elements
         // instead of Foo.
-        List<T> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     /**
      * 根据clazz的类型，转成对应的类型
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        T result = gson.fromJson(json, clazz);
-        return result;
+        return gson.fromJson(json, clazz);
     }
 
 
@@ -45,7 +42,6 @@ public class GsonUtils {
      * list转换为json
      */
     public static <T> String toJson(List<T> list, Type type) {
-        String json = gson.toJson(list, type);
-        return json;
+        return gson.toJson(list, type);
     }
 }
