@@ -162,16 +162,16 @@ public class KcxqDongtaiFragment extends BaseFragment implements View.OnClickLis
                 try {
                     JSONObject data = response.getJSONObject("data");
                     JSONArray list = data.getJSONArray("list");
-                    List<KcxqDongtaiModel> kcxqMuluModels = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqDongtaiModel>>(){}.getType());
+                    List<KcxqDongtaiModel> kcxqDongtaiModels = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqDongtaiModel>>(){}.getType());
                     // Clearing happens only after "data" and "list" parse, so a malformed response
                     // leaves the current rows in place.
                     if(page==1){
                         kcxqDongtaiAdapter.getData().clear();
                         kcxqDongtaiAdapter.notifyDataSetChanged();
                     }
-                    kcxqDongtaiAdapter.addData(kcxqMuluModels);
+                    kcxqDongtaiAdapter.addData(kcxqDongtaiModels);
                     // An empty list is the only end-of-data signal; no total count is read.
-                    if(kcxqMuluModels.size()>0){
+                    if(kcxqDongtaiModels.size()>0){
                         page++;
                         swipeRefreshLayout.finishLoadMore();
                     }else {

@@ -160,16 +160,16 @@ public class KcxqLaoshiFragment extends BaseFragment implements View.OnClickList
                 try {
                     JSONObject data = response.getJSONObject("data");
                     JSONArray list = data.getJSONArray("list");
-                    List<KcxqLoshiModel> kcxqMuluModels = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqLoshiModel>>(){}.getType());
+                    List<KcxqLoshiModel> kcxqLaoshiModels = GsonUtils.fromJsonList(list.toString(), new TypeToken<List<KcxqLoshiModel>>(){}.getType());
                     // The clear follows successful parsing, so when "data" or "list" is missing
                     // the old rows stay.
                     if(requestPage==1){
                         kcxqLaoshiAdapter.getData().clear();
                         kcxqLaoshiAdapter.notifyDataSetChanged();
                     }
-                    kcxqLaoshiAdapter.addData(kcxqMuluModels);
+                    kcxqLaoshiAdapter.addData(kcxqLaoshiModels);
                     // An empty page is taken to mean there is nothing further to load.
-                    if(kcxqMuluModels.size()>0){
+                    if(kcxqLaoshiModels.size()>0){
                         page = requestPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {

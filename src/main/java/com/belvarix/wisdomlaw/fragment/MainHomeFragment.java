@@ -168,8 +168,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 int scrollHeight = pos * itemHeight - firstVisibleView.getTop();//计算滑动距离y
                 // The distance is capped at 300 px, so alpha runs from 0 to 1 over the first 300
                 // px. A distance of 120 gives 0.4.
-                int i = scrollHeight >= 300 ? 300 : scrollHeight;
-                float alpha = i / 300.0f;//计算alpha
+                int cappedHeight = scrollHeight >= 300 ? 300 : scrollHeight;
+                float alpha = cappedHeight / 300.0f;//计算alpha
                 // The bar alpha is applied only below Android M; on M and later it stays as the
                 // layout sets it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

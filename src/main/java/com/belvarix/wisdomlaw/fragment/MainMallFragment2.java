@@ -323,37 +323,37 @@ public class MainMallFragment2 extends BaseFragment implements View.OnClickListe
             ll_week_goods.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 // Declared final so that the click listener below opens the product of this row.
-                final RowListModel items = list.get(i);
+                final RowListModel item = list.get(i);
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_week_goos, null);
 
                 TextView tv_pruduct_name = (TextView) view.findViewById(R.id.tv_pruduct_name);
-                tv_pruduct_name.setText(items.getProductname());
+                tv_pruduct_name.setText(item.getProductname());
                 TextView tv_item_yongjin = (TextView) view.findViewById(R.id.tv_item_yongjin);
                 // Whether the commission row is shown depends on getBrokpricestr, while the text
                 // put in it comes from getBrokprice.
-                if (items.getBrokpricestr() == null || items.getBrokpricestr().isEmpty()) {
+                if (item.getBrokpricestr() == null || item.getBrokpricestr().isEmpty()) {
                     tv_item_yongjin.setVisibility(View.GONE);
                 } else {
                     tv_item_yongjin.setVisibility(View.VISIBLE);
-                    tv_item_yongjin.setText(items.getBrokprice());
+                    tv_item_yongjin.setText(item.getBrokprice());
                 }
                 RoundedImageView iv_flash_sale_img = (RoundedImageView) view.findViewById(R.id.iv_flash_sale_img);
 
                 ViewHelper.setWidth(getActivity(), iv_flash_sale_img, 0.4f);
                 ViewHelper.setHeight(getActivity(), iv_flash_sale_img, 0.4f);
-                Glide.with(mContext).load(items.getThumb())
+                Glide.with(mContext).load(item.getThumb())
                         .apply(GlideRequestOptions.OPTIONS_400_400)
                         .into(iv_flash_sale_img);
 
                 TextView sale_month = (TextView) view.findViewById(R.id.sale_month);
-                sale_month.setText("月销" + items.getSalecount());
+                sale_month.setText("月销" + item.getSalecount());
 
                 TextView amount_tv = (TextView) view.findViewById(R.id.amount_tv);
                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
                 // A null or non-numeric price or point value throws here. The outer catch then
                 // stops the loop, and rows already added stay shown.
-                double prouctprice = Double.parseDouble(items.getProuctprice());//价格
-                double bullamount = Double.parseDouble(items.getBullamount());//积分
+                double prouctprice = Double.parseDouble(item.getProuctprice());//价格
+                double bullamount = Double.parseDouble(item.getBullamount());//积分
                 // If both values are positive, the text shows both, for example 12.5 and 3 give
                 // "¥12.50 + 3.00积分". If the price is positive and the points are zero, only the
                 // price shows, as "¥12.50". Any other case shows points only, so both at zero
@@ -370,7 +370,7 @@ public class MainMallFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                        intent.putExtra("productId", items.getProductid());
+                        intent.putExtra("productId", item.getProductid());
                         getActivity().startActivity(intent);
                     }
                 });
