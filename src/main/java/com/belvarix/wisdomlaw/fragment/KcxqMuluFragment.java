@@ -206,6 +206,6 @@ public class KcxqMuluFragment extends BaseFragment implements View.OnClickListen
         KechengDetailActivity kechengDetailActivity = (KechengDetailActivity) getActivity();
         // No header view is added to this adapter, so the position indexes the adapter data
         // directly.
-        kechengDetailActivity.setVedioData((KcxqMuluModel)(kcxqMuluAdapter.getData().get(position)),true);
+        kechengDetailActivity.setVedioData(kcxqMuluAdapter.getData().get(position),true);
     }
 }

@@ -64,7 +64,7 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 // The callback parameter named adapter hides the field, so the field is reached
                 // through the outer instance. The position indexes its data list.
-                intent.putExtra("url", ((MessageCenterListModel) MessageCenterNoticeFragment.this.adapter.getData().get(position)).getUrl());
+                intent.putExtra("url", MessageCenterNoticeFragment.this.adapter.getData().get(position).getUrl());
                 startActivity(intent);
             }
         });
