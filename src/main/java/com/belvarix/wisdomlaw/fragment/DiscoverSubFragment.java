@@ -121,7 +121,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //newState==0说明滚动停止
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setRecyclerUpDown(upAndDown);
                     EventBus.getDefault().post(messageEvent);

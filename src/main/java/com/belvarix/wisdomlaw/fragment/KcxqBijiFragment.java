@@ -89,7 +89,7 @@ public class KcxqBijiFragment extends BaseFragment implements View.OnClickListen
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //newState==0说明滚动停止
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setRecyclerUpDown(upAndDown);
                     EventBus.getDefault().post(messageEvent);

@@ -1,5 +1,6 @@
 package com.belvarix.wisdomlaw.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class KcxqDongtaiFragment extends BaseFragment implements View.OnClickLis
         // The header is inflated without a parent, so the layout attributes on its XML root are
         // not applied.
         View headView = LayoutInflater.from(mContext).inflate(R.layout.head_kecheng_tips, null);
-        headView.setBackgroundColor(0xffffffff);
+        headView.setBackgroundColor(Color.WHITE);
         TextView tv_tips = headView.findViewById(R.id.tv_tips);
         tv_tips.setText("学员动态");
         kcxqDongtaiAdapter.addHeaderView(headView);

@@ -256,7 +256,7 @@ public class MainMallNewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(ViewHelper.dp2px(context, 2.0F));
                 indicator.setColors(ContextCompat.getColor(mContext, R.color.main_color));
                 return indicator;
