@@ -355,7 +355,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     //刷新消息红点
-    private IUnReadMessageObserver myIunIUnReadMessageObserver = new IUnReadMessageObserver() {
+    private IUnReadMessageObserver unReadMessageObserver = new IUnReadMessageObserver() {
         @Override
         public void onCountChanged(int i) {
             //i为未读消息数
@@ -603,8 +603,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         try {
             // Removing before adding keeps a single registration however many times the fragment
             // resumes. Only SYSTEM and PRIVATE conversations are counted.
-            RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
-            RongIM.getInstance().addUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

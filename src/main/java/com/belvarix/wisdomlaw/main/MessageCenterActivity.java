@@ -138,7 +138,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
     }
 
     /**
@@ -317,7 +317,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化 UnreadMessageObserver对象
      */
-    private IUnReadMessageObserver myIunIUnReadMessageObserver = new IUnReadMessageObserver() {
+    private IUnReadMessageObserver unReadMessageObserver = new IUnReadMessageObserver() {
 
         @Override
         public void onCountChanged(int count) {
@@ -334,8 +334,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         try {
             // Removing first keeps one registration, even though this runs on every onResume and
             // after each click.
-            RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
-            RongIM.getInstance().addUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
