@@ -482,7 +482,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 // The dialog is 65% of the window width; for example, 1080 px gives 702 px.
                 params.width = (int) (ViewHelper.getWindowRealize((Activity) context).x * 0.65);
                 editBuyNumPop.getWindow().setAttributes(params);
-                editBuyNumPop.setNumView(item);
+                editBuyNumPop.setItem(item);
                 editBuyNumPop.setMaxBuyNum(maxBuyNum);
                 editBuyNumPop.setCurrentNum(currentNum);
                 editBuyNumPop.setMinBuyNum(minBuyNum);

@@ -35,11 +35,11 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
         init();
     }
 
-    public ShoppingCarModel.GoodsData getNumView() {
+    public ShoppingCarModel.GoodsData getItem() {
         return item;
     }
 
-    public void setNumView(ShoppingCarModel.GoodsData item) {
+    public void setItem(ShoppingCarModel.GoodsData item) {
         this.item = item;
     }
 
