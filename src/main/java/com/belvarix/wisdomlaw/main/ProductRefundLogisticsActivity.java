@@ -459,9 +459,9 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onChooseExpress(ExpressModel int_data) {
+    public void onChooseExpress(ExpressModel express) {
         // This id is what checkData and requestHttpGetData read.
-        expressId  = int_data.getId();
-        tv_refund_content.setText(int_data.getF_companyname());
+        expressId  = express.getId();
+        tv_refund_content.setText(express.getF_companyname());
     }
 }

@@ -69,7 +69,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
     /**
      * Score sent with the comment; it stays 5 until the rating bar changes.
      */
-    private int ri=5;
+    private int score=5;
     public Context context;
     private String productNum;
     private String orderno;
@@ -149,11 +149,11 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                 // Fractional ratings round up to a whole score. For example, 3.5 gives 4 and 4.0
                 // stays 4; the label then reads "4.0分".
                 if(rating%1==0){
-                    ri=(int)rating;
+                    score=(int)rating;
                 }else{
-                    ri=(int)rating+1;
+                    score=(int)rating+1;
                 }
-                tv_ping_num.setText(df.format(ri)+"分");
+                tv_ping_num.setText(df.format(score)+"分");
             }});
         Glide.with(context).load(productImg).apply(GlideRequestOptions.OPTIONS_400_400).into(ivPic);
         tv_product_name.setText(productName);
@@ -177,7 +177,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             evaluateObj.put("orderno",orderno);
             evaluateObj.put("productid",productId);
             evaluateObj.put("skuid", skuid);
-            evaluateObj.put("scores", ri+"");
+            evaluateObj.put("scores", score+"");
             evaluateObj.put("content", etContent.getText().toString());
             evaluateObj.put("evaluate_images",imgUrlArr);
             evaluateArr.put(evaluateObj);

@@ -413,48 +413,48 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
         // visible when its acttype has a name, but it only gets a click listener when act is "1".
         // Visibility and listeners are recomputed on every refresh, so an action that is no longer
         // "1" loses the listener an earlier refresh attached.
-        Map<String, String> hashMap = new HashMap<>();
-        Map<String, String> hashMap1 = new HashMap<>();
+        Map<String, String> actNames = new HashMap<>();
+        Map<String, String> actFlags = new HashMap<>();
         for (int i = 0; i < model.getOrderact().size(); i++) {
-            hashMap.put(model.getOrderact().get(i).getActtype(), model.getOrderact().get(i).getActname());
-            hashMap1.put(model.getOrderact().get(i).getActtype(), model.getOrderact().get(i).getAct());
+            actNames.put(model.getOrderact().get(i).getActtype(), model.getOrderact().get(i).getActname());
+            actFlags.put(model.getOrderact().get(i).getActtype(), model.getOrderact().get(i).getAct());
         }
-        if (hashMap.get("12") == null) {
+        if (actNames.get("12") == null) {
             tv_cancel.setVisibility(View.GONE);
         } else {
             tv_cancel.setVisibility(View.VISIBLE);
-            tv_cancel.setText(hashMap.get("12"));
+            tv_cancel.setText(actNames.get("12"));
         }
-        if (hashMap.get("13") == null) {
+        if (actNames.get("13") == null) {
             tv_change.setVisibility(View.GONE);
         } else {
             tv_change.setVisibility(View.VISIBLE);
-            tv_change.setText(hashMap.get("13"));
+            tv_change.setText(actNames.get("13"));
         }
-        if (hashMap.get("14") == null) {
+        if (actNames.get("14") == null) {
             tv_repeal.setVisibility(View.GONE);
         } else {
             tv_repeal.setVisibility(View.VISIBLE);
-            tv_repeal.setText(hashMap.get("14"));
+            tv_repeal.setText(actNames.get("14"));
         }
-        if (hashMap.get("19") == null) {
+        if (actNames.get("19") == null) {
             tv_submit_logistics.setVisibility(View.GONE);
         } else {
             tv_submit_logistics.setVisibility(View.VISIBLE);
-            tv_submit_logistics.setText(hashMap.get("19"));
+            tv_submit_logistics.setText(actNames.get("19"));
         }
 
         tv_cancel.setOnClickListener(null);
         tv_change.setOnClickListener(null);
         tv_repeal.setOnClickListener(null);
         tv_submit_logistics.setOnClickListener(null);
-        if (hashMap1.get("12") != null && hashMap1.get("12").equals("1"))
+        if (actFlags.get("12") != null && actFlags.get("12").equals("1"))
             tv_cancel.setOnClickListener(this);
-        if (hashMap1.get("13") != null && hashMap1.get("13").equals("1"))
+        if (actFlags.get("13") != null && actFlags.get("13").equals("1"))
             tv_change.setOnClickListener(this);
-        if (hashMap1.get("14") != null && hashMap1.get("14").equals("1"))
+        if (actFlags.get("14") != null && actFlags.get("14").equals("1"))
             tv_repeal.setOnClickListener(this);
-        if (hashMap1.get("19") != null && hashMap1.get("19").equals("1"))
+        if (actFlags.get("19") != null && actFlags.get("19").equals("1"))
             tv_submit_logistics.setOnClickListener(this);
 
         // The platform service entry is shown only when refundstatus is "2". The merchant service
@@ -557,8 +557,8 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
                     // The response must hold data.orderdetail. A JSON error is only logged, and
                     // the screen keeps its previous content.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    JSONObject jsonObject1 = data.getJSONObject("orderdetail");
-                    setData(jsonObject1.toString());
+                    JSONObject orderDetail = data.getJSONObject("orderdetail");
+                    setData(orderDetail.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

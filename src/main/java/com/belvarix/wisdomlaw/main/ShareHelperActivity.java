@@ -39,8 +39,8 @@ public class ShareHelperActivity extends BaseActivity implements View.OnClickLis
         super.initView(savedInstanceState);
 
         String token = AppPrefer.getInstance(mContext).getString("mtoken", "");
-        boolean isDynamic = AppPrefer.getInstance(mContext).getBoolean("isPrivacyPolicy", false);
-        if (!token.equals("") && !UMConfigure.isInit && isDynamic) {
+        boolean privacyAgreed = AppPrefer.getInstance(mContext).getBoolean("isPrivacyPolicy", false);
+        if (!token.equals("") && !UMConfigure.isInit && privacyAgreed) {
             Log.e("2255", "用户已经注册/登录,且没有初始化友盟,此时可以真正初始化友盟SDK");
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
             //微信分享
@@ -133,25 +133,25 @@ public class ShareHelperActivity extends BaseActivity implements View.OnClickLis
                 if (!mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     tips(SHARE_MEDIA.WEIXIN);
                 } else {
-                    UMWeb _web_qq_ = new UMWeb(sd.getUrl());
-                    _web_qq_.setTitle(sd.getTitle());
-                    _web_qq_.setThumb(image);
-                    _web_qq_.setDescription(sd.getDescription());
+                    UMWeb _web_wechat = new UMWeb(sd.getUrl());
+                    _web_wechat.setTitle(sd.getTitle());
+                    _web_wechat.setThumb(image);
+                    _web_wechat.setDescription(sd.getDescription());
                     new ShareAction(this)
-                            .withMedia(_web_qq_)
+                            .withMedia(_web_wechat)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(umShareListener)
                             .share();
                 }
                 break;
             case R.id.tv_share_weibo:
-                UMWeb _web_sec_ = new UMWeb(sd.getUrl());
-                _web_sec_.setTitle(sd.getTitle());
-                _web_sec_.setThumb(image);
-                _web_sec_.setDescription(sd.getDescription());
+                UMWeb _web_weibo = new UMWeb(sd.getUrl());
+                _web_weibo.setTitle(sd.getTitle());
+                _web_weibo.setThumb(image);
+                _web_weibo.setDescription(sd.getDescription());
 
                 new ShareAction(this)
-                        .withMedia(_web_sec_)
+                        .withMedia(_web_weibo)
                         .setPlatform(SHARE_MEDIA.SINA)
                         .setCallback(umShareListener)
                         .share();
