@@ -310,7 +310,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setData(String data) {
-        model = (ReturnDetailModel) GsonUtils.fromJsonType(data, new TypeToken<ReturnDetailModel>() {
+        model = GsonUtils.fromJsonType(data, new TypeToken<ReturnDetailModel>() {
         }.getType());
         // Return_type "1" titles the page as a money refund, and any other value titles it as a
         // goods return.
