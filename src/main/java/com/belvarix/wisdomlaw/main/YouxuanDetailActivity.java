@@ -1,5 +1,6 @@
 package com.belvarix.wisdomlaw.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -83,8 +84,8 @@ public class YouxuanDetailActivity extends BaseActivity implements View.OnClickL
         settings.setGeolocationEnabled(false);//关闭地理定位
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
 
-        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(this.getDir("databases", 0).getPath());
+        settings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
