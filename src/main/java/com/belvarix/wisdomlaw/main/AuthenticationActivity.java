@@ -221,8 +221,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     public void callCityInfo(String provinceName, String cityName, String districtName, String cityCode) {
                         // For example, "A", "B", "C" gives "A/B/C", and an empty district gives
                         // "A/B".
-                        String aa = districtName.isEmpty() ? "" : "/" + districtName;
-                        area = provinceName + "/" + cityName + aa;
+                        String districtPart = districtName.isEmpty() ? "" : "/" + districtName;
+                        area = provinceName + "/" + cityName + districtPart;
                         tv_area.setText(area);
                         area_code = cityCode;
                     }

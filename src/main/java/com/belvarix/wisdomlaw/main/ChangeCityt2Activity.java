@@ -63,12 +63,12 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
     public void initLeftData() {
         listProvince = new ArrayList<>();
 
-        String string = getFromAssets("area.json");
+        String json = getFromAssets("area.json");
 
         // getFromAssets returns "" on failure, so a missing or empty asset leaves an empty
         // province list.
-        if (string.length() > 1) {
-            listProvince = GsonUtils.fromJsonList(string, new TypeToken<List<Province>>() {
+        if (json.length() > 1) {
+            listProvince = GsonUtils.fromJsonList(json, new TypeToken<List<Province>>() {
             }.getType());
         }
 
@@ -252,9 +252,9 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
         // city.json is parsed only while allCitys is null. If the asset cannot be read, it stays
         // null.
         if (allCitys == null) {
-            String string = getFromAssets("city.json");
-            if (string.length() > 1) {
-                allCitys = GsonUtils.fromJsonList(string, new TypeToken<List<City>>() {
+            String json = getFromAssets("city.json");
+            if (json.length() > 1) {
+                allCitys = GsonUtils.fromJsonList(json, new TypeToken<List<City>>() {
                 }.getType());
             }
         }
@@ -328,14 +328,14 @@ public class ChangeCityt2Activity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < jiluList.size(); i++) {
             // Each line is expected as "id,name". An id that does not parse becomes 0, and only
             // the second comma-separated field is kept as the name.
-            String[] s = jiluList.get(i).split(",");
+            String[] parts = jiluList.get(i).split(",");
             int cityid = 0;
             try {
-                cityid = Integer.parseInt(s[0]);
+                cityid = Integer.parseInt(parts[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            list_city.add(new City(cityid, s[1]));
+            list_city.add(new City(cityid, parts[1]));
         }
         return list_city;
     }

@@ -354,9 +354,9 @@ public class ChoosePayActivity2 extends BaseActivity implements View.OnClickList
 
                     // A missing or empty pay_amount shows "¥0". Any other value is shown as sent,
                     // e.g. "99.00" becomes "¥99.00".
-                    String string = data.optString("pay_amount");
-                    if (!TextUtils.isEmpty(string)) {
-                        amount_tv.setText("¥" + string);
+                    String payAmount = data.optString("pay_amount");
+                    if (!TextUtils.isEmpty(payAmount)) {
+                        amount_tv.setText("¥" + payAmount);
                     } else {
                         amount_tv.setText("¥0");
                     }

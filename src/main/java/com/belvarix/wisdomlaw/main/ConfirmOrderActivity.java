@@ -78,8 +78,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         DecimalFormat df = new DecimalFormat("0.##");
         Double dPrice = Double.parseDouble(model.getProuctprice());
         int iCount = asnv_count.getNum();
-        Double dPrice2 = dPrice * iCount;
-        tv_amount.setText("￥" + df.format(dPrice2));
+        Double dTotal = dPrice * iCount;
+        tv_amount.setText("￥" + df.format(dTotal));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rl_change_c;
     private DecimalFormat df = new DecimalFormat("0.00");
     private double amountD = 0.00;
-    private double da = 0.00;
+    private double withdrawAmount = 0.00;
     private String id;
     private TextView tv_bank_type;
     private RelativeLayout rl_card;
@@ -141,7 +141,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         map.put("_apiname", "user.withdrawals.add");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
-        map.put("amount", da + "");
+        map.put("amount", withdrawAmount + "");
         map.put("bankid", id);
         map.put("paypwd", MD5Util.getMD5Str(pwd));
         map.put("accountType", tv_bank_type.getText().toString().equals("个人账户") ? "-1" : "1");
@@ -176,7 +176,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_get_all:
-                da = amountD;
+                withdrawAmount = amountD;
                 et_money.setText(amountD + "");
                 et_money.setSelection(et_money.getText().toString().length());
                 break;
@@ -273,27 +273,27 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void afterTextChanged(Editable s) {
         if (et_money.getText().toString().length() > 0) {
-            String s1 = et_money.getText().toString();
+            String input = et_money.getText().toString();
             // 补全前导0，去掉末尾的小数点
-            if (s1.length() > 0 && s1.charAt(0) == '.') {
-                s1 = "0" + s1;
+            if (input.length() > 0 && input.charAt(0) == '.') {
+                input = "0" + input;
             }
-            if (s1.length() > 0 && s1.charAt(s1.length() - 1) == '.') {
-                s1 = s1.substring(0, s1.length() - 1);
+            if (input.length() > 0 && input.charAt(input.length() - 1) == '.') {
+                input = input.substring(0, input.length() - 1);
             }
-            if (s1.length() == 1 && s1.charAt(0) == '.') {
-                s1 = "0";
+            if (input.length() == 1 && input.charAt(0) == '.') {
+                input = "0";
             }
-            da = Double.parseDouble(s1);
+            withdrawAmount = Double.parseDouble(input);
         } else {
-            da = 0.00d;
+            withdrawAmount = 0.00d;
         }
-        if (da > amountD) {
-            da = amountD;
+        if (withdrawAmount > amountD) {
+            withdrawAmount = amountD;
             et_money.setText(amountD + "");
             et_money.setSelection(et_money.getText().toString().length());
         }
-        showPersonPro(da);
+        showPersonPro(withdrawAmount);
     }
 
     public void showPersonPro(double mon) {

@@ -83,8 +83,8 @@ public class GetCashListActivity extends BaseActivity implements View.OnClickLis
             public void reqestSuccess(JSONObject json) {
                 try {
                     JSONObject data = json.getJSONObject("data").getJSONObject("list");
-                    JSONArray list_str = data.getJSONArray("list");
-                    List<GetCachListModel> list = GsonUtils.fromJsonList(list_str.toString(), new TypeToken<List<GetCachListModel>>() {
+                    JSONArray array = data.getJSONArray("list");
+                    List<GetCachListModel> list = GsonUtils.fromJsonList(array.toString(), new TypeToken<List<GetCachListModel>>() {
                     }.getType());
                     if (page == 1) {
                         adapter.getData().clear();

@@ -67,30 +67,30 @@ public class GetCashResultActivity extends BaseActivity implements View.OnClickL
                     String amount = data.getString("amount");
                     String bankname = data.getString("bank_name");
                     String bank_number = data.getString("account_number");
-                    String type = data.getString("account_name");
+                    String accountName = data.getString("account_name");
                     String status = data.getString("status");
-                    String status1 = data.getString("statusStr");
+                    String statusStr = data.getString("statusStr");
                     String addtime = data.getString("addtime");
                     String due_pay_time = data.getString("due_pay_time");
                     String pay_time = data.getString("pay_time");
 
                     tv_cash.setText(amount);
-                    tv_name.setText(bankname + "(" + getBankCardEnd(bank_number) + ")  " + type);
+                    tv_name.setText(bankname + "(" + getBankCardEnd(bank_number) + ")  " + accountName);
                     tv_getcash_time1.setText(addtime);
                     tv_getcash_time2.setText(addtime);
                     if (status.equals("0")) {
-                        tv_status.setText(status1);
+                        tv_status.setText(statusStr);
                         rl_getcash_step2.setAlpha(1f);
                         tv_getcash_time3.setText("预计" + due_pay_time + "前");
                     }
                     if (status.equals("1")) {
-                        tv_status.setText(status1);
+                        tv_status.setText(statusStr);
                         rl_getcash_step2.setAlpha(1f);
                         rl_getcash_step3.setAlpha(1f);
                         tv_getcash_time3.setText(pay_time);
                     }
                     if (status.equals("2")) {
-                        tv_status.setText(status1);
+                        tv_status.setText(statusStr);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -92,7 +92,7 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
     private ImageView iv_share;
     private String iscollect;
 
-    private ShareData sd;
+    private ShareData shareData;
 
     private int cachedHeight;
     private int mSeekPosition;
@@ -227,9 +227,9 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.iv_share:
-                if (sd != null) {
+                if (shareData != null) {
                     Intent intent = new Intent(mContext, ShareHelperActivity.class);
-                    intent.putExtra("shareData", sd);
+                    intent.putExtra("shareData", shareData);
                     startActivity(intent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
                 }
                 break;
@@ -374,7 +374,7 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                     // If sharecontent is absent, getJSONObject throws and the catch below skips
                     // the title, collect icon and tab setup, although model has already been
                     // assigned.
-                    sd = GsonUtils.fromJson(data.getJSONObject("sharecontent").toString(), ShareData.class);
+                    shareData = GsonUtils.fromJson(data.getJSONObject("sharecontent").toString(), ShareData.class);
                     Glide.with(mContext).load(model.getImage()).apply(GlideRequestOptions.OPTIONS_600_300).into(iv_welcome);
                     tv_title.setText(model.getCoursename());
                     tv_fee.setText(model.getPricestr());

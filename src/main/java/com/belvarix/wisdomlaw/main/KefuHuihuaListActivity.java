@@ -113,7 +113,7 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
 
-        RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
     }
 
     public void getMsgList() {
@@ -211,7 +211,7 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private IUnReadMessageObserver myIunIUnReadMessageObserver = new IUnReadMessageObserver() {
+    private IUnReadMessageObserver unReadMessageObserver = new IUnReadMessageObserver() {
         @Override
         public void onCountChanged(int i) {
             LogUtils.e("未读消息数量="+i);
@@ -220,9 +220,9 @@ public class KefuHuihuaListActivity extends BaseActivity implements View.OnClick
 
     public void refreshUnreadMessageObserver() {
         try {
-            RongIM.getInstance().removeUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver);
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
 
-            RongIM.getInstance().addUnReadMessageCountChangedObserver(myIunIUnReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.SYSTEM, Conversation.ConversationType.PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
