@@ -146,7 +146,7 @@ public class GetCashListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, GetCashResultActivity.class);
-        intent.putExtra("id", ((GetCachListModel) (this.adapter.getData().get(position))).getOrderno());
+        intent.putExtra("id", this.adapter.getData().get(position).getOrderno());
         startActivity(intent);
     }
 }
