@@ -3,6 +3,7 @@ package com.belvarix.wisdomlaw.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,10 +70,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_pwd.setInputType(0x91);//显示密码
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
                 }
                 else {
-                    et_pwd.setInputType(0x81);//隐藏密码
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//隐藏密码
                 }
                 et_pwd.setSelection(et_pwd.getText().length());//切换后将EditText光标置于末尾
             }
@@ -108,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Intent goMainActivity = new Intent().putExtra("home", true).setClass(this, MainActivity.class);
                     this.startActivity(goMainActivity);
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 break;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent goMainActivity = new Intent().putExtra("home", true).setClass(this, MainActivity.class);
                 this.startActivity(goMainActivity);
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             return false;
