@@ -29,7 +29,6 @@ import com.belvarix.wisdomlaw.entity.ProductDetailImgModel;
 import com.belvarix.wisdomlaw.entity.ProductDetailModel;
 import com.belvarix.wisdomlaw.entity.ProductQianggouModel;
 import com.belvarix.wisdomlaw.entity.ProductSkuModel;
-import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.http.HttpRequest;
 import com.belvarix.wisdomlaw.http.JsonResult;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
@@ -821,14 +820,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = json.getJSONObject("data");
 
                     String imgUrl = jsonObject.getString("imageurl");
-                    ShareData shareData = new ShareData();
-                    shareData.setTitle(shareTitle);
-                    shareData.setDescription(shareContent);
-                    shareData.setImage(imgUrl);
-                    shareData.setUrl(shareUrl);
-                    Intent shareIntent = new Intent(mContext, ShareHelperActivity.class);
-                    shareIntent.putExtra("shareData", shareData);
-                    startActivity(shareIntent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
+                    ShareHelperActivity.share(ProductDetailActivity.this, shareTitle, shareContent, imgUrl, shareUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -34,6 +34,20 @@ public class ShareHelperActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_share_helper;
     }
 
+    /**
+     * Opens the share panel for a page with this title, description, image and link.
+     */
+    public static void share(BaseActivity activity, String title, String description, String image, String url) {
+        ShareData shareData = new ShareData();
+        shareData.setTitle(title);
+        shareData.setDescription(description);
+        shareData.setImage(image);
+        shareData.setUrl(url);
+        Intent shareIntent = new Intent(activity, ShareHelperActivity.class);
+        shareIntent.putExtra("shareData", shareData);
+        activity.startActivity(shareIntent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
+    }
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.belvarix.wisdomlaw.entity.ShareData;
 import com.belvarix.wisdomlaw.instance.AppPrefer;
 import com.belvarix.wisdomlaw.service.MainService;
 import com.belvarix.wisdomlaw.utils.ImgurlDownloadUtils;
@@ -445,14 +444,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_subtitle://分享功能简单逻辑
                 if (shareTitle == null) return;
-                ShareData shareData = new ShareData();
-                shareData.setTitle(shareTitle);
-                shareData.setDescription(shareContent);
-                shareData.setImage(shareImage);
-                shareData.setUrl(shareUrl);
-                Intent shareIntent = new Intent(mContext, ShareHelperActivity.class);
-                shareIntent.putExtra("shareData", shareData);
-                startActivity(shareIntent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
+                ShareHelperActivity.share(this, shareTitle, shareContent, shareImage, shareUrl);
                 break;
         }
     }
@@ -487,14 +479,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void startShare(String shareTitle, String ShareDescribe, String shareImage, String shareUrl) {
             LogUtils.e("收到H5直接调起分享功能参数:\nshareTitle=" + shareTitle + "\nshareContent=" + ShareDescribe + "\nshareImage=" + shareImage + "\nshareUrl=" + shareUrl);
-            ShareData shareData = new ShareData();
-            shareData.setTitle(shareTitle);
-            shareData.setDescription(ShareDescribe);
-            shareData.setImage(shareImage);
-            shareData.setUrl(shareUrl);
-            Intent shareIntent = new Intent(mContext, ShareHelperActivity.class);
-            shareIntent.putExtra("shareData", shareData);
-            startActivity(shareIntent, R.anim.act_enter_top_alpha, R.anim.act_enter_bottom_alpha);
+            ShareHelperActivity.share(WebviewActivity.this, shareTitle, ShareDescribe, shareImage, shareUrl);
         }
 
         /**
