@@ -222,6 +222,8 @@ public class MsgTest {
         assertEquals(2, newSessions.getItemCount());
         assertEquals(1, oldCentre.getItemCount());
         assertEquals(1, oldSessions.getItemCount());
+        centre.get().finish();
+        sessions.get().finish();
     }
 
     @Test
