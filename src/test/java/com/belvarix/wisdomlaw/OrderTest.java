@@ -144,12 +144,7 @@ public class OrderTest {
     public void cartOrderIsUnpaidInListAndDetail() throws Exception {
         addToCart("103", "1031", 2); // ¥28 each, ¥6 freight
         addToCart("108", "1084", 1); // ¥18 + 10 积分, ¥6 freight
-        ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        Backend.waitFor(() -> "购物车(3)".equals(text(shop, R.id.tv_title)));
-        shop.findViewById(R.id.iv_ischeckall).performClick();
-        shop.findViewById(R.id.btn_goaccount).performClick();
-        ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
-                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ProductOrderConfirmActivity confirm = confirmWholeCart("购物车(3)");
         Backend.waitFor(() -> "¥ 80.00 + 10.00积分".equals(text(confirm, R.id.amount_tv)));
         ExpandableListView lines = confirm.findViewById(R.id.confirm_pro_lv);
         assertEquals("¥80.00 + 10.00积分", text(lines.getExpandableListAdapter().getChildView(0, 1, true, null, lines), R.id.amount_tv));
@@ -205,12 +200,7 @@ public class OrderTest {
         addToCart("103", "1031", 2);
         addToCart("108", "1084", 1);
         addToCart("105", "1051", 1);
-        ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        Backend.waitFor(() -> "购物车(4)".equals(text(shop, R.id.tv_title)));
-        shop.findViewById(R.id.iv_ischeckall).performClick();
-        shop.findViewById(R.id.btn_goaccount).performClick();
-        ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
-                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ProductOrderConfirmActivity confirm = confirmWholeCart("购物车(4)");
         ExpandableListView lines = confirm.findViewById(R.id.confirm_pro_lv);
         ExpandableListAdapter rows = lines.getExpandableListAdapter();
         Backend.waitFor(() -> rows.getGroupCount() == 2);
@@ -408,7 +398,6 @@ public class OrderTest {
         assertEquals(200, answer.get("code").getAsInt());
     }
 
-    /** One 合同范本大全 (¥28, ¥6 freight) bought at once, to the default address: its order number. */
     /** An order placed, (test-)paid and shipped by the merchant. */
     private String shippedOrder() {
         String orderno = placeOrder();
@@ -419,11 +408,21 @@ public class OrderTest {
         return orderno;
     }
 
+    /** One 合同范本大全 (¥28, ¥6 freight) bought at once, to the default address: its order number. */
     private String placeOrder() {
         String items = "[{\"productid\":\"103\",\"productnum\":\"1\",\"skuid\":\"1031\"}]";
         JsonObject answer = Backend.call("order.index.addorder", "address_id", "501", "items", items,
                 "sign", MD5Util.getMD5Str("501" + items + "YOUR_SIGN_SALT"));
         return answer.getAsJsonObject("data").get("orderids").getAsString();
+    }
+
+    /** The cart, once it shows that title, all checked and sent to the confirm screen. */
+    private static ProductOrderConfirmActivity confirmWholeCart(String title) throws Exception {
+        ShoppingCartActivity shop = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        Backend.waitFor(() -> title.equals(text(shop, R.id.tv_title)));
+        shop.findViewById(R.id.iv_ischeckall).performClick();
+        shop.findViewById(R.id.btn_goaccount).performClick();
+        return Robolectric.buildActivity(ProductOrderConfirmActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
     }
 
     private static OrderDetailActivity detail(String orderno) {
